@@ -1,0 +1,10 @@
+package com.common.cdndownload;
+
+interface DownloadCallback
+{
+    // 下载进度
+    void CDNDownloadProgress(long progress, long lTotal, long currentIndex);
+
+    // 下载文件完成
+    void CDNDownloadFinished(String filePath);
+}

@@ -1,0 +1,7 @@
+package com.games.HZ.SDK;
+
+/**
+ * Launched by SplashActivity; all behaviour comes from SDKConnectorProxy.
+ */
+public class MainSDKConnector extends SDKConnectorProxy {
+}

@@ -1,0 +1,57 @@
+package com.ralsatec.global.firebase;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.ralsatec.global.utils.Logger;
+
+import java.util.Map;
+
+/**
+ * Forwards messaging callbacks into FirebaseUtil so its registered listener sees incoming messages
+ * and token changes.
+ */
+public class HeroFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage message) {
+        // Called when a message is received.
+        super.onMessageReceived(message);
+        // Check if message contains a data payload.
+        String from = message.getFrom();
+        Map<String, String> data = message.getData();
+        RemoteMessage.Notification noti = message.getNotification();
+        Logger.i(FirebaseUtil.TAG, "Received From:" + from);
+        // getData() is empty, not null, for notification-only messages, so size() is safe here.
+        if (data.size() > 0) {
+            Logger.d(FirebaseUtil.TAG, "Message data payload: " + data);
+        }
+        // Check if message contains a notification payload.
+        if (noti != null) {
+            Logger.d(FirebaseUtil.TAG, "Message Notification Body:" + noti.getBody());
+        }
+        // The whole RemoteMessage is passed as the source so the listener can reach fields not
+        // copied out.
+        FirebaseUtil.onMessageReceived(from, data, message);
+    }
+
+    @Override
+    public void onDeletedMessages() {
+        Logger.i(FirebaseUtil.TAG, "onDeletedMessages");
+        super.onDeletedMessages();
+    }
+
+    @Override
+    public void onMessageSent(String s) {
+        super.onMessageSent(s);
+    }
+
+    @Override
+    public void onNewToken(String t) {
+        // Called when a new token is generated.
+        super.onNewToken(t);
+        Logger.d(FirebaseUtil.TAG, "onNewToken: " + t);
+        // A new token replaces the cached one with a null error; the listener is notified only if
+        // something changed.
+        FirebaseUtil.setToken(t, null);
+    }
+}
