@@ -64,6 +64,8 @@ public class CDNMainActivity extends Activity
     // 总共下载文件数
     int mCurDownloadFileCount = 0;
     long mDownloadedSoFarTimer = 0;
+    // Bytes of the current file received so far; the watchdog compares it between its ticks.
+    volatile long mDownloadedSoFar = 0;
 
     private Timer timer;
 
@@ -74,9 +76,9 @@ public class CDNMainActivity extends Activity
         {
             if (msg.what == 0)
             {
-                if (mDownloadedSoFarTimer != mCurDownloadZipSize)
+                if (mDownloadedSoFarTimer != mDownloadedSoFar)
                 {
-                    mDownloadedSoFarTimer = mCurDownloadZipSize;
+                    mDownloadedSoFarTimer = mDownloadedSoFar;
                     return;
                 }
 
@@ -445,6 +447,7 @@ public class CDNMainActivity extends Activity
             @Override
             public void onDownloading(long progress, final long totalSize, final int pro)
             {
+                mDownloadedSoFar = progress;
                 // 更新下载进度
                 CDNMainActivity.this.runOnUiThread(new Runnable()
                 {
@@ -591,6 +594,7 @@ public class CDNMainActivity extends Activity
     private void StartTimer()
     {
         mDownloadedSoFarTimer = -1;
+        mDownloadedSoFar = 0;
 
         CancelTimer();
         timer = new Timer();

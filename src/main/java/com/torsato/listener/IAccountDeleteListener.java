@@ -1,0 +1,7 @@
+package com.torsato.listener;
+
+public interface IAccountDeleteListener {
+    void onSuccess();
+
+    void onCancel();
+}
