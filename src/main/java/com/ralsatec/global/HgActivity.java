@@ -12,13 +12,13 @@ import android.widget.Toast;
 
 import com.belneria.hierarchy.account.HistoryUser;
 import com.belneria.hierarchy.config.LoginConfig;
-import com.belneria.hierarchy.error.LoginError;
+import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.login.LoginResult;
-import com.belneria.hierarchy.state.StateFlag;
-import com.belneria.hierarchy.state.StateFlags;
+import com.belneria.hierarchy.feature.FeatureKey;
+import com.belneria.hierarchy.feature.FeatureSwitch;
 import com.belneria.hierarchy.third.ThirdLoginHelper;
 import com.belneria.hierarchy.track.EventTracker;
-import com.belneria.hierarchy.utils.HistoryUserUtils;
+import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.utils.ScreenUtils;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.global.Global;
@@ -138,9 +138,9 @@ public class HgActivity extends BaseActivity {
      */
     public final void showAlreadyRelatedDialog(Parcelable data) {
         if (Global.getInstance().getLoginResult() == null) {
-            Global.getInstance().saveBindResult(OnResultListener.V_STATE_FAILED, LoginError.LOGIN_FIRST.getMessage(this), 0);
+            Global.getInstance().saveBindResult(OnResultListener.V_STATE_FAILED, ErrorCode.LOGIN_FIRST.getMessage(this), 0);
             finish();
-            Toast.makeText(this, LoginError.LOGIN_FIRST.getTip(this), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ErrorCode.LOGIN_FIRST.getMessage(this), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -224,7 +224,7 @@ public class HgActivity extends BaseActivity {
         Parcelable data = intent.getParcelableExtra("data");
         switch (launchType) {
             case 0: {
-                final HistoryUser historyUser = HistoryUserUtils.findDefaultHistoryUser(this);
+                final HistoryUser historyUser = LoginFlow.findDefaultHistoryUser(this);
                 boolean isNeedAutoLogin = historyUser != null ? true : false;
                 Logger.d("hgsdk", "V_TYPE_LOGIN isNeedAutoLogin:" + isNeedAutoLogin);
                 Logger.d("hgsdk", "V_TYPE_LOGIN isNeedAutoLogin..sdklogout:" + ConstantUtils.hasInvokeSdkLogout);
@@ -345,7 +345,7 @@ public class HgActivity extends BaseActivity {
             case 6:
             case 10:
             case 11:
-                StateFlags.getInstance().clear(StateFlag.START_LOGIN);
+                FeatureSwitch.getInstance().clear(FeatureKey.START_LOGIN);
 
                 if (loginResult != null) {
                     Global.getInstance().updateLoginUserCache();
@@ -354,8 +354,8 @@ public class HgActivity extends BaseActivity {
                         // Each path delivers the login result once. If SHOW_LOGIN_TIP is set, it
                         // is cleared and the result is delivered now. If not, type 14 is launched
                         // and delivers it when it is destroyed.
-                        if (StateFlags.getInstance().has(StateFlag.SHOW_LOGIN_TIP)) {
-                            StateFlags.getInstance().clear(StateFlag.SHOW_LOGIN_TIP);
+                        if (FeatureSwitch.getInstance().isMarked(FeatureKey.SHOW_LOGIN_TIP)) {
+                            FeatureSwitch.getInstance().clear(FeatureKey.SHOW_LOGIN_TIP);
                             Global.getInstance().noticeLoginResult();
                         } else {
                             //弹出成功提示
@@ -384,7 +384,7 @@ public class HgActivity extends BaseActivity {
             case 3:
             case 14:
                 // Skipped when SHOW_LOGIN_TIP is set, so the result is not delivered twice.
-                if (!StateFlags.getInstance().has(StateFlag.SHOW_LOGIN_TIP)) {
+                if (!FeatureSwitch.getInstance().isMarked(FeatureKey.SHOW_LOGIN_TIP)) {
                     Global.getInstance().noticeLoginResult();
                 }
                 break;

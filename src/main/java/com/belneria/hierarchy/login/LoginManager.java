@@ -24,7 +24,7 @@ import com.belneria.hierarchy.login2.LoginStateHelper;
 import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.ParamChecks;
 import com.belneria.hierarchy.login2.StringUtils2;
-import com.belneria.hierarchy.model.HistoryUser;
+import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.global.Global;
@@ -38,7 +38,7 @@ import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConfigUtil;
 import com.ralsatec.global.utils.ConstantUtils;
-import com.ralsatec.global.utils.ErrorUtils;
+import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.global.utils.Logger;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class LoginManager {
         ThirdController.loginThird((Activity) context, ThirdChannel.TOURIST, new OnLoginListener() {
             @Override
             public void onLoginSucceed(ThirdChannel thirdChannel, LoginResult loginResult) {
-                if (!FeatureSwitch.getInstance().isEnabled(FeatureKey.START_LOGIN)) {
+                if (!FeatureSwitch.getInstance().isMarked(FeatureKey.START_LOGIN)) {
                     DataAnalyzeUtils.loginCallBack(context, "0", thirdChannel.getTag(), "0", "1", "success");
                     LoginResult2 result = (LoginResult2) loginResult.getExtra("login_result");
                     Global.getInstance().setPreToken(result.getAccessToken()); // 设置全局token
@@ -183,7 +183,7 @@ public class LoginManager {
                 }
                 historyUserList.set(i, item);
             }
-            CacheStore.getInstance(context.getApplicationContext()).put("loginSwitchAccount", historyUserList);
+            CacheStore.getInstance(context.getApplicationContext()).putObject("loginSwitchAccount", historyUserList);
         }
     }
 
@@ -467,13 +467,13 @@ public class LoginManager {
 
             @Override
             public LoginResult2 getResponseResultObject() {
-                LoginResult2 loginResult2 = CommonUtils.getAutoLoginResult(channel.getValueInt(), his.token, his.openId, his.extra, his.userName);
+                LoginResult2 loginResult2 = CommonUtils.getAutoLoginResult(channel.getValueInt(), his.token, his.openId, his.extra, his.username);
                 return loginResult2;
             }
 
             @Override
             public void onSuccess(LoginResult2 loginResult, boolean isCache) {
-                if (!FeatureSwitch.getInstance().isEnabled(FeatureKey.START_LOGIN)) {
+                if (!FeatureSwitch.getInstance().isMarked(FeatureKey.START_LOGIN)) {
                     DataAnalyzeUtils.loginCallBack(context, "0", channel.getTag(), "0", "1", "success");
                     Global.getInstance().setPreToken(loginResult.getAccessToken()); // 设置全局token
                     DataAnalyzeUtils.track(context, "g_l_callcheck");

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.belneria.hierarchy.analytics.Analytics;
 import com.belneria.hierarchy.constant.ApiConfig;
-import com.belneria.hierarchy.constant.ExtraKeys;
+import com.belneria.hierarchy.config.ExtraKeys;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.feature.FeatureKey;
 import com.belneria.hierarchy.feature.FeatureSwitch;
@@ -18,7 +18,7 @@ import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.model.LoginResult2;
-import com.belneria.hierarchy.user.HistoryUser;
+import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.OnResultListener;
@@ -198,7 +198,7 @@ public class LoginFlow {
         List<HistoryUser> userList = CommonUtils.getHistoryUserList(context);
         if (userList != null) {
             for (HistoryUser historyUser : userList) {
-                if (historyUser.isDefault) {
+                if (historyUser.lastLogin) {
                     return historyUser;
                 }
             }

@@ -82,7 +82,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         accountEdit = (EditText) findViewById(R.id.et_account);
         // The account field uses the stored preference value first, and falls back to the first
         // saved account only when that is empty.
-        String readConfigFromSharedPreferences = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_KEY);
+        String readConfigFromSharedPreferences = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_NAME);
         if (!TextUtils.isEmpty(readConfigFromSharedPreferences)) {
             accountEdit.setText(readConfigFromSharedPreferences);
         } else {
@@ -99,7 +99,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         passwordEdit.setTypeface(Typeface.DEFAULT);
         // The password fallback runs on its own, so the password may come from a different source
         // than the account shown above it.
-        String readConfigFromSharedPreferences1 = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.PASSWORD_KEY);
+        String readConfigFromSharedPreferences1 = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD);
         if (!TextUtils.isEmpty(readConfigFromSharedPreferences1)) {
             passwordEdit.setText(readConfigFromSharedPreferences1);
         } else {

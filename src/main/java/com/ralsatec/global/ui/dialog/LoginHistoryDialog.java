@@ -31,7 +31,7 @@ import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.StringUtils2;
 import com.belneria.hierarchy.api.ApiConfig;
 import com.belneria.hierarchy.loading.LoadingDialogHelper;
-import com.belneria.hierarchy.model.HistoryUser;
+import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -182,7 +182,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         for (int i = 0; i < historyUsers.size(); i++) {
             // Returns the first entry flagged as default; if several are flagged, the rest are
             // ignored.
-            if (historyUsers.get(i).defaultFlag) {
+            if (historyUsers.get(i).lastLogin) {
                 return historyUsers.get(i);
             }
         }
@@ -397,7 +397,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         }
         // The cache is written back only when an entry was removed.
         if (find) {
-            CacheStore.getInstance(activity).put("loginSwitchAccount", userArrayList);
+            CacheStore.getInstance(activity).putObject("loginSwitchAccount", userArrayList);
         }
     }
 
@@ -483,7 +483,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             // spinner to close.
             loginPending = true;
             showProgress();
-            LoginManager.loginWithAccount(activity, tmpUser.account, tmpUser.password, new OnResultListener() {
+            LoginManager.loginWithAccount(activity, tmpUser.username, tmpUser.password, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     closeProgress();
@@ -503,7 +503,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         } else if (loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             loginPending = true;
             showProgress();
-            LoginManager.loginWithEmail(activity, tmpUser.account, tmpUser.password, new OnResultListener() {
+            LoginManager.loginWithEmail(activity, tmpUser.username, tmpUser.password, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     closeProgress();
@@ -546,8 +546,8 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             HistoryUser user = thirdUsers.get(position);
             accessToken = user.token;
             openId = user.openId;
-            unionId = user.thirdId;
-            uuid = user.account;
+            unionId = user.extra;
+            uuid = user.username;
         }
         // cache token is invalid
         if (StringUtils2.isEmpty(accessToken)) {

@@ -26,15 +26,15 @@ import com.belneria.hierarchy.login2.ResourceLookup;
 import com.belneria.hierarchy.login2.StringUtils2;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.model.ProtocolItems;
-import com.belneria.hierarchy.track.FeatureKey;
-import com.belneria.hierarchy.track.FeatureSwitch;
+import com.belneria.hierarchy.feature.FeatureKey;
+import com.belneria.hierarchy.feature.FeatureSwitch;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.listener.IStatusListener;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
-import com.ralsatec.global.utils.ErrorUtils;
+import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.global.utils.ResUtils;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
@@ -128,7 +128,7 @@ public class ProtocolNewDialog extends BaseDialog {
     }
     @Override
     public void j() {
-        FeatureSwitch.getInstance().pageOpened(FeatureKey.PAGE_PROTOCOL);
+        FeatureSwitch.getInstance().mark(FeatureKey.PAGE_PROTOCOL);
         CheckBox cbAll = findView(R.id.cb_protocol_all);
         LinearLayout llContainer = findView(R.id.ll_protocol_container);
         // This is marked loaded before the null check, so a response without items also counts as
@@ -239,7 +239,7 @@ public class ProtocolNewDialog extends BaseDialog {
      * submitted and the dialog finishes without waiting for the response.
      */
     public final void acceptProtocol() {
-        FeatureSwitch.getInstance().pageClosed(FeatureKey.PAGE_PROTOCOL);
+        FeatureSwitch.getInstance().clear(FeatureKey.PAGE_PROTOCOL);
         if (this.statusListener != null) {
             this.statusListener.onSuccess();
         }

@@ -31,7 +31,7 @@ import com.ralsatec.global.listener.IStatusListener;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
-import com.ralsatec.global.utils.ErrorUtils;
+import com.ralsatec.error.ErrorUtils;
 import com.ralsatec.global.utils.ResUtils;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 

@@ -68,7 +68,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         super.initData(data);
         // Both values default to empty strings, so the equals calls below never receive null.
         type = getDataParam("type", "");
-        bindSource = getDataParam(ExtraKeys.KEY_BIND_FROM, "");
+        bindSource = getDataParam(ExtraKeys.KEY_RELATION_TYPE, "");
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         closeButton.setOnClickListener(this);
         // A forced bind hides the close button, and onBackPressed then skips closing, so the user
         // has to bind.
-        if (ExtraKeys.FROM_FORCE_BIND.equals(bindSource)) {
+        if (ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(bindSource)) {
             closeButton.setVisibility(View.GONE);
         }
 
@@ -187,7 +187,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     public void onBackPressed() {
         super.onBackPressed();
         // During a forced bind, back does not close the dialog.
-        if (!ExtraKeys.FROM_FORCE_BIND.equals(bindSource)) {
+        if (!ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(bindSource)) {
             closeDialog();
         }
     }
@@ -342,7 +342,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 ConfigUtil.clear(activityForClear(RelationDialog.this), Global.getInstance().getGameId());
                 DialogManager.showDialog(activityForTip(RelationDialog.this), RelationTipDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true).with("type", getType(RelationDialog.this))
-                                .with(ExtraKeys.KEY_BIND_FROM, getBindSource(RelationDialog.this)), true);
+                                .with(ExtraKeys.KEY_RELATION_TYPE, getBindSource(RelationDialog.this)), true);
                 CommonUtils.setHideTourist();
                 // Removes the guest-account cache for the bound suid.
                 CommonUtils.removeTouristCacheAfterBind(activityForCache(RelationDialog.this), bindResult.getSuid());

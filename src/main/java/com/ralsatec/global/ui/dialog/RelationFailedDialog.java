@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.login2.StringUtils2;
-import com.belneria.hierarchy.message.ErrorCode;
+import com.belneria.hierarchy.error.ErrorCode;
 import com.ralsatec.global.R;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;

@@ -38,7 +38,7 @@ public class RelationTipDialog extends BaseDialog {
     public void initData(Map<String, Object> data) {
         super.initData(data);
         dialogType = getDataParam("type","");
-        sourceType = getDataParam(ExtraKeys.KEY_FROM,"");
+        sourceType = getDataParam(ExtraKeys.KEY_RELATION_TYPE,"");
 
     }
 
@@ -90,10 +90,10 @@ public class RelationTipDialog extends BaseDialog {
     @Override
     public void showAfter() {
         super.showAfter();
-        // True only for FROM_EMAIL_BIND. FROM_RELATION_EMAIL also opens email binding, but passes
+        // True only for RELATION_FORCE_BIND_EMAIL. RELATION_BIND_EMAIL also opens email binding, but passes
         // false.
-        boolean email = ExtraKeys.FROM_EMAIL_BIND.equals(sourceType);
-        if(email || ExtraKeys.FROM_RELATION_EMAIL.equals(sourceType)){
+        boolean email = ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(sourceType);
+        if(email || ExtraKeys.RELATION_BIND_EMAIL.equals(sourceType)){
             refreshLoginCache();
             // Drops the pending three-second auto-close so it cannot dismiss the email bind dialog
             // opened next.

@@ -53,7 +53,7 @@ public class SaveAccountDialog extends BaseDialog {
         super.initData(data);
         // Where the flow came from. It is forwarded to RelationTipDialog and decides in
         // proceedToNextStep whether email binding follows.
-        bindType = getDataParam(ExtraKeys.KEY_FROM,"");
+        bindType = getDataParam(ExtraKeys.KEY_RELATION_TYPE,"");
     }
 
     @Override
@@ -151,12 +151,12 @@ public class SaveAccountDialog extends BaseDialog {
                 CommonUtils.setHideTourist();
                 Global.getInstance().updateLoginResult(loginResultCache, "");
                 CommonUtils.removeTouristCacheAfterBind(getActivity(), loginResultCache.getSuid());
-                // KEY_FROM is forwarded so the tip dialog can continue into email binding for
+                // KEY_RELATION_TYPE is forwarded so the tip dialog can continue into email binding for
                 // email flows.
                 DialogManager.showDialog(mActivity,
                         RelationTipDialog.class,
                         createParams().put("key_overlay", true)
-                                .put(ExtraKeys.KEY_FROM, bindType),true);
+                                .put(ExtraKeys.KEY_RELATION_TYPE, bindType),true);
             }
         });
     }
@@ -165,9 +165,9 @@ public class SaveAccountDialog extends BaseDialog {
      * Opens email binding when coming from the email flow, otherwise closes the dialogs.
      */
     public final void proceedToNextStep(){
-        // Only FROM_EMAIL_BIND continues to email binding. Every other origin, including
-        // FROM_RELATION_EMAIL, closes all dialogs.
-        if(ExtraKeys.FROM_EMAIL_BIND.equals(bindType)){
+        // Only RELATION_FORCE_BIND_EMAIL continues to email binding. Every other origin, including
+        // RELATION_BIND_EMAIL, closes all dialogs.
+        if(ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(bindType)){
             DialogManager.showDialog(getActivity(),
                     EmailBindDialog.class,
                     DialogManager.newParams()

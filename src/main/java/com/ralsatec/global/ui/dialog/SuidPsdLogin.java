@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belneria.hierarchy.config.ExtraKeys;
-import com.belneria.hierarchy.message.ErrorCode;
+import com.belneria.hierarchy.error.ErrorCode;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.SDKManager;

@@ -1,0 +1,28 @@
+package com.belneria.hierarchy.account;
+
+import android.content.Context;
+
+import com.belneria.hierarchy.login2.CacheStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Accounts saved on this device: the account/password logins (type 9) of the login history.
+ */
+public class LocalAccountRepository {
+
+    public static List<SavedAccount> getSavedAccounts(Context context) {
+        List<SavedAccount> accounts = new ArrayList<>();
+        @SuppressWarnings("unchecked")
+        List<HistoryUser> users = (List<HistoryUser>) CacheStore.getInstance(context).getObject("loginSwitchAccount");
+        if (users != null) {
+            for (HistoryUser user : users) {
+                if (user.loginType == 9) {
+                    accounts.add(new SavedAccount(user.username, user.password));
+                }
+            }
+        }
+        return accounts;
+    }
+}
