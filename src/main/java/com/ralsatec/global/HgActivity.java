@@ -17,7 +17,7 @@ import com.belneria.hierarchy.login.LoginResult;
 import com.belneria.hierarchy.feature.FeatureKey;
 import com.belneria.hierarchy.feature.FeatureSwitch;
 import com.belneria.hierarchy.third.ThirdLoginHelper;
-import com.belneria.hierarchy.track.EventTracker;
+import com.belneria.hierarchy.analytics.Analytics;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.utils.ScreenUtils;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -164,7 +164,7 @@ public class HgActivity extends BaseActivity {
                 content.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventTracker.onEventWithParam(HgActivity.this, "g_c_click_blank_hg_act", "type", type);
+                        Analytics.logEvent(HgActivity.this, "g_c_click_blank_hg_act", "type", type);
                     }
                 });
             }
@@ -373,7 +373,7 @@ public class HgActivity extends BaseActivity {
                     if (Global.getInstance().isLoginClose()) {
                         Global.getInstance().noticeLoginResultWithoutSuccess(OnResultListener.V_STATE_USER_REJECT, "close");
                     } else {
-                        EventTracker.onEventWithValue(this, "g_c_activity_destroy", getClass().getCanonicalName());
+                        Analytics.logEvent(this, "g_c_activity_destroy", getClass().getCanonicalName());
                         Global.getInstance().noticeLoginResultWithoutSuccess(OnResultListener.V_STATE_UNKNOWN, "unknown");
                     }
                 }

@@ -642,14 +642,14 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
                     handler.removeCallbacks(showBackRunnable);
                     showBackRunnable = null;
                 }
-                Analytics.track(activity, "g_l_getlogtype", "login_list", LoginFlow.getShowLoginTypes());
+                Analytics.logEvent(activity, "g_l_getlogtype", "login_list", LoginFlow.getShowLoginTypes());
                 LoginFlow.registerDevice(activity);
                 setupLoginUi();
             }
 
             @Override
             public void onFailure(int error, String msg) {
-                Analytics.trackError(activity, "g_l_getlogtype",
+                Analytics.logEvent(activity, "g_l_getlogtype",
                         "req_err", "req_err", msg, "req_code", error);
                 showNetworkError();
             }

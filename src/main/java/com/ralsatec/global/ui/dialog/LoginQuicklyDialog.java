@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.belneria.hierarchy.login.LoginManager;
-import com.belneria.hierarchy.stat.Analytics;
+import com.belneria.hierarchy.analytics.Analytics;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 
