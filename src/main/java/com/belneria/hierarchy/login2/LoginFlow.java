@@ -248,7 +248,7 @@ public class LoginFlow {
         boolean needBind = global.isForceBindEmail()
                 && loginResult.getBindEmailState() == 0;
         if (loginResult.isAccountCancelling()) {
-            DialogManager.ExtrasBuilder<String, Object> builder = DialogManager.newExtras()
+            DialogManager.Params<String, Object> builder = DialogManager.newParams()
                     .put("global_login_result", loginResult);
             String extraKey = ExtraKeys.KEY_NEXT_STEP;
             if (needBind) {
@@ -256,11 +256,11 @@ public class LoginFlow {
                 extraKey = ExtraKeys.KEY_AFTER_NEXT_STEP;
             }
             builder.put(extraKey, ExtraKeys.STEP_FINISH_LOGIN);
-            DialogManager.showWithExtras(activity, AccountCancellatingTipDialog.class, builder);
+            DialogManager.show(activity, AccountCancellatingTipDialog.class, builder);
             return true;
         } else if (needBind) {
-            DialogManager.showWithExtras(activity, EmailBindDialog.class,
-                    DialogManager.newExtras()
+            DialogManager.show(activity, EmailBindDialog.class,
+                    DialogManager.newParams()
                             .put("key_overlay", true)
                             .put(ExtraKeys.KEY_NEXT_STEP, ExtraKeys.STEP_FINISH_LOGIN)
                             .put(ExtraKeys.KEY_FORCE_BIND, true)

@@ -27,7 +27,7 @@ import com.belneria.hierarchy.config.ExtraKeys;
 import com.belneria.hierarchy.dialog.LoadingDialog;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.ralsatec.error.ErrorUtils;
-import com.belneria.hierarchy.helper.LoadingDialogHelper;
+import com.belneria.hierarchy.loading.LoadingDialogHelper;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.AesCipher;
@@ -333,7 +333,7 @@ public class CommonUtils {
         LoginResult2 loginResult = (LoginResult2) result.getExtra("login_result");
         if (loginResult.getCode() == 1) {
             if (dialog != null) dialog.closeProgress();
-            DialogManager.showDialogWithOption((Activity) context, MoreTouristDialog.class,
+            DialogManager.show((Activity) context, MoreTouristDialog.class,
                     DialogManager.newParams().with("key_overlay", true).with("more_tourist", loginResult.getMsg()),
                     true);
         } else {
@@ -467,7 +467,7 @@ public class CommonUtils {
                     Logger.d("hgsdk", "bind email");
                     dialogParam.with(ExtraKeys.KEY_RELATION_TYPE, ExtraKeys.RELATION_FORCE_BIND_EMAIL);
                 }
-                DialogManager.showDialogWithOption(activity, SaveAccountDialog.class,
+                DialogManager.show(activity, SaveAccountDialog.class,
                         dialogParam, true);
             } else if (isTouristBindEmail) {
                 Logger.d("hgsdk", "bind mail");

@@ -105,7 +105,7 @@ public class BindDialog extends BaseDialog {
             if(type.equals("pay_layout")){
                 DialogManager.backToPay(baseActivity);
             }else {
-                DialogManager.backToDefault(baseActivity);
+                DialogManager.dismissAll(baseActivity);
             }
         }
     }
@@ -129,7 +129,7 @@ public class BindDialog extends BaseDialog {
             if (this.type.equals("pay_layout")) {
                 DialogManager.backToPay(baseActivity);
             } else {
-                DialogManager.backToDefault(baseActivity);
+                DialogManager.dismissAll(baseActivity);
             }
         }
     }
@@ -149,7 +149,7 @@ public class BindDialog extends BaseDialog {
         if (this.type.equals("pay_layout")) {
             DialogManager.backToPay(baseActivity);
         } else {
-            DialogManager.backToDefault(baseActivity);
+            DialogManager.dismissAll(baseActivity);
         }
     }
 }

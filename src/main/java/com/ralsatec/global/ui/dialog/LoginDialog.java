@@ -141,7 +141,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
         DataAnalyzeUtils.track(activity, "g_l_view_init_view");
 
@@ -197,7 +197,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
             View realRoot = findView(R.id.fl_real_root);
             realRoot.setBackgroundColor(Color.BLACK);
             realRoot.setAlpha(0.7f);
-            ((RoundFrameLayout) v).getDelegate().e(0);
+            ((RoundFrameLayout) v).getDelegate().setCornerRadius(0);
         } else {
             // Non-rectangle height is the base layout height scaled by 1.077. Example: 600 px
             // gives 646 px.
@@ -778,7 +778,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
                 Global.getInstance().setIsLoginClose();
             }
 
-            DialogManager.dismissTop(activity);
+            DialogManager.close(activity);
         } else if (v == continueButton) {
             loadLoginConfig();
         }
@@ -900,7 +900,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         // Without dialog_back the dialog cannot be dismissed with the back key; a toast asks the
         // user to log in first.
         if (dialogBackEnabled) {
-            closeDialog();
+            close();
         } else {
             CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_please_login_first)), 0);
         }

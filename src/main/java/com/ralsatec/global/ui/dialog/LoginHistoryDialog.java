@@ -102,7 +102,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         Logger.d("hgsdk.LoginHistoryDialog", "initView");
         // itemRoot is the account row; its measured size later sizes the account popup and offsets
         // it so the popup opens over this row.

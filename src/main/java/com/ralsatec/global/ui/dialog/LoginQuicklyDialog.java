@@ -25,7 +25,7 @@ public class LoginQuicklyDialog extends BaseDialog implements DialogInterface.On
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 

@@ -57,7 +57,7 @@ public class ProtocolNewDialog extends BaseDialog {
      */
     private void openProtocolLink(View anchorView, URLSpan span) {
         DialogManager.show(this.b_3, ProtocolsDialog.class,
-                createParams().a("protocol_url", span.getURL()));
+                createParams().put("protocol_url", span.getURL()));
     }
     /**
      * Despite its name, this is the listener for the individual rows. It keeps the "all" box in
@@ -116,7 +116,7 @@ public class ProtocolNewDialog extends BaseDialog {
         funcType = 4;
     }
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.hg_sdk_dialog_protocol_new;
     }
     @Override
@@ -127,7 +127,7 @@ public class ProtocolNewDialog extends BaseDialog {
         this.protocolItems = (ProtocolItems) dataMap.get("protocol_items");
     }
     @Override
-    public void j() {
+    public void initViews() {
         FeatureSwitch.getInstance().mark(FeatureKey.PAGE_PROTOCOL);
         CheckBox cbAll = findView(R.id.cb_protocol_all);
         LinearLayout llContainer = findView(R.id.ll_protocol_container);
@@ -143,7 +143,7 @@ public class ProtocolNewDialog extends BaseDialog {
             if (listener != null) {
                 listener.onSuccess();
             }
-            finish();
+            close();
             return;
         }
         // At most the first three items are shown. Later ones are neither displayed nor submitted.
@@ -182,8 +182,8 @@ public class ProtocolNewDialog extends BaseDialog {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         // Sizes the content root to the dialog's layout width and height, centred inside the
         // full-screen window set up in setContentView.
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -205,10 +205,10 @@ public class ProtocolNewDialog extends BaseDialog {
             acceptProtocol();
         } else if (v == this.cancelButton) {
             // Cancel opens a confirmation overlay. Its onSuccess leaves this dialog unchanged, and
-            // only its onFailed path calls o().
+            // only its onFailed path calls close().
             DialogManager.show(this.b_3, ProtocolConfirmDialog.class, DialogManager.newParams()
-                    .a("key_overlay", Boolean.TRUE)
-                    .a("k_callback", new IStatusListener() {
+                    .put("key_overlay", Boolean.TRUE)
+                    .put("k_callback", new IStatusListener() {
                         @Override
                         public void onSuccess() {
 
@@ -216,7 +216,7 @@ public class ProtocolNewDialog extends BaseDialog {
 
                         @Override
                         public void onFailed(String content) {
-                            o();
+                            close();
                         }
                     }));
         }
@@ -226,7 +226,7 @@ public class ProtocolNewDialog extends BaseDialog {
     public void setContentView(View view) {
         this.setContentView(view, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The window is stretched to fill the screen. The visible panel size comes from k().
+        // The window is stretched to fill the screen. The visible panel size comes from updateLayoutParams().
         final WindowManager.LayoutParams params = this.getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -248,7 +248,7 @@ public class ProtocolNewDialog extends BaseDialog {
             Global.getInstance().setProtocolStateMap(buildProtocolStateMap());
         } else {
             submitProtocol();
-            finish();
+            close();
         }
     }
 

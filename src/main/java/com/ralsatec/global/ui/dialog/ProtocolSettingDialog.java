@@ -70,12 +70,12 @@ public class ProtocolSettingDialog extends BaseDialog {
     }
     private void openProtocolLink(View anchorView, URLSpan span) {
         DialogManager.show(this.b_3, ProtocolsDialog.class,
-                createParams().a("protocol_url", span.getURL()));
+                createParams().put("protocol_url", span.getURL()));
 
     }
 
     @Override
-    public int c() {
+    public int getLayoutId() {
         return R.layout.hg_sdk_dialog_protocol_setting;
     }
 
@@ -87,7 +87,7 @@ public class ProtocolSettingDialog extends BaseDialog {
     }
 
     @Override
-    public void j() {
+    public void initViews() {
         this.backButton = findView(R.id.img_back);
         this.backButton.setOnClickListener(this);
         this.acceptButton = findView(R.id.btn_accept);
@@ -100,7 +100,7 @@ public class ProtocolSettingDialog extends BaseDialog {
             if (this.statusListener != null) {
                 this.statusListener.onSuccess();
             }
-            finish();
+            close();
             return;
         }
         // Only the first three items get rows. updateAfterSubmit matches rows to saved items by
@@ -127,8 +127,8 @@ public class ProtocolSettingDialog extends BaseDialog {
                     if (!TextUtils.isEmpty(countryCode) && countryCode.toUpperCase().startsWith("KO")) {
                         if ("pushDvAgr".equals(protocolItem.getKey())) {
                             DialogManager.show(b_3, ProtocolSettingTipDialog.class, DialogManager.newParams()
-                                    .a("key_overlay", Boolean.TRUE)
-                                    .a("k_callback", new IStatusListener() {
+                                    .put("key_overlay", Boolean.TRUE)
+                                    .put("k_callback", new IStatusListener() {
                                         @Override
                                         public void onSuccess() {
 
@@ -151,8 +151,8 @@ public class ProtocolSettingDialog extends BaseDialog {
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 this.getLayoutWidth(), this.getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
@@ -171,7 +171,7 @@ public class ProtocolSettingDialog extends BaseDialog {
             finishWithSuccess();
         } else if (v == this.backButton) {
             // Back leaves without submitting.
-            o();
+            close();
         }
     }
 
@@ -232,10 +232,10 @@ public class ProtocolSettingDialog extends BaseDialog {
                     }
                     // Dismissal happens both here and after a caught error, but not when the
                     // request fails.
-                    DialogManager.dismiss(b_3);
+                    DialogManager.close(b_3);
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
-                    DialogManager.dismiss(b_3);
+                    DialogManager.close(b_3);
                 }
             }
 

@@ -85,8 +85,8 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
 
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         // Landscape widens the base width by 1.55, and the height is 1.23 times the base in both
         // orientations. For example, a 400 by 300 base gives 620 by 369 in landscape.
         int width = (int) (getLayoutWidth() * 1.55);
@@ -103,7 +103,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        // Applies the same ratios as updateLayout to the window on rotation; other orientation
+        // Applies the same ratios as updateLayoutParams to the window on rotation; other orientation
         // values leave the size unchanged.
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Window window = getWindow();
@@ -126,7 +126,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
     public void onCancel(DialogInterface d) {
         // The cancel is recorded before the base cancel handling runs.
         NetworkClient.markCancelled(activity, true);
-        handleCancel();
+        close();
     }
 
     /**
@@ -140,7 +140,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
     public void onClick(View v) {
         super.onClick(v);
         if (v == acceptButton) {
-            DialogManager.acceptProtocols(activity);
+            DialogManager.close(activity);
         }
     }
 
@@ -153,7 +153,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
 
     @Override
     public void setContentView(View contentView) {
-        // Stretches the window to full screen; updateLayout then sizes the visible box inside it.
+        // Stretches the window to full screen; updateLayoutParams then sizes the visible box inside it.
         setContentView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

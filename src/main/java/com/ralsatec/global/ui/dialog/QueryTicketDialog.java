@@ -83,8 +83,8 @@ public class QueryTicketDialog  extends BaseDialog {
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         // The height is the base height times 1.077. For example, 500 becomes 538 after
         // truncation.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(),
@@ -100,7 +100,7 @@ public class QueryTicketDialog  extends BaseDialog {
         super.onClick(v);
         // Both the close and confirm buttons close every open dialog, not just this one.
         if (v == closeButton || v == confirmButton) {
-            DialogManager.closeAll(activity);
+            DialogManager.dismissAll(activity);
         }
     }
 

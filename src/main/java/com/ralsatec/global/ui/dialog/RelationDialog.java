@@ -175,8 +175,8 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
         View contentLayout = findView(R.id.layout_root);
@@ -250,9 +250,9 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         // From the payment layout the whole dialog stack closes; otherwise only this dialog
         // closes.
         if (type.equals("pay_layout")) {
-            DialogManager.closeAll(activity);
+            DialogManager.dismissAll(activity);
         } else {
-            DialogManager.closeCurrent(activity);
+            DialogManager.close(activity);
         }
     }
 
@@ -352,7 +352,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             public void onFailure(int code, String msg) {
                 RelationDialog.this.closeProgress();
                 // The failure dialog receives the server message and the same type value.
-                DialogManager.openDialog(activityForFailed(RelationDialog.this), RelationFailedDialog.class,
+                DialogManager.show(activityForFailed(RelationDialog.this), RelationFailedDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true)
                                 .with("error_msg", msg).with("type", getType(RelationDialog.this)));
             }

@@ -45,7 +45,7 @@ public class RelationFailedDialog extends BaseDialog {
     @Override
     public void initData(Map<String, Object> data) {
         super.initData(data);
-        // May be null when the caller passes no "error_msg"; applyLayoutParams then falls back to
+        // May be null when the caller passes no "error_msg"; updateLayoutParams then falls back to
         // the generic bind error text.
         errorMessage = (String) data.get("error_msg");
         dialogType = getDataParam("type","");
@@ -75,8 +75,8 @@ public class RelationFailedDialog extends BaseDialog {
     }
 
     @Override
-    public void applyLayoutParams() {
-        super.applyLayoutParams();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
@@ -115,7 +115,7 @@ public class RelationFailedDialog extends BaseDialog {
     public void setContentView(View view) {
         // Calls the two-argument overload rather than this method, so there is no recursion.
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        // The window fills the screen so that layout_root, sized in applyLayoutParams, can be
+        // The window fills the screen so that layout_root, sized in updateLayoutParams, can be
         // centered inside it.
         WindowManager.LayoutParams window = getWindow().getAttributes();
         window.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -54,7 +54,7 @@ public class RelationTipDialog extends BaseDialog {
                 // Only "pay_layout" returns to the payment flow. Any other type, including the
                 // empty default, dismisses all dialogs.
                 if(dialogType.equals("pay_layout")){
-                    DialogManager.dismissToPay(mActivity);
+                    DialogManager.backToPay(mActivity);
                 }else{
                     DialogManager.dismissAll(mActivity);
                 }
@@ -65,8 +65,8 @@ public class RelationTipDialog extends BaseDialog {
     }
 
     @Override
-    public void applyLayoutParams() {
-        super.applyLayoutParams();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(),getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
@@ -79,9 +79,9 @@ public class RelationTipDialog extends BaseDialog {
         if(view == closeImage){
             refreshLoginCache();
             if(dialogType.equals("pay_layout")){
-                DialogManager.dismissToPay(mActivity);
+                DialogManager.backToPay(mActivity);
             }else{
-                prepareClose();
+                handler.removeCallbacksAndMessages(null);
                 DialogManager.dismissAll(mActivity);
             }
         }

@@ -118,8 +118,8 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void applyLayoutParams() {
-        super.applyLayoutParams();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         // The height is 1.2 times the base height, truncated. For example, 500 becomes 600 and 333
         // becomes 399.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(),(int) (getLayoutHeight() * 1.2));

@@ -1,0 +1,36 @@
+package com.belneria.hierarchy.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Row holder that finds its views by id once and keeps them.
+ */
+public class LoginWayHolder extends RecyclerView.ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
+
+    public LoginWayHolder(View itemView) {
+        super(itemView);
+    }
+
+    public View getView(int id) {
+        View view = views.get(id);
+        if (view == null) {
+            view = itemView.findViewById(id);
+            views.put(id, view);
+        }
+        return view;
+    }
+
+    public ImageView getImageView(int id) {
+        return (ImageView) getView(id);
+    }
+
+    public TextView getTextView(int id) {
+        return (TextView) getView(id);
+    }
+}
