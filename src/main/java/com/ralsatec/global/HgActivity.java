@@ -26,7 +26,7 @@ import com.ralsatec.global.third.ThirdController;
 import com.ralsatec.global.ui.dialog.AccountBindDialog;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
 import com.ralsatec.global.ui.dialog.AlreadyRelatedDialog;
-import com.ralsatec.global.ui.dialog.IndexDialog;
+import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.ralsatec.global.ui.dialog.LoginHistoryDialog;
 import com.ralsatec.global.ui.dialog.LoginSucceedTip;
 import com.ralsatec.global.ui.dialog.SuidPsdLogin;
@@ -236,7 +236,7 @@ public class HgActivity extends BaseActivity {
                     CommonUtils.cacheAutoLogin(this, historyUser);
                 } else {
                     ConstantUtils.sIsAutoLogin = false;
-                    DialogManager.show(this, IndexDialog.class,
+                    DialogManager.show(this, LoginDialog.class,
                             DialogManager.params()
                                     .put("key_overlay", true)
                                     .put("data", data));
@@ -245,7 +245,7 @@ public class HgActivity extends BaseActivity {
             }
 
             case 6:
-                DialogManager.show(this, IndexDialog.class,
+                DialogManager.show(this, LoginDialog.class,
                         DialogManager.params()
                                 .put("key_overlay", true)
                                 .put("data", data));
@@ -298,7 +298,7 @@ public class HgActivity extends BaseActivity {
                 // A null or empty history list opens the index dialog; at least one entry opens
                 // the history dialog.
                 ArrayList<HistoryUser> historyUser = CommonUtils.getHistoryUserList(this);
-                DialogManager.show(this, (historyUser == null || historyUser.size() <= 0) ? IndexDialog.class : LoginHistoryDialog.class,
+                DialogManager.show(this, (historyUser == null || historyUser.size() <= 0) ? LoginDialog.class : LoginHistoryDialog.class,
                         DialogManager.params()
                                 .put("key_overlay", true));
 

@@ -89,7 +89,7 @@ public class LoginFlow {
             } else if (type == 2) {
                 //third-party login
                 prepareLoginContext(activity, listener);
-                HgActivity.startWithChannel(activity, 3, loginType);
+                HgActivity.startWithThird(activity, 3, loginType);
                 return;
             } else if (type == 3) {
                 //quick login dialog
@@ -106,7 +106,7 @@ public class LoginFlow {
                     //suid password page
                     Global.getInstance().setApplicationContext(activity.getApplicationContext())
                             .setSuidPasswordListener(listener);
-                    HgActivity.start(activity, 7);
+                    HgActivity.startWithType(activity, 7);
                     return;
                 }
 
@@ -114,7 +114,7 @@ public class LoginFlow {
                     //account password page
                     Global.getInstance().setApplicationContext(activity.getApplicationContext())
                             .setAccountPasswordListener(listener);
-                    HgActivity.start(activity, 9);
+                    HgActivity.startWithType(activity, 9);
                     return;
 
                 }
@@ -129,7 +129,7 @@ public class LoginFlow {
                 }
                 return;
             }
-            HgActivity.start(activity, 0);
+            HgActivity.startWithType(activity, 0);
         } catch (Throwable e) {
             Analytics.logError(activity, "g_l_", "auto_fail", e);
             if (listener != null) {

@@ -62,7 +62,7 @@ import com.ralsatec.global.third.interfaces.OnLoginListener;
 import com.ralsatec.global.ui.dialog.AccountCancellatingTipDialog;
 import com.ralsatec.global.ui.dialog.BindDialog;
 import com.ralsatec.global.ui.dialog.EmailBindDialog;
-import com.ralsatec.global.ui.dialog.IndexDialog;
+import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.ralsatec.global.ui.dialog.MoreTouristDialog;
 import com.ralsatec.global.ui.dialog.ProtocolNewDialog;
 import com.ralsatec.global.ui.dialog.RelationDialog;
@@ -284,7 +284,7 @@ public class CommonUtils {
 
     private static void startLoginDialog(Activity activity) {
         //显示登录对话框
-        DialogManager.showDialog(activity, IndexDialog.class,
+        DialogManager.showDialog(activity, LoginDialog.class,
                 DialogManager.newParams().with("key_overlay", true));
     }
 
@@ -570,7 +570,7 @@ public class CommonUtils {
             int loginType = sdkUser.loginType;
             Logger.d("hgsdk", "cacheAutoLogin loginType:" + loginType);
             if (loginType == 6) {
-                LoginManager.loginBySuid(activity, sdkUser.suid, sdkUser.password, new OnResultListener() {
+                LoginManager.loginWithUsername(activity, sdkUser.suid, sdkUser.password, new OnResultListener() {
                     @Override
                     public void onResult(Intent data) {
                         dismissLoadingProgress();
@@ -578,7 +578,7 @@ public class CommonUtils {
                     }
                 });
             } else if (loginType == 9) {
-                LoginManager.loginByAccount(activity, sdkUser.username, sdkUser.password, new OnResultListener() {
+                LoginManager.loginWithAccount(activity, sdkUser.username, sdkUser.password, new OnResultListener() {
                     @Override
                     public void onResult(Intent data) {
                         dismissLoadingProgress();
@@ -586,7 +586,7 @@ public class CommonUtils {
                     }
                 });
             } else if(loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
-                LoginManager.loginByEmail(activity, sdkUser.username, sdkUser.password, new OnResultListener() {
+                LoginManager.loginWithEmail(activity, sdkUser.username, sdkUser.password, new OnResultListener() {
                     @Override
                     public void onResult(Intent data) {
                         dismissLoadingProgress();
@@ -1099,7 +1099,7 @@ public class CommonUtils {
 
                         @Override
                         public void onLoginSucceed(ThirdChannel channel, LoginResult loginResult) {
-                            LoginManager.bindThird(activity, channel, channel.getValueInt(), Global.getInstance().getLoginResult().getAccessToken(), loginResult);
+                            LoginManager.bindThirdAccount(activity, channel, channel.getValueInt(), Global.getInstance().getLoginResult().getAccessToken(), loginResult);
                         }
 
                         @Override
@@ -1111,7 +1111,7 @@ public class CommonUtils {
 
             return;
         }
-        LoginManager.bind(activity, loginType);
+        LoginManager.bindWithUserType(activity, loginType);
     }
 
     private static boolean isRunOnMainThread() {

@@ -166,7 +166,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         } else {
             // With no default account there is nothing to show, so the index dialog is opened over
             // this one.
-            DialogManager.show(getActivity(), IndexDialog.class,
+            DialogManager.show(getActivity(), LoginDialog.class,
                     DialogManager.newParams().put("key_overlay", true));
         }
     }
@@ -420,7 +420,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         }
         // Removing the last account leaves nothing to log in with, so the index dialog is shown.
         if (historyUsers.size() == 0) {
-            DialogManager.show(getActivity(), IndexDialog.class,
+            DialogManager.show(getActivity(), LoginDialog.class,
                     DialogManager.newParams().put("key_overlay", true));
         } else {
             // If the removed account was the header account, the newest remaining account takes
@@ -444,7 +444,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         } else if (view == loginButton) {
             loginWithAccount(currentUser);
         } else if (view == addAccountLayout) {
-            DialogManager.show(getActivity(), IndexDialog.class,
+            DialogManager.show(getActivity(), LoginDialog.class,
                     DialogManager.newParams().put("key_overlay", true)
                             .put("dialog_back", true));
 
@@ -466,7 +466,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         if (tmpUser == null) {
             Logger.d("hgsdk", "doLogin loginType:null");
             showToast(getString(ResUtils.id(activity, R.string.hg_str_login_account_invalid)));
-            DialogManager.show(getActivity(), IndexDialog.class,
+            DialogManager.show(getActivity(), LoginDialog.class,
                     DialogManager.newParams().put("key_overlay", true));
             return;
         }
