@@ -36,7 +36,8 @@ public class BDCSDKConnector {
 		mActivity = activity;
 		mContext = context;		
 
-		SDKConnectorProxy SDKProxy = new SDKConnectorProxy();
+		// The running Unity activity reads the channel values: a new, never-attached one has no Context.
+		SDKConnectorProxy SDKProxy = (SDKConnectorProxy) activity;
 		
 		final String channelName = SDKProxy.GetSDKChannelName();
 		final String channelId = SDKProxy.GetSDKChannelID() + "";
