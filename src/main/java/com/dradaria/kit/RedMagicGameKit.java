@@ -240,6 +240,8 @@ public class RedMagicGameKit {
                 });
 
                 mSocketListenerThread.start();
+                // Connected: the UI handler reports OnConnect(1).
+                mUIHander.sendEmptyMessage(MSG_START_CONNECT);
             }
 
         }catch (Exception e){
@@ -427,8 +429,8 @@ public class RedMagicGameKit {
 
 
     private void listenerLoop(){
-        // The loop ends only when the thread reference is cleared, the thread is interrupted, or
-        // getInputStream throws, for example once the socket is closed or set to null.
+        // The loop ends when the thread reference is cleared, the thread is interrupted, the service
+        // closes the socket, or getInputStream throws, for example once the socket is closed or set to null.
         while (true){
             if(mSocketListenerThread == null){
                 return;
@@ -456,6 +458,8 @@ public class RedMagicGameKit {
 
                     ParaseCallBack(jsonStr);
                 }
+                // The service closed the socket: every further read would return -1 at once.
+                return;
             }catch (Exception e) {
                 Log.e(TAG, "[RMGK] ex="+e.toString());
                 try{
