@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.common.SDKInfo;
 import com.google.gson.Gson;
 import com.torsato.TorsaTo;
 import com.torsato.bean.OrderInfo;
@@ -124,6 +125,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		TorsaTo.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+		SDKInfo.RequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	/**
@@ -135,6 +137,9 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 		// these fields.
 		currActivity = this;
 		currContext = this;
+		// SDKInfo's static calls from Unity work on this activity.
+		SDKInfo.currentActivity = this;
+		SDKInfo.currentContext = this;
 
 		TorsaTo.getInstance().setProtocolListener(new IProtocolListener() {
 			@Override
