@@ -1,0 +1,63 @@
+package com.wellemex.play4fun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+/**
+ * Drives the program as Android would under Robolectric: runs the main looper while work on other
+ * threads (OkHttp, the stand-in servers) goes on, and starts each activity the program asks for.
+ */
+public final class Flow {
+    private Flow() {
+    }
+
+    /** Idles the main looper until the supplier gives a non-null value, or fails after 20 s. */
+    public static <T> T waitFor(String what, Supplier<T> supplier) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T value = supplier.get();
+            if (value != null) {
+                return value;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another one and returns that activity, created and resumed. */
+    public static Activity next(Activity from) {
+        Intent intent = waitFor("an activity started by " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).getNextStartedActivity());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Gives the data folder the free space a real device would have (Robolectric reports none). */
+    public static void freeSpace(File dir, long bytes) {
+        ShadowStatFs.registerStats(dir, (int) (bytes / 4096) * 2, (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+}

@@ -1,0 +1,86 @@
+package com.wellemex.play4fun;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.games.HZ.SDK.SplashActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import standin.LauncherCdnServer;
+
+/**
+ * The program's start (README: "Start"): runs the app from its launcher under Robolectric against
+ * the stand-in servers, printing each screen reached and each message Unity receives, and writing a
+ * PNG of each screen under target/screens. Not part of the test suite.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h450dp-land")
+public class ProgramRun {
+    private final File screens = new File("target/screens");
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        screens.mkdirs();
+        Flow.freeSpace(RuntimeEnvironment.getApplication().getFilesDir(), 1L << 30);
+        File resources = Files.createTempDirectory("cdn").toFile();
+        new File(resources, "script").mkdirs();
+        Files.write(new File(resources, "script/main.lua").toPath(), "print('update 2')".getBytes(StandardCharsets.UTF_8));
+        LauncherCdnServer cdn = LauncherCdnServer.start(8001, resources, "1.1.9.1");
+        try {
+            System.out.println("== first launch: the CDN has an update");
+            launch();
+            System.out.println("   fetched from the CDN: " + cdn.requestedPaths());
+            System.out.println("== second launch: nothing new on the CDN");
+            int before = cdn.requestedPaths().size();
+            launch();
+            System.out.println("   fetched from the CDN: " + cdn.requestedPaths().subList(before, cdn.requestedPaths().size()));
+        } finally {
+            cdn.stop();
+        }
+        System.out.println("== Unity received " + UnityPlayer.sentMessages().size() + " messages");
+    }
+
+    private Activity launch() throws Exception {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity screen = screen(splash);
+        while (!(screen instanceof com.games.HZ.SDK.MainSDKConnector)) {
+            Activity next = Flow.next(splash);
+            screen = screen(next);
+        }
+        return screen;
+    }
+
+    /** Prints the screen and writes its picture. */
+    private Activity screen(Activity activity) throws Exception {
+        String name = activity.getClass().getSimpleName();
+        File png = new File(screens, String.format("%02d-%s.png", ++shot, name));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1600, 900);
+        Bitmap bitmap = Bitmap.createBitmap(1600, 900, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[screen] " + name + " -> " + png);
+        return activity;
+    }
+}
