@@ -23,10 +23,11 @@ import android.widget.Toast;
 import com.belneria.hierarchy.analytics.Analytics;
 import com.belneria.hierarchy.config.SdkConfigManager;
 import com.belneria.hierarchy.constants.ApiConfig;
-import com.belneria.hierarchy.constants.ExtraKeys;
+import com.belneria.hierarchy.config.ExtraKeys;
 import com.belneria.hierarchy.dialog.LoadingDialog;
 import com.belneria.hierarchy.error.ErrorCode;
-import com.belneria.hierarchy.helper.LoadingDialogHelper;
+import com.ralsatec.error.ErrorUtils;
+import com.belneria.hierarchy.loading.LoadingDialogHelper;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.AesCipher;
@@ -39,7 +40,7 @@ import com.belneria.hierarchy.login2.SwitchConfig;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.model.InitConfig;
 import com.belneria.hierarchy.model.LoginResult2;
-import com.belneria.hierarchy.user.HistoryUser;
+import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -332,7 +333,7 @@ public class CommonUtils {
         LoginResult2 loginResult = (LoginResult2) result.getExtra("login_result");
         if (loginResult.getCode() == 1) {
             if (dialog != null) dialog.closeProgress();
-            DialogManager.showDialogWithOption((Activity) context, MoreTouristDialog.class,
+            DialogManager.show((Activity) context, MoreTouristDialog.class,
                     DialogManager.newParams().with("key_overlay", true).with("more_tourist", loginResult.getMsg()),
                     true);
         } else {
@@ -466,7 +467,7 @@ public class CommonUtils {
                     Logger.d("hgsdk", "bind email");
                     dialogParam.with(ExtraKeys.KEY_RELATION_TYPE, ExtraKeys.RELATION_FORCE_BIND_EMAIL);
                 }
-                DialogManager.showDialogWithOption(activity, SaveAccountDialog.class,
+                DialogManager.show(activity, SaveAccountDialog.class,
                         dialogParam, true);
             } else if (isTouristBindEmail) {
                 Logger.d("hgsdk", "bind mail");
