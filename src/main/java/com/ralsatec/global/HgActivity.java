@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.belneria.hierarchy.account.HistoryUser;
 import com.belneria.hierarchy.config.LoginConfig;
 import com.belneria.hierarchy.error.ErrorCode;
-import com.belneria.hierarchy.login.LoginResult;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.feature.FeatureKey;
 import com.belneria.hierarchy.feature.FeatureSwitch;
 import com.belneria.hierarchy.third.ThirdLoginHelper;
@@ -336,7 +336,7 @@ public class HgActivity extends BaseActivity {
 
         // The login result is read after the dialog, third-party and layout managers have been
         // torn down.
-        LoginResult loginResult = Global.getInstance().getLoginResult();
+        LoginResult2 loginResult = Global.getInstance().getLoginResult();
         // Reset on every destroy, so the next type 0 launch may auto login again.
         ConstantUtils.hasInvokeSdkLogout = false;
         switch (launchType) {
