@@ -3,9 +3,14 @@ package com.ralsatec;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
+import android.util.Log;
 
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.channel.IChannelApi;
+import com.ralsatec.common.PluginNode;
+import com.ralsatec.common.PluginStatus;
+import com.ralsatec.common.PluginUtils;
 import com.ralsatec.utils.SdkManager;
 import com.torsato.TorsaTo;
 import com.torsato.bean.RoleInfo;
@@ -56,46 +61,57 @@ public class RalsaTec {
     }
 
     public void onCreate(Activity activity) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_CREATE, activity);
         if (channel() != null) channel().onCreate(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_NEW_INTENT, activity, intent);
         if (channel() != null) channel().onNewIntent(activity, intent);
     }
 
     public void onStart(Activity activity) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_START, activity);
         if (channel() != null) channel().onStart(activity);
     }
 
     public void onRestart(Activity activity) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_RESTART, activity);
         if (channel() != null) channel().onRestart(activity);
     }
 
     public void onResume(Activity activity) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_RESUME, activity);
         if (channel() != null) channel().onResume(activity);
     }
 
     public void onPause(Activity activity) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_PAUSE, activity);
         if (channel() != null) channel().onPause(activity);
     }
 
     public void onStop(Activity activity) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_STOP, activity);
         if (channel() != null) channel().onStop(activity);
     }
 
     public void onDestroy(Activity activity) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_DESTROY, activity);
         if (channel() != null) channel().onDestroy(activity);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_ACTIVITY_RESULT, activity, requestCode, resultCode, data);
         if (channel() != null) channel().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_REQUEST_PERMISSION_RESULT, activity, requestCode, permissions, grantResults);
         if (channel() != null) channel().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public void init(Activity activity, String productId, String productKey) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.BEFORE_INIT, activity, productId, productKey);
         if (channel() == null) {
             if (initListener != null) initListener.onFailed("no channel");
             return;
@@ -112,6 +128,8 @@ public class RalsaTec {
     }
 
     public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.BEFORE_PAY, activity, orderInfo);
+        PluginUtils.getInstance().invokePlugin(PluginNode.BEFORE_CHANNEL_PAY, activity, orderInfo);
         if (channel() != null) channel().pay(activity, orderInfo, roleInfo);
     }
 
@@ -153,6 +171,40 @@ public class RalsaTec {
 
     public String getChannelMsg() {
         return channel() == null ? null : channel().getChannelMsg();
+    }
+
+    /**
+     * Login result for the plugins: LOGIN_SUCCESS (after setUserInfo), LOGIN_FAILED or LOGIN_CANCEL.
+     */
+    public void afterLogin(Activity activity, PluginStatus status) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_LOGIN, activity, status);
+    }
+
+    public void afterLogout(Activity activity, PluginStatus status) {
+        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_LOGOUT, activity, status);
+    }
+
+    /**
+     * Pay result for the plugins; result is (sdkOrderId, orderInfo) for PAY_SUCCESS,
+     * (cpOrderId, msg, orderInfo) for PAY_FAILED and (cpOrderId, orderInfo) for PAY_CANCEL.
+     */
+    public void afterPay(Activity activity, PluginStatus status, Object... result) {
+        Object[] param = new Object[result.length + 2];
+        param[0] = activity;
+        param[1] = status;
+        System.arraycopy(result, 0, param, 2, result.length);
+        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_PAY, param);
+    }
+
+    /**
+     * The SDK's own data events; the server they go to is not part of this app, so they are logged.
+     */
+    public void track(Context context, String eventName, String jsonStr) {
+        Log.d("RalsaTec", "track " + eventName + " " + jsonStr);
+    }
+
+    public String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public UserInfo getUserInfo() {

@@ -3,6 +3,8 @@ package com.ralsatec;
 import android.app.Application;
 import android.content.Context;
 
+import com.ralsatec.common.PluginNode;
+import com.ralsatec.common.PluginUtils;
 import com.ralsatec.utils.SdkManager;
 
 /**
@@ -20,6 +22,15 @@ public class SdkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         adapterChannelApi();
+        initPlugins();
+    }
+
+    /**
+     * Loads the plugins the manifest names and runs their app-create handlers.
+     */
+    private void initPlugins() {
+        PluginUtils.getInstance().loadPlugins(this);
+        PluginUtils.getInstance().invokePlugin(PluginNode.ON_APPLICATION_CREATE, this);
     }
 
     public void adapterChannelApi() {

@@ -1,0 +1,21 @@
+package com.hu.plugin.data.all;
+
+import android.app.Activity;
+
+import com.ralsatec.error.ErrorUtils;
+import com.ralsatec.listener.IPluginListener;
+import com.syvinor.market.MarketSDK;
+
+/**
+ * Forwards the activity's destroy (param[0] Activity) to the market SDK.
+ */
+public class OnDestroyPlugin implements IPluginListener {
+    @Override
+    public void invokePlugin(Object... param) {
+        try {
+            MarketSDK.onDestroy((Activity) param[0]);
+        } catch (Exception e) {
+            ErrorUtils.printExceptionInfo(e);
+        }
+    }
+}
