@@ -3,13 +3,9 @@ package com.facebook;
 
 import android.content.Context;
 
-import java.util.EnumSet;
-import java.util.Set;
-
 public class FacebookSdk {
     private static String applicationId;
     private static boolean initialized;
-    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     public static boolean isInitialized() {
         return initialized;
@@ -35,6 +31,5 @@ public class FacebookSdk {
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
     }
 }

@@ -41,4 +41,12 @@ public class AdjustConfig {
     public String getProcessName() {
         return processName;
     }
+
+    public LogLevel getLogLevel() {
+        return logLevel;
+    }
+
+    public boolean isSendingInBackground() {
+        return sendInBackground;
+    }
 }
