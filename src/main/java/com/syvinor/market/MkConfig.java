@@ -22,16 +22,8 @@ public class MkConfig implements Cloneable {
         return log;
     }
 
-    public void setLog(boolean log) {
-        this.log = log;
-    }
-
     public boolean isDebug() {
         return debug;
-    }
-
-    public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     public List<ThirdChannel> getThirdChannels() {

@@ -27,10 +27,6 @@ public class Global {
         this.config = config;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public void setContext(Context context) {
         this.context = context;
     }

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' app set id client: the id is a random UUID made on first use
-// and kept in the app's preferences (scope: app).
+// and kept in the app's preferences.
 package com.google.android.gms.appset;
 
 import android.content.Context;
@@ -23,6 +23,6 @@ public class AppSetIdClient {
             id = UUID.randomUUID().toString();
             sp.edit().putString("app_set_id", id).apply();
         }
-        return Task.forResult(new AppSetIdInfo(id, AppSetIdInfo.SCOPE_APP));
+        return Task.forResult(new AppSetIdInfo(id));
     }
 }

@@ -11,19 +11,13 @@ import java.util.UUID;
 public class AdvertisingIdClient {
     public static class Info {
         private final String id;
-        private final boolean limitAdTracking;
 
-        public Info(String id, boolean limitAdTracking) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTracking;
         }
     }
 
@@ -39,7 +33,7 @@ public class AdvertisingIdClient {
                 id = UUID.randomUUID().toString();
                 sp.edit().putString("adid", id).commit();
             }
-            return new Info(id, false);
+            return new Info(id);
         }
     }
 }
