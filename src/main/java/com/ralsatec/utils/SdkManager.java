@@ -28,6 +28,10 @@ public class SdkManager {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public IChannelApi getChannelApi() {
         return channelApi;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belneria.hierarchy.bean.ApiResponse;
+import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.bean.LoginResult2;
 import com.belneria.hierarchy.bean.QueryBindResponse;
 import com.belneria.hierarchy.config.ApiConfig;

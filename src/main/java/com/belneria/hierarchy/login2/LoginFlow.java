@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belneria.hierarchy.analytics.Analytics;
-import com.belneria.hierarchy.constant.ApiConfig;
+import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.constant.ExtraKeys;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.feature.FeatureKey;
@@ -297,7 +297,7 @@ public class LoginFlow {
             }
 
             HashMap<String, Object> map = new HashMap<>();
-            NetworkClient.request(context, ApiConfig.Endpoint.DEVICE_REGISTER.getPath(),
+            NetworkClient.request(context, ApiConfig.ApiEndpoint.DEVICE_REGISTER.getUrl(),
                     map, new ResultCallback<ApiResponse>() {
                         @Override
                         public ApiResponse getResponseResultObject() {

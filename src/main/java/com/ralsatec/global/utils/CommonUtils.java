@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.belneria.hierarchy.analytics.Analytics;
 import com.belneria.hierarchy.config.SdkConfigManager;
-import com.belneria.hierarchy.constants.ApiConfig;
+import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.constants.ExtraKeys;
 import com.belneria.hierarchy.dialog.LoadingDialog;
 import com.belneria.hierarchy.error.ErrorCode;

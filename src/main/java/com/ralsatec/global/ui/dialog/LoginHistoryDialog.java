@@ -29,7 +29,7 @@ import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.CacheStore;
 import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.StringUtils2;
-import com.belneria.hierarchy.api.ApiConfig;
+import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.loading.LoadingDialogHelper;
 import com.belneria.hierarchy.model.HistoryUser;
 import com.ralsatec.global.OnResultListener;

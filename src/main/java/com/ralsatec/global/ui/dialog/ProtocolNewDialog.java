@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belneria.hierarchy.api.ApiConstants;
+import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.device.DeviceInfo;
 import com.belneria.hierarchy.func.FuncTypeChecker;
 import com.belneria.hierarchy.http.ResultCallback;
@@ -321,7 +321,7 @@ public class ProtocolNewDialog extends BaseDialog {
         HashMap<String, Object> params = buildProtocolMap();
         // Added after the protocol keys, so it replaces a protocol whose key is "accessToken".
         params.put("accessToken", this.protocolItems.getAccessToken());
-        NetworkClient.request(this.b_3, ApiConstants.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
+        NetworkClient.request(this.b_3, ApiConfig.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
 
 
             @Override

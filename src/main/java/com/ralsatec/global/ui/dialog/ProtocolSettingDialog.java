@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belneria.hierarchy.api.ApiConstants;
+import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.device.DeviceInfo;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login2.LogWriter;
@@ -207,7 +207,7 @@ public class ProtocolSettingDialog extends BaseDialog {
         HashMap<String, Object> params = buildProtocolMap();
         // Added last, so it replaces a protocol whose key is "accessToken".
         params.put("accessToken", this.protocolItems.getAccessToken());
-        NetworkClient.request(this.b_3, ApiConstants.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
+        NetworkClient.request(this.b_3, ApiConfig.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
 
 
             @Override

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.config.ExtraKeys;
-import com.belneria.hierarchy.config.api.ApiEndpoint;
+import com.belneria.hierarchy.config.ApiConfig.ApiEndpoint;
 import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login2.NetworkClient;
@@ -324,7 +324,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         params.put("cToken", result.getAccessToken());
         params.put("cUid", result.getOpenId());
         params.put("extra", jsonObject.toString());
-        NetworkClient.post(activity, ApiEndpoint.THIRD_BIND.getUrl(), params, new ResultCallback<LoginResult2>() {
+        NetworkClient.request(activity, ApiEndpoint.THIRD_BIND.getUrl(), params, new ResultCallback<LoginResult2>() {
             @Override
             public LoginResult2 getResponseResultObject() {
                 return new LoginResult2();

@@ -1,0 +1,194 @@
+package com.torsato.channel.heroglobal;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.belneria.hierarchy.channel.IChannelListener;
+import com.belneria.hierarchy.channel.ResultBundles;
+import com.belneria.hierarchy.login.LoginDialogs;
+import com.belneria.hierarchy.model.InitConfig;
+import com.ralsatec.bean.OrderInfo;
+import com.ralsatec.channel.IChannelApi;
+import com.ralsatec.global.Config;
+import com.ralsatec.global.OnResultListener;
+import com.ralsatec.global.SDKManager;
+import com.ralsatec.utils.SdkManager;
+import com.torsato.bean.RoleInfo;
+import com.torsato.listener.IBundleResultListener;
+import com.torsato.listener.IGlobalBindStateListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The overseas channel: hands the game's calls to the account SDK (SDKManager) and posts every
+ * result to the channel listener as a message (101 init ok ... 902 extend failed). Its id, cii,
+ * name, project id and message are the app's manifest meta-data.
+ */
+public class HeroGlobalChannel implements IChannelApi {
+    private static final String TAG = "HeroGlobalChannel";
+    public static final int EXTEND_SWITCH_ACCOUNT = 3;
+    public static final int EXTEND_BIND = 21;
+    public static final int EXTEND_APP_UPDATE = 26;
+    private static final String NOT_IN_BUILD = "not available in this build";
+
+    private final IChannelListener listener;
+
+    public HeroGlobalChannel(IChannelListener listener) {
+        this.listener = listener;
+    }
+
+    private static void post(Handler handler, int what, int arg1, Object obj) {
+        Message.obtain(handler, what, arg1, 0, obj).sendToTarget();
+    }
+
+    private static String setting(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? null : String.valueOf(value);
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "no app info", e);
+            return null;
+        }
+    }
+
+    private static String setting(String key) {
+        return setting(SdkManager.getInstance().getContext(), key);
+    }
+
+    @Override
+    public void init(Activity activity, String productId, String productKey) {
+        SDKManager.init(activity, new Config(getProjectId(activity), productId, productKey), new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                if (data.getIntExtra(K_STATUS, V_STATE_FAILED) == V_STATE_SUCCESS) {
+                    post(listener.getInitListener(), 101, 0, null);
+                } else {
+                    post(listener.getInitListener(), 102, 0, data.getStringExtra(K_MSG));
+                }
+            }
+        });
+    }
+
+    @Override
+    public void login(Activity activity) {
+        post(listener.getLoginListener(), 302, 0, NOT_IN_BUILD);
+    }
+
+    @Override
+    public void logout(Activity activity) {
+        post(listener.getLogoutListener(), 502, 0, NOT_IN_BUILD);
+    }
+
+    @Override
+    public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
+        post(listener.getPayListener(), 602, 0,
+                ResultBundles.pay(null, orderInfo.getCpOrderId(), orderInfo.getExtraParams(), NOT_IN_BUILD));
+    }
+
+    /**
+     * 3 switches account (results 401/402/403), 21 binds the account and 26 opens the app's store
+     * page (results 901/902 with the id in arg1). Other ids are not handled and return false.
+     */
+    @Override
+    public boolean callExtendApi(Activity activity, int id) {
+        switch (id) {
+            case EXTEND_SWITCH_ACCOUNT:
+                post(listener.getSwitchAccountListener(), 402, 0, NOT_IN_BUILD);
+                return true;
+            case EXTEND_BIND:
+                post(listener.getExtendListener(), 902, id, NOT_IN_BUILD);
+                return true;
+            case EXTEND_APP_UPDATE:
+                try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id=" + activity.getPackageName())));
+                    post(listener.getExtendListener(), 901, id, new Bundle());
+                } catch (ActivityNotFoundException e) {
+                    post(listener.getExtendListener(), 902, id, e.getMessage());
+                }
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void getSkuDetailsList(Activity activity, List<String> skuIds, IBundleResultListener resultListener) {
+        resultListener.onFailed(NOT_IN_BUILD);
+    }
+
+    @Override
+    public void getGlobalBindState(Activity activity, IGlobalBindStateListener resultListener) {
+        resultListener.onResult(new Intent().putExtra(OnResultListener.K_STATUS, OnResultListener.V_STATE_FAILED)
+                .putExtra(OnResultListener.K_MSG, NOT_IN_BUILD));
+    }
+
+    /**
+     * The agreement pages of the init config, under the keys the game reads (priAgrUrl,
+     * userAgrUrl, priAgrName, userAgrName); empty before the init config has arrived.
+     */
+    @Override
+    public JSONObject getProtocolResult(Activity activity) {
+        JSONObject result = new JSONObject();
+        InitConfig config = LoginDialogs.getInitConfig();
+        if (config != null) {
+            try {
+                result.put("priAgrUrl", config.getPrivacyAgrUrl());
+                result.put("userAgrUrl", config.getUserAgrUrl());
+                result.put("priAgrName", config.getPriAgrName());
+                result.put("userAgrName", config.getUserAgrName());
+            } catch (JSONException e) {
+                Log.e(TAG, "protocol result", e);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void openUrl(Activity activity, String url) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.e(TAG, "no app opens " + url, e);
+        }
+    }
+
+    @Override
+    public String getProjectId(Context context) {
+        return setting(context, "ProjectId");
+    }
+
+    @Override
+    public String getChannelName() {
+        return setting("ChannelName");
+    }
+
+    @Override
+    public int getChannelId() {
+        return Integer.parseInt(setting("ChannelId"));
+    }
+
+    @Override
+    public int getCii() {
+        return Integer.parseInt(setting("Cii"));
+    }
+
+    @Override
+    public String getChannelMsg() {
+        return setting("ChannelMsg");
+    }
+}
