@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import standin.GameServer;
 import standin.LauncherCdnServer;
 
 /**
@@ -43,6 +44,7 @@ public class ProgramRun {
         new File(resources, "script").mkdirs();
         Files.write(new File(resources, "script/main.lua").toPath(), "print('update 2')".getBytes(StandardCharsets.UTF_8));
         LauncherCdnServer cdn = LauncherCdnServer.start(8001, resources, "1.1.9.1");
+        GameServer game = GameServer.start(8002);
         try {
             System.out.println("== first launch: the CDN has an update");
             launch();
@@ -51,8 +53,10 @@ public class ProgramRun {
             int before = cdn.requestedPaths().size();
             launch();
             System.out.println("   fetched from the CDN: " + cdn.requestedPaths().subList(before, cdn.requestedPaths().size()));
+            System.out.println("   account server requests: " + game.requests());
         } finally {
             cdn.stop();
+            game.stop();
         }
         System.out.println("== Unity received " + UnityPlayer.sentMessages().size() + " messages");
     }
