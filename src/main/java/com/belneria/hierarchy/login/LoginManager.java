@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belneria.hierarchy.model.ApiResponse;
-import com.belneria.hierarchy.bean.LoginResult2;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.bean.QueryBindResponse;
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.config.ExtraKeys;

@@ -1,6 +1,6 @@
 package com.belneria.hierarchy.login;
 
-import com.belneria.hierarchy.bean.LoginResult2;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.global.Global;

@@ -412,7 +412,7 @@ public class CommonUtils {
         boolean isTouristLogin = loginResult.getUserType() == ThirdChannel.TOURIST.getValueInt();
 
         boolean isTouristBindEmail = false;
-        if(Global.getInstance().isForceBindEmail() && loginResult.getEmailBindState() == 0) {//强制绑定邮箱
+        if(Global.getInstance().isForceBindEmail() && loginResult.getBindEmailState() == 0) {//强制绑定邮箱
             isTouristBindEmail = true;
         }
         boolean isTouristShowBind = isTouristLogin && ((hgIsShowTourist == null || hgIsShowTourist.equals("0")));
@@ -442,7 +442,7 @@ public class CommonUtils {
             } else {
                 DialogManager.finishAll(activity);
             }
-        } else if (loginResult.isAccountCancellation()) {
+        } else if (loginResult.isAccountCancelling()) {
                 Logger.i("hgsdk","isAccountCancellation");//账号销毁
                 DialogManager.Params<String, Object> dialogParam = DialogManager.newParams().with("global_login_result", loginResult);
                 if (isUserShowThirdChannel && isTouristBindEmail) {

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belneria.hierarchy.entity.LoginResult2;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.format.TimeFormatter;
 import com.belneria.hierarchy.adapter.AccountAdapter;
