@@ -44,7 +44,7 @@ public class ProgramRun {
         new File(resources, "script").mkdirs();
         Files.write(new File(resources, "script/main.lua").toPath(), "print('update 2')".getBytes(StandardCharsets.UTF_8));
         LauncherCdnServer cdn = LauncherCdnServer.start(8001, resources, "1.1.9.1");
-        GameServer game = GameServer.start(8002);
+        GameServer game = GameServer.start(8003);
         try {
             System.out.println("== first launch: the CDN has an update");
             launch();

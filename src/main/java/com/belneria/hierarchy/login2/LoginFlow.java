@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.belneria.hierarchy.analytics.Analytics;
 import com.belneria.hierarchy.config.ApiConfig;
-import com.belneria.hierarchy.constant.ExtraKeys;
+import com.belneria.hierarchy.config.ExtraKeys;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.feature.FeatureKey;
 import com.belneria.hierarchy.feature.FeatureSwitch;
@@ -18,7 +18,7 @@ import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.model.LoginResult2;
-import com.belneria.hierarchy.user.HistoryUser;
+import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.OnResultListener;
@@ -198,7 +198,7 @@ public class LoginFlow {
         List<HistoryUser> userList = CommonUtils.getHistoryUserList(context);
         if (userList != null) {
             for (HistoryUser historyUser : userList) {
-                if (historyUser.isDefault) {
+                if (historyUser.lastLogin) {
                     return historyUser;
                 }
             }
@@ -248,7 +248,7 @@ public class LoginFlow {
         boolean needBind = global.isForceBindEmail()
                 && loginResult.getBindEmailState() == 0;
         if (loginResult.isAccountCancelling()) {
-            DialogManager.ExtrasBuilder<String, Object> builder = DialogManager.newExtras()
+            DialogManager.Params<String, Object> builder = DialogManager.newParams()
                     .put("global_login_result", loginResult);
             String extraKey = ExtraKeys.KEY_NEXT_STEP;
             if (needBind) {
@@ -256,11 +256,11 @@ public class LoginFlow {
                 extraKey = ExtraKeys.KEY_AFTER_NEXT_STEP;
             }
             builder.put(extraKey, ExtraKeys.STEP_FINISH_LOGIN);
-            DialogManager.showWithExtras(activity, AccountCancellatingTipDialog.class, builder);
+            DialogManager.show(activity, AccountCancellatingTipDialog.class, builder);
             return true;
         } else if (needBind) {
-            DialogManager.showWithExtras(activity, EmailBindDialog.class,
-                    DialogManager.newExtras()
+            DialogManager.show(activity, EmailBindDialog.class,
+                    DialogManager.newParams()
                             .put("key_overlay", true)
                             .put(ExtraKeys.KEY_NEXT_STEP, ExtraKeys.STEP_FINISH_LOGIN)
                             .put(ExtraKeys.KEY_FORCE_BIND, true)

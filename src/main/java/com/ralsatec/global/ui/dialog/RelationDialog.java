@@ -68,7 +68,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         super.initData(data);
         // Both values default to empty strings, so the equals calls below never receive null.
         type = getDataParam("type", "");
-        bindSource = getDataParam(ExtraKeys.KEY_BIND_FROM, "");
+        bindSource = getDataParam(ExtraKeys.KEY_RELATION_TYPE, "");
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         closeButton.setOnClickListener(this);
         // A forced bind hides the close button, and onBackPressed then skips closing, so the user
         // has to bind.
-        if (ExtraKeys.FROM_FORCE_BIND.equals(bindSource)) {
+        if (ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(bindSource)) {
             closeButton.setVisibility(View.GONE);
         }
 
@@ -175,8 +175,8 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void updateLayout() {
-        super.updateLayout();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(), getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
         View contentLayout = findView(R.id.layout_root);
@@ -187,7 +187,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
     public void onBackPressed() {
         super.onBackPressed();
         // During a forced bind, back does not close the dialog.
-        if (!ExtraKeys.FROM_FORCE_BIND.equals(bindSource)) {
+        if (!ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(bindSource)) {
             closeDialog();
         }
     }
@@ -250,9 +250,9 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
         // From the payment layout the whole dialog stack closes; otherwise only this dialog
         // closes.
         if (type.equals("pay_layout")) {
-            DialogManager.closeAll(activity);
+            DialogManager.dismissAll(activity);
         } else {
-            DialogManager.closeCurrent(activity);
+            DialogManager.close(activity);
         }
     }
 
@@ -342,7 +342,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 ConfigUtil.clear(activityForClear(RelationDialog.this), Global.getInstance().getGameId());
                 DialogManager.showDialog(activityForTip(RelationDialog.this), RelationTipDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true).with("type", getType(RelationDialog.this))
-                                .with(ExtraKeys.KEY_BIND_FROM, getBindSource(RelationDialog.this)), true);
+                                .with(ExtraKeys.KEY_RELATION_TYPE, getBindSource(RelationDialog.this)), true);
                 CommonUtils.setHideTourist();
                 // Removes the guest-account cache for the bound suid.
                 CommonUtils.removeTouristCacheAfterBind(activityForCache(RelationDialog.this), bindResult.getSuid());
@@ -352,7 +352,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             public void onFailure(int code, String msg) {
                 RelationDialog.this.closeProgress();
                 // The failure dialog receives the server message and the same type value.
-                DialogManager.openDialog(activityForFailed(RelationDialog.this), RelationFailedDialog.class,
+                DialogManager.show(activityForFailed(RelationDialog.this), RelationFailedDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true)
                                 .with("error_msg", msg).with("type", getType(RelationDialog.this)));
             }
