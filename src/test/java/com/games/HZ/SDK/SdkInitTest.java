@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -45,7 +46,8 @@ public class SdkInitTest {
 
     /** Starts the Unity activity and waits for what its init listener hears ("ok" or "failed: msg"). */
     private String startGame() {
-        game = Robolectric.buildActivity(MainSDKConnector.class).setup().get();
+        ActivityController<MainSDKConnector> controller = Robolectric.buildActivity(MainSDKConnector.class).create();
+        game = controller.get();
         IInitListener unity = TorsaTo.getInstance().getInitListener();
         String[] heard = new String[1];
         TorsaTo.getInstance().setInitListener(new IInitListener() {
@@ -61,6 +63,7 @@ public class SdkInitTest {
                 heard[0] = "failed: " + msg;
             }
         });
+        controller.start().resume().visible();
         return Flow.waitFor("the init result", () -> heard[0]);
     }
 
