@@ -84,6 +84,14 @@ public class SdkInitTest {
     }
 
     @Test
+    public void aRefusedInitConfigFailsWithTheServersMessage() {
+        server.initConfig().put("code", 108);
+        server.initConfig().put("msg", "game closed");
+        assertEquals("failed: game closed", startGame());
+        assertEquals(Arrays.asList("init_config"), server.requests());
+    }
+
+    @Test
     public void channelInfoComesFromTheAppSettings() {
         startGame();
         // Channel 160 with cii 180 is the official overseas site.
