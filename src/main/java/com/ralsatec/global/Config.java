@@ -2,7 +2,7 @@ package com.ralsatec.global;
 
 /**
  * The game's identity towards the account server (game id, product code and key) and its
- * login-screen choice (rectangle buttons instead of round ones, off unless the game turns it on).
+ * login-screen choice (rectangle buttons instead of round ones; this game keeps the round ones).
  */
 public class Config {
     private final String gameId;

@@ -61,7 +61,7 @@ public class NetworkClient {
      * The sorted parameters, URL-encoded, then sign = MD5 of the plain "k=v&k=v" text followed by
      * the product key.
      */
-    public static String query(Context context, Map<String, Object> params) {
+    private static String query(Context context, Map<String, Object> params) {
         TreeMap<String, String> all = new TreeMap<>();
         Config config = SDKManager.getConfig();
         if (config != null) {
@@ -93,7 +93,7 @@ public class NetworkClient {
     /**
      * The Android ID, or an id made once and kept in the SDK's preferences when there is none.
      */
-    public static synchronized String getDeviceId(Context context) {
+    private static synchronized String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (id != null && !id.isEmpty()) {
             return id;
