@@ -68,7 +68,7 @@ public class UnityBridgesTest {
                         login.getString("user_id"), login.getString("role_key"), login.getString("level"), login.getString("device_id")));
         assertEquals("r1", byId.get("1002").getString("role_id"));
         assertEquals(Arrays.asList("r2", "s1"), Arrays.asList(byId.get("1003").getString("role_id"), byId.get("1003").getString("server_id")));
-        assertEquals(Arrays.asList("0", "0"), Arrays.asList(byId.get("20001").getString("role_id"), byId.get("20001").getString("channel_id")));
+        assertEquals(Arrays.asList("0", "3210"), Arrays.asList(byId.get("20001").getString("role_id"), byId.get("20001").getString("channel_id")));
         assertEquals("cu1", BDCSDKConnector.RecordBDCCusetomerUserId());
         assertTrue(UnityPlayer.sentMessages().contains(UNITY
                 + "{\"EventType\":102,\"bdcserverbean\":\"{\\\"adsJson\\\":\\\"{}\\\",\\\"customerUserId\\\":\\\"cu1\\\"}\"}"));
