@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.belneria.hierarchy.login.LoginManager;
-import com.belneria.hierarchy.stat.Analytics;
+import com.belneria.hierarchy.analytics.Analytics;
 import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 
@@ -25,7 +25,7 @@ public class LoginQuicklyDialog extends BaseDialog implements DialogInterface.On
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
 
     }
 

@@ -38,7 +38,7 @@ public class RelationTipDialog extends BaseDialog {
     public void initData(Map<String, Object> data) {
         super.initData(data);
         dialogType = getDataParam("type","");
-        sourceType = getDataParam(ExtraKeys.KEY_FROM,"");
+        sourceType = getDataParam(ExtraKeys.KEY_RELATION_TYPE,"");
 
     }
 
@@ -54,7 +54,7 @@ public class RelationTipDialog extends BaseDialog {
                 // Only "pay_layout" returns to the payment flow. Any other type, including the
                 // empty default, dismisses all dialogs.
                 if(dialogType.equals("pay_layout")){
-                    DialogManager.dismissToPay(mActivity);
+                    DialogManager.backToPay(mActivity);
                 }else{
                     DialogManager.dismissAll(mActivity);
                 }
@@ -65,8 +65,8 @@ public class RelationTipDialog extends BaseDialog {
     }
 
     @Override
-    public void applyLayoutParams() {
-        super.applyLayoutParams();
+    public void updateLayoutParams() {
+        super.updateLayoutParams();
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(getLayoutWidth(),getLayoutHeight());
         layoutParams.gravity = Gravity.CENTER;
         findView(R.id.layout_root).setLayoutParams(layoutParams);
@@ -79,9 +79,9 @@ public class RelationTipDialog extends BaseDialog {
         if(view == closeImage){
             refreshLoginCache();
             if(dialogType.equals("pay_layout")){
-                DialogManager.dismissToPay(mActivity);
+                DialogManager.backToPay(mActivity);
             }else{
-                prepareClose();
+                handler.removeCallbacksAndMessages(null);
                 DialogManager.dismissAll(mActivity);
             }
         }
@@ -90,10 +90,10 @@ public class RelationTipDialog extends BaseDialog {
     @Override
     public void showAfter() {
         super.showAfter();
-        // True only for FROM_EMAIL_BIND. FROM_RELATION_EMAIL also opens email binding, but passes
+        // True only for RELATION_FORCE_BIND_EMAIL. RELATION_BIND_EMAIL also opens email binding, but passes
         // false.
-        boolean email = ExtraKeys.FROM_EMAIL_BIND.equals(sourceType);
-        if(email || ExtraKeys.FROM_RELATION_EMAIL.equals(sourceType)){
+        boolean email = ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(sourceType);
+        if(email || ExtraKeys.RELATION_BIND_EMAIL.equals(sourceType)){
             refreshLoginCache();
             // Drops the pending three-second auto-close so it cannot dismiss the email bind dialog
             // opened next.
