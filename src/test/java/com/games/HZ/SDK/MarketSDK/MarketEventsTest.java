@@ -2,6 +2,8 @@ package com.games.HZ.SDK.MarketSDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -67,7 +70,7 @@ public class MarketEventsTest {
         assertTrue(e.values.containsKey("uid"));
 
         MarketSDKConnector.SendEvent(3, "tk_level", "u1", "r1");
-        assertTrue(adjust("tk_level") != null);
+        assertNotNull(adjust("tk_level"));
 
         MarketSDKConnector.SendRechargeEvent(0, "recharge", "4.99", "USD", "", "", "sku1", "", "");
         AppsFlyerLib.Event purchase = af("af_purchase");
@@ -76,7 +79,7 @@ public class MarketEventsTest {
         assertEquals(4.99, adjust("tk_charge").getRevenue(), 0);
 
         for (int i = 0; i < 100 && (MarketSDKConnector.GetADGroupId().isEmpty() || MarketSDKConnector.GetGoogleADId().isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertFalse(MarketSDKConnector.GetADGroupId().isEmpty());
         assertFalse(MarketSDKConnector.GetGoogleADId().isEmpty());
@@ -92,17 +95,17 @@ public class MarketEventsTest {
         TorsaTo.getInstance().setUserInfo(new UserInfo("u9", "n", "t", "", false));
         TorsaTo.getInstance().afterLogin(activity, PluginStatus.LOGIN_SUCCESS);
         assertEquals("1", af("market_login_success").values.get("login_status"));
-        assertTrue(adjust("tk_login") != null);
+        assertNotNull(adjust("tk_login"));
 
         TorsaTo.getInstance().afterLogout(activity, PluginStatus.LOGOUT_SUCCESS);
-        assertTrue(af("market_logout_success") != null);
+        assertNotNull(af("market_logout_success"));
 
         activity.Pay("bill1", "gem1", "", "Gems", "r1", "p", "s1", "S", 0.99f, 1f, 1, "", "", "", "", "1", "0", "", "0", "0");
         assertEquals("gem1", af("market_before_pay").values.get("goods_id"));
         OrderInfo order = new OrderInfo();
         order.setCpOrderId("bill1");
         TorsaTo.getInstance().afterPay(activity, PluginStatus.PAY_SUCCESS, "sdk1", order);
-        assertEquals(null, af("market_pay_success"));
-        assertEquals(null, adjust("tk_pay_success"));
+        assertNull(af("market_pay_success"));
+        assertNull(adjust("tk_pay_success"));
     }
 }
