@@ -2,6 +2,7 @@ package com.torsato.channel.heroglobal;
 
 import android.app.Activity;
 
+import com.ralsatec.common.PluginStatus;
 import com.torsato.TorsaTo;
 import com.torsato.bean.UserInfo;
 
@@ -34,18 +35,21 @@ public class User {
 
     public void loginSuccess(Activity activity, String uid, String userName, String token, String customParams) {
         UserInfo info = userInfo(uid, userName, token, customParams);
+        TorsaTo.getInstance().afterLogin(activity, PluginStatus.LOGIN_SUCCESS);
         if (TorsaTo.getInstance().getLoginListener() != null) {
             TorsaTo.getInstance().getLoginListener().onSuccess(info);
         }
     }
 
     public void loginFailed(String msg) {
+        TorsaTo.getInstance().afterLogin(null, PluginStatus.LOGIN_FAILED);
         if (TorsaTo.getInstance().getLoginListener() != null) {
             TorsaTo.getInstance().getLoginListener().onFailed(msg);
         }
     }
 
     public void loginCancel() {
+        TorsaTo.getInstance().afterLogin(null, PluginStatus.LOGIN_CANCEL);
         if (TorsaTo.getInstance().getLoginListener() != null) {
             TorsaTo.getInstance().getLoginListener().onCancel();
         }
@@ -71,6 +75,7 @@ public class User {
     }
 
     public void logoutSuccess() {
+        TorsaTo.getInstance().afterLogout(null, PluginStatus.LOGOUT_SUCCESS);
         if (TorsaTo.getInstance().getLogoutListener() != null) {
             TorsaTo.getInstance().getLogoutListener().onSuccess();
         }
