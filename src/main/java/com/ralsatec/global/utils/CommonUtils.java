@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.belneria.hierarchy.analytics.Analytics;
 import com.belneria.hierarchy.config.SdkConfigManager;
-import com.belneria.hierarchy.constants.ApiConfig;
+import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.config.ExtraKeys;
 import com.belneria.hierarchy.dialog.LoadingDialog;
 import com.belneria.hierarchy.error.ErrorCode;
@@ -413,7 +413,7 @@ public class CommonUtils {
         boolean isTouristLogin = loginResult.getUserType() == ThirdChannel.TOURIST.getValueInt();
 
         boolean isTouristBindEmail = false;
-        if(Global.getInstance().isForceBindEmail() && loginResult.getEmailBindState() == 0) {//强制绑定邮箱
+        if(Global.getInstance().isForceBindEmail() && loginResult.getBindEmailState() == 0) {//强制绑定邮箱
             isTouristBindEmail = true;
         }
         boolean isTouristShowBind = isTouristLogin && ((hgIsShowTourist == null || hgIsShowTourist.equals("0")));
@@ -443,7 +443,7 @@ public class CommonUtils {
             } else {
                 DialogManager.finishAll(activity);
             }
-        } else if (loginResult.isAccountCancellation()) {
+        } else if (loginResult.isAccountCancelling()) {
                 Logger.i("hgsdk","isAccountCancellation");//账号销毁
                 DialogManager.Params<String, Object> dialogParam = DialogManager.newParams().with("global_login_result", loginResult);
                 if (isUserShowThirdChannel && isTouristBindEmail) {

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.belneria.hierarchy.entity.LoginResult2;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.format.TimeFormatter;
 import com.belneria.hierarchy.adapter.AccountAdapter;
@@ -29,7 +29,7 @@ import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.CacheStore;
 import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.StringUtils2;
-import com.belneria.hierarchy.api.ApiConfig;
+import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.loading.LoadingDialogHelper;
 import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.OnResultListener;

@@ -1,0 +1,111 @@
+package com.games.HZ.SDK.MarketSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.appsflyer.AppsFlyerLib;
+import com.games.HZ.SDK.MainSDKConnector;
+import com.ralsatec.common.PluginStatus;
+import com.torsato.TorsaTo;
+import com.torsato.bean.OrderInfo;
+import com.torsato.bean.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The market events: the game's MarketSDKConnector calls and the hub's login, logout and pay
+ * results reach the AppsFlyer and Adjust stand-ins through the data plugin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketEventsTest {
+    private MainSDKConnector activity;
+    private int afStart;
+    private int adjStart;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(MainSDKConnector.class).setup().get();
+        MarketSDKConnector.Init(activity, activity.getApplication());
+        afStart = AppsFlyerLib.getInstance().loggedEvents().size();
+        adjStart = Adjust.trackedEvents().size();
+    }
+
+    private AppsFlyerLib.Event af(String name) {
+        List<AppsFlyerLib.Event> events = AppsFlyerLib.getInstance().loggedEvents();
+        for (AppsFlyerLib.Event e : events.subList(afStart, events.size())) {
+            if (e.name.equals(name)) return e;
+        }
+        return null;
+    }
+
+    private AdjustEvent adjust(String token) {
+        List<AdjustEvent> events = Adjust.trackedEvents();
+        for (AdjustEvent e : events.subList(adjStart, events.size())) {
+            if (e.getEventToken().equals(token)) return e;
+        }
+        return null;
+    }
+
+    @Test
+    public void gameCallsReachTheChannels() {
+        MarketSDKConnector.SendEvent(0, "game_level_up", "u1", "r1");
+        AppsFlyerLib.Event e = af("game_level_up");
+        assertEquals("u1", e.values.get("user_id"));
+        assertEquals("r1", e.values.get("role_id"));
+        assertTrue(e.values.containsKey("uid"));
+
+        MarketSDKConnector.SendEvent(3, "tk_level", "u1", "r1");
+        assertNotNull(adjust("tk_level"));
+
+        MarketSDKConnector.SendRechargeEvent(0, "recharge", "4.99", "USD", "", "", "sku1", "", "");
+        AppsFlyerLib.Event purchase = af("af_purchase");
+        assertEquals("sku1", purchase.values.get("af_content_id"));
+        assertEquals(4.99, (Double) purchase.values.get("af_revenue"), 0);
+        assertEquals(4.99, adjust("tk_charge").getRevenue(), 0);
+
+        for (int i = 0; i < 100 && (MarketSDKConnector.GetADGroupId().isEmpty() || MarketSDKConnector.GetGoogleADId().isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertFalse(MarketSDKConnector.GetADGroupId().isEmpty());
+        assertFalse(MarketSDKConnector.GetGoogleADId().isEmpty());
+    }
+
+    @Test
+    public void loginLogoutAndPayResultsSendThePluginEvents() {
+        TorsaTo.getInstance().setUserInfo(new UserInfo("u9", "n", "t", "", true));
+        TorsaTo.getInstance().afterLogin(activity, PluginStatus.LOGIN_SUCCESS);
+        assertEquals("u9", af("market_register_success").values.get("user_id"));
+        assertEquals("u9", adjust("tk_register").getCallbackParameters().get("user_id"));
+
+        TorsaTo.getInstance().setUserInfo(new UserInfo("u9", "n", "t", "", false));
+        TorsaTo.getInstance().afterLogin(activity, PluginStatus.LOGIN_SUCCESS);
+        assertEquals("1", af("market_login_success").values.get("login_status"));
+        assertNotNull(adjust("tk_login"));
+
+        TorsaTo.getInstance().afterLogout(activity, PluginStatus.LOGOUT_SUCCESS);
+        assertNotNull(af("market_logout_success"));
+
+        activity.Pay("bill1", "gem1", "", "Gems", "r1", "p", "s1", "S", 0.99f, 1f, 1, "", "", "", "", "1", "0", "", "0", "0");
+        assertEquals("gem1", af("market_before_pay").values.get("goods_id"));
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderId("bill1");
+        TorsaTo.getInstance().afterPay(activity, PluginStatus.PAY_SUCCESS, "sdk1", order);
+        assertNull(af("market_pay_success"));
+        assertNull(adjust("tk_pay_success"));
+    }
+}
