@@ -1,13 +1,15 @@
 package com.belneria.hierarchy.analytics;
 
 import android.content.Context;
-import android.util.Log;
+
+import com.ralsatec.RalsaTec;
 
 import org.json.JSONObject;
 
 /**
  * Analytics events of the account SDK. An event has a name and arguments: with an odd number of
  * arguments the first is the event's action, the rest are key/value pairs. Errors add "error".
+ * Every event goes to the hub's track.
  */
 public class Analytics {
 
@@ -54,8 +56,6 @@ public class Analytics {
             }
         } catch (Exception ignored) {
         }
-        // The one place events leave the SDK. Joined to the hub by the market issue:
-        // RalsaTec.getInstance().track(context, event, json.toString());
-        Log.d("hgsdk.analytics", event + " " + json);
+        RalsaTec.getInstance().track(context, event, json.toString());
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.belneria.hierarchy.analytics.Analytics;
+import com.belneria.hierarchy.model.LoginResult2;
 
 /**
  * The login screens' analytics events, handed on through Analytics.
@@ -74,5 +75,11 @@ public class DataAnalyzeUtils {
     /** An SDK account logged in. */
     public static void loginUserAccount(Context context, String isDialog, String loginType, String flag, String success, String msg) {
         Analytics.logEvent(context, "g_l_user_account", "is_dialog", isDialog, "login_type", loginType, "flag", flag, "success", success, "msg", msg);
+    }
+
+    /** The login a login page ended with. */
+    public static void reportLoginMsg(Context context, LoginResult2 result) {
+        Analytics.logEvent(context, "g_l_login_msg", "suid", result.getSuid(), "user_type", result.getUserType(),
+                "first_login", result.isFirstLogin());
     }
 }
