@@ -194,6 +194,11 @@ public final class GameServer {
         guestLimit = limit;
     }
 
+    /** Uid of the account a token was issued to, or null for a token this server never issued. */
+    public synchronized String uidOfToken(String token) {
+        return tokens.get(token);
+    }
+
     /** Endpoint names received so far, in order. */
     public List<String> requests() {
         synchronized (requests) {

@@ -1,20 +1,14 @@
 package com.ralsatec.global;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.belneria.hierarchy.config.ApiConfig;
-import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.init.SdkInitState;
 import com.belneria.hierarchy.login.LoginDialogs;
-import com.belneria.hierarchy.login2.NetworkClient;
-import com.belneria.hierarchy.model.ApiResponse;
+import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.InitConfig;
 import com.ralsatec.global.global.Global;
-import com.ralsatec.global.utils.ConfigUtil;
-
-import java.util.HashMap;
 
 /**
  * The account SDK's entry: the channel starts it with the game's config, and its results come
@@ -39,7 +33,7 @@ public class SDKManager {
         LoginDialogs.requestLoginList(activity, new LoginDialogs.LoginListCallback() {
             @Override
             public void onSuccess(InitConfig initConfig, boolean isApplied) {
-                registerDevice(activity);
+                LoginFlow.registerDevice(activity);
                 listener.onResult(new Intent().putExtra(OnResultListener.K_STATUS, OnResultListener.V_STATE_SUCCESS)
                         .putExtra(OnResultListener.K_MSG, initConfig.getMsg()));
             }
@@ -52,27 +46,33 @@ public class SDKManager {
         });
     }
 
-    // LoginFlow.registerDevice's request (once per install: pref "register"); to be replaced by a
-    // call to it once LoginFlow is in the build.
-    private static void registerDevice(final Context context) {
-        if (ConfigUtil.readConfigFromSharedPreferences(context, "register", 0) == 1) {
-            return;
-        }
-        NetworkClient.request(context, ApiConfig.ApiEndpoint.DEVICE_REGISTER.getUrl(), new HashMap<String, Object>(),
-                new ResultCallback<ApiResponse>() {
-                    @Override
-                    public ApiResponse getResponseResultObject() {
-                        return new ApiResponse();
-                    }
+    /** The game's login: a pre-token login at once, else the login page (a cached user logs in silently). */
+    public static void login(Activity activity, OnResultListener listener) {
+        LoginFlow.startLogin(activity, listener, config, 1, 0, null);
+    }
 
-                    @Override
-                    public void onSuccess(ApiResponse resultObject, boolean cacheValid) {
-                        ConfigUtil.writeConfig2SharedPreferences(context, "register", 1);
-                    }
+    /** Opens the account/password page; its result goes to the listener. */
+    public static void accountPasswordLogin(Activity activity, OnResultListener listener) {
+        LoginFlow.startLogin(activity, listener, config, 6, 0, null);
+    }
 
-                    @Override
-                    public void onFailure(int errorCode, String errorMessage) {
-                    }
-                });
+    /** Opens the SUID/password page (fromLoginPage: opened by the login page; the page is the same). */
+    public static void suidLogin(Activity activity, boolean fromLoginPage, OnResultListener listener) {
+        LoginFlow.startLogin(activity, listener, config, 5, 0, null);
+    }
+
+    /** Logs in with an account and password without a page. */
+    public static void startLoginWithAccount(Activity activity, String account, String password, OnResultListener listener) {
+        LoginFlow.startLogin(activity, listener, config, 7, 0, new String[]{account, password});
+    }
+
+    /** Logs in with a SUID and password without a page. */
+    public static void startLoginWithSuid(Activity activity, String suid, String password, OnResultListener listener) {
+        LoginFlow.startLogin(activity, listener, config, 8, 0, new String[]{suid, password});
+    }
+
+    /** Logs in with a third-party way (its ThirdChannel value). */
+    public static void startLogin(Activity activity, int channelValue, OnResultListener listener) {
+        LoginFlow.startLogin(activity, listener, config, 2, channelValue, null);
     }
 }

@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -59,5 +62,59 @@ public final class Flow {
     /** Gives the data folder the free space a real device would have (Robolectric reports none). */
     public static void freeSpace(File dir, long bytes) {
         ShadowStatFs.registerStats(dir, (int) (bytes / 4096) * 2, (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+
+    /**
+     * The activities of a run: each one the program starts is created and resumed, each one it
+     * finishes is destroyed, as Android would do while the main looper runs.
+     */
+    public static final class Screens {
+        private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
+
+        public Screens(ActivityController<? extends Activity> first) {
+            live.add(first);
+        }
+
+        /** Runs the looper and the activities until the supplier gives a non-null value (20 s at most). */
+        public <T> T waitFor(String what, Supplier<T> supplier) {
+            return Flow.waitFor(what, () -> {
+                step();
+                return supplier.get();
+            });
+        }
+
+        /** The newest live activity of the type, or null. */
+        public <A extends Activity> A top(Class<A> type) {
+            for (int i = live.size() - 1; i >= 0; i--) {
+                Activity a = live.get(i).get();
+                if (type.isInstance(a) && !a.isFinishing()) {
+                    return type.cast(a);
+                }
+            }
+            return null;
+        }
+
+        @SuppressWarnings("unchecked")
+        private void step() {
+            for (ActivityController<? extends Activity> c : new ArrayList<>(live)) {
+                Activity a = c.get();
+                if (a.isFinishing()) {
+                    c.pause().stop().destroy();
+                    live.remove(c);
+                }
+                Intent next;
+                while ((next = shadowOf(a).getNextStartedActivity()) != null) {
+                    if (next.getComponent() == null) {
+                        continue; // an activity of another app (browser, store): nothing to run here
+                    }
+                    try {
+                        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                        live.add(Robolectric.buildActivity(type, next).setup());
+                    } catch (ClassNotFoundException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
     }
 }

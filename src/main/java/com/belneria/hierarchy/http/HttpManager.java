@@ -1,8 +1,6 @@
 package com.belneria.hierarchy.http;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.belneria.hierarchy.analytics.Analytics;
@@ -15,6 +13,7 @@ import com.belneria.hierarchy.request.RequestHandle;
 import com.belneria.hierarchy.login2.NetworkUtils;
 import com.belneria.hierarchy.login2.StringUtils2;
 import com.belneria.hierarchy.login2.TaskExecutor;
+import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.Logger;
 
 import java.io.FileNotFoundException;
@@ -262,7 +261,7 @@ public final class HttpManager {
             break;
         }
         // Runs on the main thread whatever the outcome, so the callback fires exactly once.
-        new Handler(Looper.getMainLooper()).post(task);
+        CommonUtils.runOnMainThread(context, task);
     }
 
     /**

@@ -6,10 +6,12 @@ import android.util.Log;
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.http.TypedResultCallback;
 import com.belneria.hierarchy.init.SdkInitState;
+import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.login2.NetworkClient;
-import com.belneria.hierarchy.login2.SwitchConfig;
 import com.belneria.hierarchy.model.InitConfig;
+import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.utils.CommonUtils;
 
 import java.util.HashMap;
 
@@ -43,7 +45,7 @@ public class LoginDialogs {
                 new TypedResultCallback<InitConfig>(InitConfig.class) {
                     @Override
                     public void onSuccess(InitConfig result, boolean isCache) {
-                        applyInitFlags(result);
+                        CommonUtils.setInitFlags(result);
                         initConfig = result;
                         SdkInitState.markStep(SdkInitState.InitStep.Config);
                         SdkInitState.markStep(SdkInitState.InitStep.Init_Req_Succ);
@@ -74,39 +76,21 @@ public class LoginDialogs {
         });
     }
 
-    // The same settings as CommonUtils.setInitFlags, which is to take this over once CommonUtils
-    // is in the build.
-    private static void applyInitFlags(InitConfig config) {
-        Global global = Global.getInstance();
-        global.setHelpTell(config.getHelpTell());
-        global.setHelpEmail(config.getEmail());
-        global.setFbFansPage(config.getFbFansPage());
-        global.setUserAgrUrl(config.getUserAgrUrl());
-        global.setPrivacyAgrUrl(config.getPrivacyAgrUrl());
-        global.setRuleAgrUrl(config.getRuleAgrUrl());
-        global.setLogoutUrl(config.getLogoutUrl());
-        global.setShowFb(config.getShowFb() == 1);
-        global.setShowGp(config.getShowGp() == 1);
-        global.setShowPlayGame(config.getShowPlayGame() == 1);
-        global.setShowVKID(config.getShowVKID() == 1);
-        global.setShowGameWith(config.getShowGameWith() == 1);
-        global.setShowEmailLogin(config.getShowEmailLogin() == 1);
-        global.setEnableUnbind(config.getEnableUnbind() == 1);
-        global.setShowQk(config.getShowQk() == 1);
-        global.setShowTwitter(config.getShowTwitter() == 1);
-        global.setShowLine(config.getShowLine() == 1);
-        global.setShowHmsLogin(config.getShowHmsLogin() == 1);
-        global.setShowOPPOLogin(config.getShowOPPOLogin() == 1);
-        global.setShowUname(config.getShowUname() == 1);
-        global.setShowLoginBind(config.getShowLoginBind() == 1);
-        global.setShowLoginSwitch(config.getShowLoginSwitch() == 1);
-        global.setShowAccount(config.getShowAccount() == 1);
-        global.setShowRegister(config.getShowRegister() == 1);
-        global.setShowHelpDialog(config.getShowHelpDialog() == 1);
-        global.setShowProtocol(config.getShowProtocol() == 1);
-        global.setLoginQuickly(config.getLoginQuickly() == 1);
-        global.setForceBindEmail(config.getForceBindEmail() == 1);
-        global.setShowMailBindCenter(config.getShowMailBindCenter() == 1);
-        SwitchConfig.getInstance().update(config.getSwitches());
+    /**
+     * A login came before the init config: the config is requested again and the login restarts
+     * once it is applied; a failed request fails the login with its message.
+     */
+    public static void handleNotReady(final Activity activity, final OnResultListener listener) {
+        requestLoginList(activity, new LoginListCallback() {
+            @Override
+            public void onSuccess(InitConfig initConfig, boolean isApplied) {
+                LoginFlow.restartLogin(activity);
+            }
+
+            @Override
+            public void onFailure(int error, String msg) {
+                Global.getInstance().notifyResult(listener, OnResultListener.V_STATE_FAILED, msg);
+            }
+        });
     }
 }

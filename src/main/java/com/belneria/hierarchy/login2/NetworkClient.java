@@ -19,15 +19,27 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 /**
  * The account SDK's requests to its server. It adds the game's common parameters (gameId,
  * productCode, deviceId) and a sign to the caller's, sends them in the query string through
  * HttpManager, and reports a reply whose code is not 0 as a failure with the server's msg.
+ * Results of requests made from a screen marked cancelled are dropped.
  */
 public class NetworkClient {
+    private static final Map<Context, Boolean> cancelled = new WeakHashMap<>();
 
-    public static <T extends ApiResponse> RequestHandle request(Context context, String url,
+    /** The user cancelled the screen: results of its requests are no longer delivered. */
+    public static synchronized void markCancelled(Context context, boolean isCancelled) {
+        cancelled.put(context, isCancelled);
+    }
+
+    private static synchronized boolean isCancelled(Context context) {
+        return Boolean.TRUE.equals(cancelled.get(context));
+    }
+
+    public static <T extends ApiResponse> RequestHandle request(final Context context, String url,
                                                                 HashMap<String, Object> params, final ResultCallback<T> callback) {
         HttpManager manager = HttpManager.getInstance();
         if (!manager.isInitialized()) {
@@ -43,11 +55,17 @@ public class NetworkClient {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (isCancelled(context)) {
+                    return;
+                }
                 callback.onFailure(errCode, errMsg);
             }
 
             @Override
             public void onSuccess(T result, boolean isCache) {
+                if (isCancelled(context)) {
+                    return;
+                }
                 if (result.getCode() == 0) {
                     callback.onSuccess(result, isCache);
                 } else {

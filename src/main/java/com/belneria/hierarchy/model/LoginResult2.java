@@ -1,5 +1,7 @@
 package com.belneria.hierarchy.model;
 
+import com.ralsatec.global.third.domain.LoginResult;
+
 import org.json.JSONObject;
 
 /**
@@ -24,6 +26,10 @@ public class LoginResult2 extends ApiResponse {
     public boolean cancelled;
     private ProtocolItems protocolItems = new ProtocolItems();
     private ProtocolSettingItems protocolSettingItems = new ProtocolSettingItems();
+    /** The third-party login this result came from (token, open id), kept for a later silent login. */
+    private LoginResult thirdResult;
+    /** The third-party login's extra data as JSON text. */
+    private String extraInfo;
 
     @Override
     public void parseJson(JSONObject json) {
@@ -121,5 +127,21 @@ public class LoginResult2 extends ApiResponse {
 
     public ProtocolSettingItems getProtocolSettingItems() {
         return protocolSettingItems;
+    }
+
+    public LoginResult getThirdResult() {
+        return thirdResult;
+    }
+
+    public void setThirdResult(LoginResult thirdResult) {
+        this.thirdResult = thirdResult;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 }

@@ -1,12 +1,27 @@
 package com.ralsatec.global.global;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.belneria.hierarchy.account.HistoryUser;
+import com.belneria.hierarchy.login2.CacheStore;
+import com.belneria.hierarchy.model.LoginResult2;
+import com.ralsatec.global.OnResultListener;
+import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.utils.CommonUtils;
+import com.ralsatec.global.utils.Logger;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The account SDK's state for this run: the application context, the game id, and what the
- * server's init config turned on (login ways, features, help contacts, agreement pages).
+ * server's init config turned on (login ways, features, help contacts, agreement pages); the
+ * login in progress (its listeners, result, pre-token) and the notices that hand results to them.
  */
 public class Global {
+    private static final String TAG = "hgsdk.Global";
     private static final Global INSTANCE = new Global();
 
     private Context applicationContext;
@@ -40,6 +55,24 @@ public class Global {
     private boolean loginQuickly;
     private boolean forceBindEmail;
     private boolean showMailBindCenter;
+    private boolean showTouristButton;
+
+    private OnResultListener onLoginListener;
+    private OnResultListener accountPasswordListener;
+    private OnResultListener suidPasswordListener;
+    private OnResultListener onBindEmailListener;
+    private OnResultListener onBindListener;
+    private Intent bindResult;
+    /** The login result of this run: the SDK account the game is logged in with. */
+    private LoginResult2 loginResult;
+    /** The last result of the SDK's own account/e-mail/suid login. */
+    private LoginResult2 ourLoginResult;
+    private String preToken;
+    /** A third-party login whose account is not registered yet, kept until it is. */
+    private LoginResult unRegLoginResult;
+    private boolean loginClose;
+    private HashMap<String, Object> protocolMap;
+    private HashMap<String, Boolean> protocolStateMap;
 
     public static Global getInstance() {
         return INSTANCE;
@@ -85,6 +118,10 @@ public class Global {
 
     public void setUserAgrUrl(String userAgrUrl) {
         this.userAgrUrl = userAgrUrl;
+    }
+
+    public String getUserAgrUrl() {
+        return userAgrUrl;
     }
 
     public void setPrivacyAgrUrl(String privacyAgrUrl) {
@@ -249,5 +286,231 @@ public class Global {
 
     public void setShowMailBindCenter(boolean showMailBindCenter) {
         this.showMailBindCenter = showMailBindCenter;
+    }
+
+    /** Always offer the guest way, even after a third-party login hid it; not set by this init config. */
+    public boolean isShowTouristButton() {
+        return showTouristButton;
+    }
+
+    // ---------------------------------------------------------------- the login in progress
+
+    /** A new login starts: the old result and close flag are dropped and the listener is its. */
+    public Global resetForStartLogin(Activity activity, OnResultListener listener) {
+        setApplicationContext(activity.getApplicationContext());
+        onLoginListener = listener;
+        loginResult = null;
+        loginClose = false;
+        return this;
+    }
+
+    public void setOnLoginListener(OnResultListener listener) {
+        onLoginListener = listener;
+    }
+
+    public Global setAccountPasswordListener(OnResultListener listener) {
+        accountPasswordListener = listener;
+        return this;
+    }
+
+    public Global setSuidPasswordListener(OnResultListener listener) {
+        suidPasswordListener = listener;
+        return this;
+    }
+
+    public OnResultListener getOnBindEmailListener() {
+        return onBindEmailListener;
+    }
+
+    public void setLoginResult(LoginResult2 loginResult) {
+        this.loginResult = loginResult;
+    }
+
+    public LoginResult2 getLoginResult() {
+        return loginResult;
+    }
+
+    public void setOurLoginResult(LoginResult2 ourLoginResult) {
+        this.ourLoginResult = ourLoginResult;
+    }
+
+    public LoginResult2 getOurLoginResult() {
+        return ourLoginResult;
+    }
+
+    /** A bind changed the account: the bind's result (with its third-party extra) becomes the login result. */
+    public void updateLoginResult(LoginResult2 result, String extraJson) {
+        result.setExtraInfo(extraJson);
+        loginResult = result;
+    }
+
+    public boolean isLogin() {
+        return loginResult != null;
+    }
+
+    public void setPreToken(String preToken) {
+        this.preToken = preToken;
+    }
+
+    public boolean hasPreToken() {
+        return preToken != null && preToken.length() > 0;
+    }
+
+    public void setUnRegLoginResult(LoginResult result) {
+        unRegLoginResult = result;
+    }
+
+    public LoginResult getUnRegLoginResult() {
+        return unRegLoginResult;
+    }
+
+    /** The user closed the login page before logging in. */
+    public void setIsLoginClose() {
+        loginClose = true;
+    }
+
+    public boolean isLoginClose() {
+        return loginClose;
+    }
+
+    public void setProtocolMap(HashMap<String, Object> protocolMap) {
+        this.protocolMap = protocolMap;
+    }
+
+    public void setProtocolStateMap(HashMap<String, Boolean> protocolStateMap) {
+        this.protocolStateMap = protocolStateMap;
+    }
+
+    /**
+     * Puts the logged-in account first in the device's account list ("loginSwitchAccount") as the
+     * last and current login, with what a later silent login needs (name, password, third token).
+     */
+    public void updateLoginUserCache() {
+        LoginResult2 result = loginResult;
+        if (result == null || applicationContext == null) {
+            return;
+        }
+        ArrayList<HistoryUser> users = CommonUtils.getHistoryUserList(applicationContext);
+        if (users == null) {
+            users = new ArrayList<>();
+        }
+        HistoryUser user = null;
+        for (HistoryUser item : users) {
+            if (item.suid != null && item.suid.equals(result.getSuid())) {
+                user = item;
+            }
+            item.lastLogin = false;
+            item.currentFlag = false;
+        }
+        if (user == null) {
+            user = new HistoryUser();
+            user.suid = result.getSuid();
+        }
+        users.remove(user);
+        users.add(0, user);
+        user.loginType = result.getUserType();
+        user.username = result.getUsername();
+        user.password = result.getPassword();
+        LoginResult third = result.getThirdResult();
+        user.token = third == null ? null : third.getAccessToken();
+        user.openId = third == null ? null : third.getOpenId();
+        user.extra = result.getExtraInfo();
+        user.lastLoginTime = System.currentTimeMillis();
+        user.lastLogin = true;
+        user.currentFlag = true;
+        CacheStore.getInstance(applicationContext).putObject("loginSwitchAccount", users);
+    }
+
+    // ---------------------------------------------------------------- notices
+
+    /** The login result as the login listener gets it (state 0, or 3 when the ID is to be verified). */
+    private Intent loginIntent(int state, String msg) {
+        Intent intent = new Intent();
+        intent.putExtra(OnResultListener.K_STATUS, state);
+        intent.putExtra(OnResultListener.K_MSG, msg);
+        if (loginResult != null && (state == OnResultListener.V_STATE_SUCCESS || state == 3)) {
+            intent.putExtra(OnResultListener.K_RESULT_UID, loginResult.getSuid());
+            intent.putExtra(OnResultListener.K_RESULT_TOKEN, loginResult.getAccessToken());
+            intent.putExtra(OnResultListener.K_RESULT_USER_TYPE, loginResult.getUserType());
+            intent.putExtra(OnResultListener.K_RESULT_PWD_STATE, loginResult.getPwdStatus());
+            intent.putExtra(OnResultListener.K_FIRST_LOGIN, loginResult.isFirstLogin());
+        }
+        return intent;
+    }
+
+    /** Hands the login result to the login listener. */
+    public void noticeLoginResult() {
+        if (loginResult == null) {
+            noticeLoginResultWithoutSuccess(OnResultListener.V_STATE_FAILED, null);
+            return;
+        }
+        noticeLoginResult(loginResult.needIdVerify() ? 3 : OnResultListener.V_STATE_SUCCESS, loginResult.getMsg());
+    }
+
+    /** A login ended with the state: 0/3 carry the login result, others only msg. */
+    public void noticeLoginResult(int state, String msg) {
+        noticeLoginResult(onLoginListener, loginIntent(state, msg));
+    }
+
+    public void noticeLoginResult(OnResultListener listener, Intent intent) {
+        if (listener != null) {
+            listener.onResult(intent);
+        }
+    }
+
+    /** The login page closed without a login (USER_REJECT) or for an unknown reason. */
+    public void noticeLoginResultWithoutSuccess(int state, String msg) {
+        notifyResult(onLoginListener, state, msg);
+    }
+
+    public void noticeAccountPasswordResult(Intent intent) {
+        noticeLoginResult(accountPasswordListener, intent);
+    }
+
+    public void noticeSuidPasswordResult(Intent intent) {
+        noticeLoginResult(suidPasswordListener, intent);
+    }
+
+    /** No game listener takes these two notices in this build: they are logged. */
+    public void noticeLoginDialogShow(boolean show) {
+        Logger.d(TAG, "login dialog " + (show ? "shown" : "closed"));
+    }
+
+    public void noticeOnPreTokenListener() {
+        Logger.d(TAG, "pre-token ready");
+    }
+
+    /** Keeps a bind result for noticeBindResult(). */
+    public void saveBindResult(int state, String msg, int userType) {
+        bindResult = new Intent();
+        bindResult.putExtra(OnResultListener.K_STATUS, state);
+        bindResult.putExtra(OnResultListener.K_MSG, msg);
+        bindResult.putExtra(OnResultListener.K_RESULT_USER_TYPE, userType);
+    }
+
+    /** Hands the kept bind result to the bind listener. */
+    public void noticeBindResult() {
+        if (bindResult != null) {
+            noticeLoginResult(onBindListener, bindResult);
+            bindResult = null;
+        }
+    }
+
+    public void noticeBindResult(int state, String msg, int userType) {
+        saveBindResult(state, msg, userType);
+        noticeBindResult();
+    }
+
+    public void noticeResetResult(int state, String msg, OnResultListener listener) {
+        notifyResult(listener, state, msg);
+    }
+
+    public void notifyResult(OnResultListener listener, int state, String msg) {
+        if (listener != null) {
+            Intent intent = new Intent();
+            intent.putExtra(OnResultListener.K_STATUS, state);
+            intent.putExtra(OnResultListener.K_MSG, msg);
+            listener.onResult(intent);
+        }
     }
 }

@@ -16,11 +16,14 @@ import com.belneria.hierarchy.channel.IChannelListener;
 import com.belneria.hierarchy.channel.ResultBundles;
 import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.model.InitConfig;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.ralsatec.bean.OrderInfo;
 import com.ralsatec.channel.IChannelApi;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.SDKManager;
+import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.utils.SdkManager;
 import com.torsato.bean.RoleInfo;
 import com.torsato.listener.IBundleResultListener;
@@ -83,9 +86,36 @@ public class HeroGlobalChannel implements IChannelApi {
         });
     }
 
+    /**
+     * The account SDK's login: 0 (or 3, logged in but the ID is to be verified) posts 301 with the
+     * user's Bundle (customParams: loginType, firstLogin), a cancel or a closed page 303, anything
+     * else 302 with the message.
+     */
     @Override
-    public void login(Activity activity) {
-        post(listener.getLoginListener(), 302, 0, NOT_IN_BUILD);
+    public void login(final Activity activity) {
+        SDKManager.login(activity, new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                int state = data.getIntExtra(K_STATUS, V_STATE_FAILED);
+                if (state == V_STATE_SUCCESS || state == V_STATE_CANCELLATION) {
+                    LoginResult2 result = Global.getInstance().getLoginResult();
+                    JSONObject custom = new JSONObject();
+                    try {
+                        custom.put(User.K_LOGIN_TYPE, ThirdChannel.getLoginType(data.getIntExtra(K_RESULT_USER_TYPE, -1)));
+                        custom.put(User.K_FIRST_LOGIN, data.getBooleanExtra(K_FIRST_LOGIN, false));
+                    } catch (JSONException e) {
+                        Log.e(TAG, "login params", e);
+                    }
+                    post(listener.getLoginListener(), 301, 0, new Object[]{activity, ResultBundles.user(
+                            data.getStringExtra(K_RESULT_UID), result == null ? null : result.getUsername(),
+                            data.getStringExtra(K_RESULT_TOKEN), custom.toString())});
+                } else if (state == V_STATE_CANCEL || state == V_STATE_USER_REJECT) {
+                    post(listener.getLoginListener(), 303, 0, data.getStringExtra(K_MSG));
+                } else {
+                    post(listener.getLoginListener(), 302, 0, data.getStringExtra(K_MSG));
+                }
+            }
+        });
     }
 
     @Override

@@ -335,7 +335,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 CommonUtils.emailSpecial(channel, bindResult, result);
                 // The third-party data is merged into bindResult before it becomes the global
                 // login result.
-                bindResult.applyThirdResult(result);
+                bindResult.setThirdResult(result);
                 Global.getInstance().updateLoginResult(bindResult, jsonObject.toString());
                 RelationDialog.this.closeProgress();
                 // The cached config for this game id is cleared once the session has changed.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.belneria.hierarchy.login2.StringUtils2;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.ralsatec.global.R;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.ResUtils;
@@ -100,9 +101,9 @@ public class RelationFailedDialog extends BaseDialog {
     public void onClick(View view) {
         super.onClick(view);
         if (view == userAgreementText) {
-            DialogManager.showDialog(mActivity, ProtocolDialog.class,
+            DialogManager.showDialog(mActivity, ProtocolsDialog.class,
                     createParams().put("key_overlay", true)
-                            .put("protocol_type", 0));
+                            .put("protocol_url", Global.getInstance().getUserAgrUrl()));
         }else if(view == closeLayout){
             dismissDialog();
         }
