@@ -1,5 +1,7 @@
 package com.belneria.hierarchy.model;
 
+import com.ralsatec.global.third.domain.LoginResult;
+
 import org.json.JSONObject;
 
 /**
@@ -24,6 +26,9 @@ public class LoginResult2 extends ApiResponse {
     public boolean cancelled;
     private ProtocolItems protocolItems = new ProtocolItems();
     private ProtocolSettingItems protocolSettingItems = new ProtocolSettingItems();
+    /** The third-party login this result came from, and its extras as JSON text. */
+    private LoginResult thirdResult;
+    private String extraInfo;
 
     @Override
     public void parseJson(JSONObject json) {
@@ -121,5 +126,29 @@ public class LoginResult2 extends ApiResponse {
 
     public ProtocolSettingItems getProtocolSettingItems() {
         return protocolSettingItems;
+    }
+
+    public LoginResult getThirdResult() {
+        return thirdResult;
+    }
+
+    public void setThirdResult(LoginResult thirdResult) {
+        this.thirdResult = thirdResult;
+    }
+
+    /** Takes a bound third account's login as this result's own; its name when the reply has none. */
+    public void applyThirdResult(LoginResult result) {
+        thirdResult = result;
+        if (username == null || username.isEmpty()) {
+            username = result.getUsername();
+        }
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
     }
 }
