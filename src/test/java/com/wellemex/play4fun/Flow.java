@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -44,6 +45,14 @@ public final class Flow {
         Intent intent = waitFor("an activity started by " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).getNextStartedActivity());
         return start(intent);
+    }
+
+    /** Runs the activity that `from` started for a result, and hands its result back to `from`. */
+    public static void result(Activity from) {
+        ShadowActivity.IntentForResult started = waitFor("an activity started for a result by " + from.getClass().getSimpleName(),
+                () -> shadowOf(from).getNextStartedActivityForResult());
+        ShadowActivity page = shadowOf(start(started.intent));
+        shadowOf(from).receiveResult(started.intent, page.getResultCode(), page.getResultIntent());
     }
 
     @SuppressWarnings("unchecked")

@@ -57,6 +57,7 @@ public final class ApiConfig {
     public enum ApiEndpoint {
         INIT_CONFIG,
         DEVICE_REGISTER,
+        TOURIST_LOGIN,
         THIRD_LOGIN,
         CHECK_REG,
         THIRD_BIND,

@@ -35,6 +35,12 @@ public class Task<TResult> {
         return result;
     }
 
+    /** The result, or the failure when it is of the given type. */
+    public <X extends Throwable> TResult getResult(Class<X> type) throws X {
+        if (type.isInstance(exception)) throw type.cast(exception);
+        return getResult();
+    }
+
     public Exception getException() {
         return exception;
     }

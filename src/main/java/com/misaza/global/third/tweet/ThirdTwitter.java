@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.misaza.global.third.BaseThird;
-import com.misaza.global.third.ThirdChannel;
-import com.misaza.global.third.domain.LoginResult;
-import com.misaza.global.third.interfaces.OnLoginListener;
-import com.misaza.global.utils.Logger;
+import com.ralsatec.global.third.BaseThird;
+import com.ralsatec.global.third.ThirdChannel;
+import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.third.interfaces.OnLoginListener;
+import com.ralsatec.global.utils.Logger;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;

@@ -1,0 +1,120 @@
+package com.ralsatec.global.third;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.belneria.hierarchy.config.ApiConfig;
+import com.belneria.hierarchy.model.LoginResult2;
+import com.ralsatec.global.third.domain.LoginResult;
+import com.ralsatec.global.third.interfaces.OnLoginListener;
+import com.wellemex.play4fun.Flow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.GameServer;
+import standin.SignIns;
+
+/** Each login way through ThirdController, its sign-in service answered by the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdLoginTest {
+    /** The login screen's activity: hands its results on to the ways, as HgActivity does. */
+    public static class Host extends Activity {
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            ThirdController.onActivityResult(this, requestCode, resultCode, data);
+        }
+    }
+
+    private GameServer server;
+    private Host host;
+    private String heard;
+    private LoginResult result;
+
+    private final OnLoginListener listener = new OnLoginListener() {
+        @Override
+        public void onLoginSucceed(ThirdChannel channel, LoginResult loginResult) {
+            result = loginResult;
+            heard = "ok " + channel + " " + loginResult.getOpenId() + " " + loginResult.getAccessToken() + " " + loginResult.getUsername();
+        }
+
+        @Override
+        public void onLoginFailed(ThirdChannel channel, String msg) {
+            heard = "failed " + channel + " " + msg;
+        }
+
+        @Override
+        public void onLoginCancel(ThirdChannel channel) {
+            heard = "cancel " + channel;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
+        ApiConfig.init(app);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        ThirdController.onDestroy(host);
+        server.stop();
+    }
+
+    /** Starts the way; a way that opens its service's sign-in page gets the page's answer back. */
+    private String login(ThirdChannel channel, boolean page) {
+        heard = null;
+        ThirdController.loginThird(host, channel, listener);
+        if (page) {
+            Flow.result(host);
+        }
+        return Flow.waitFor(channel + "'s result", () -> heard);
+    }
+
+    @Test
+    public void guestLoginHandsOnTheServersResultAlsoWhenTheDeviceHasTooManyGuests() {
+        server.setGuestLimit(0);
+        assertTrue(login(ThirdChannel.TOURIST, false).startsWith("ok TOURIST "));
+        assertEquals(1, ((LoginResult2) result.getExtra("login_result")).getCode());
+
+        server.setGuestLimit(1);
+        assertTrue(login(ThirdChannel.TOURIST, false).startsWith("ok TOURIST "));
+        LoginResult2 reply = (LoginResult2) result.getExtra("login_result");
+        assertEquals(0, reply.getCode());
+        assertEquals(reply.getSuid(), result.getOpenId());
+        assertEquals(reply.getAccessToken(), result.getAccessToken());
+    }
+
+    @Test
+    public void twitterSignsInWithTheAppsKeyAndCancelComesBackAsAFailure() {
+        SignIns.next("twitter", "42", "alice", "tw-token", "tw-secret");
+        assertEquals("ok TWITTER 42 tw-token alice", login(ThirdChannel.TWITTER, true));
+        assertEquals("tw-secret", result.getExtra("tokenSecret"));
+        assertTrue(SignIns.asked().contains("twitter: key YOUR_TWITTER_KEY"));
+
+        assertEquals("failed TWITTER Authorization failed, request was canceled.", login(ThirdChannel.TWITTER, true));
+    }
+
+    @Test
+    public void googleSignsInWithAnIdTokenAndCancels() {
+        SignIns.next("google", "g-1", "Bob", "id-token", null);
+        assertEquals("ok GOOGLE g-1 id-token Bob", login(ThirdChannel.GOOGLE, true));
+        assertTrue(SignIns.asked().contains("google: client YOUR_GOOGLE_SERVER_CLIENT_ID"));
+
+        assertEquals("cancel GOOGLE", login(ThirdChannel.GOOGLE, true));
+    }
+}
