@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.model.LoginResult2;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.GameServer;
 import standin.SignIns;
@@ -116,5 +120,69 @@ public class ThirdLoginTest {
         assertTrue(SignIns.asked().contains("google: client YOUR_GOOGLE_SERVER_CLIENT_ID"));
 
         assertEquals("cancel GOOGLE", login(ThirdChannel.GOOGLE, true));
+    }
+
+    @Test
+    public void emailLogsInAtTheServerWithWhatTheUserTypedAndCancels() {
+        server.addAccount("ann@example.com", "secret1");
+        ThirdController.loginThird(host, ThirdChannel.EMAIL_LOGIN, listener);
+        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        LinearLayout fields = (LinearLayout) shadowOf(form).getView();
+        ((EditText) fields.getChildAt(0)).setText("ann@example.com");
+        ((EditText) fields.getChildAt(1)).setText("secret1");
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Flow.waitFor("e-mail login", () -> heard).startsWith("ok EMAIL_LOGIN ann@example.com "));
+        LoginResult2 reply = (LoginResult2) result.getExtra("login_result");
+        assertEquals(reply.getAccessToken(), result.getAccessToken());
+        assertEquals("secret1", reply.getPassword());
+        assertEquals("secret1", result.getExtra("password"));
+
+        heard = null;
+        ThirdController.loginThird(host, ThirdChannel.EMAIL_LOGIN, listener);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals("cancel EMAIL_LOGIN", Flow.waitFor("e-mail cancel", () -> heard));
+    }
+
+    @Test
+    public void facebookSignsInAndCancels() {
+        SignIns.next("facebook", "fb-7", null, "fb-token", null);
+        assertEquals("ok FB fb-7 fb-token null", login(ThirdChannel.FB, true));
+        assertEquals("cancel FB", login(ThirdChannel.FB, true));
+    }
+
+    @Test
+    public void playGamesCancelsThenGivesThePlayerWithAServerAuthCode() {
+        assertEquals("cancel PLAY_GAME", login(ThirdChannel.PLAY_GAME, false));
+        SignIns.next("play_games", "p-3", "Cat", "pg", null);
+        assertEquals("ok PLAY_GAME p-3 pg@YOUR_GOOGLE_SERVER_CLIENT_ID Cat", login(ThirdChannel.PLAY_GAME, false));
+    }
+
+    @Test
+    public void vkIdSignsInAndCancels() {
+        SignIns.next("vkid", "77", "Ivan Petrov", "vk-token", null);
+        assertEquals("ok VKID 77 vk-token Ivan Petrov", login(ThirdChannel.VKID, false));
+        assertEquals("cancel VKID", login(ThirdChannel.VKID, false));
+    }
+
+    @Test
+    public void huaweiIdSignsInAndCancels() {
+        SignIns.next("huawei", "hw-open", "Li", "hw-token", null);
+        assertEquals("ok HMS_LOGIN hw-open hw-token Li", login(ThirdChannel.HMS_LOGIN, true));
+        assertEquals("cancel HMS_LOGIN", login(ThirdChannel.HMS_LOGIN, true));
+    }
+
+    @Test
+    public void oppoGivesTokenAndSsoidAndItsCancelIsAFailure() {
+        SignIns.next("oppo", "ssoid-5", null, "op-token", null);
+        assertEquals("ok OPPO_LOGIN ssoid-5 op-token null", login(ThirdChannel.OPPO_LOGIN, false));
+        assertTrue(SignIns.asked().contains("oppo: secret YOUR_OPPO_APP_SECRET"));
+        assertEquals("failed OPPO_LOGIN user cancelled login", login(ThirdChannel.OPPO_LOGIN, false));
+    }
+
+    @Test
+    public void gameWithSignsInAndCancels() {
+        SignIns.next("gamewith", "gw-9", "Ken", "gw-token", null);
+        assertEquals("ok GAMEWITH gw-9 gw-token Ken", login(ThirdChannel.GAMEWITH, false));
+        assertEquals("cancel GAMEWITH", login(ThirdChannel.GAMEWITH, false));
     }
 }
