@@ -1,6 +1,7 @@
 package com.ralsatec.global.third;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -51,11 +52,11 @@ public class ThirdController {
     }
 
     /** The app's manifest meta-data, every value as text. */
-    private static Map<String, Object> settings(Activity activity) {
+    public static Map<String, Object> settings(Context context) {
         Map<String, Object> map = new HashMap<>();
         try {
-            ApplicationInfo info = activity.getPackageManager()
-                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = info.metaData;
             if (metaData != null) {
                 for (String key : metaData.keySet()) {

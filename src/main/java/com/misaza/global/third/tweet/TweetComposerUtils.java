@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.misaza.global.SDKManager;
-import com.misaza.global.listener.IPermissionsPromptListener;
+import com.ralsatec.global.SDKManager;
+import com.ralsatec.global.listener.IPermissionsPromptListener;
 import com.misaza.global.twitter.R;
-import com.misaza.global.utils.CommonUtils;
-import com.misaza.global.utils.Logger;
-import com.misaza.global.utils.ResUtils;
+import com.ralsatec.global.utils.CommonUtils;
+import com.ralsatec.global.utils.Logger;
+import com.ralsatec.global.utils.ResUtils;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.DefaultLogger;
 import com.twitter.sdk.android.core.Result;

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.misaza.global.R;
-import com.misaza.global.utils.CommonUtils;
-import com.misaza.global.utils.Logger;
-import com.misaza.global.utils.ResUtils;
+import com.ralsatec.global.utils.CommonUtils;
+import com.ralsatec.global.utils.Logger;
+import com.ralsatec.global.utils.ResUtils;
 
 /**
  * Handles the tweet composer's upload broadcasts. UPLOAD_SUCCESS shows a success toast, and any
