@@ -24,7 +24,7 @@ public class DialogManager {
 
     /** Params handed to a screen's initData. */
     public static class Params<K, V> {
-        final HashMap<K, V> map = new HashMap<>();
+        public final HashMap<K, V> map = new HashMap<>();
 
         public Params<K, V> put(K key, V value) {
             map.put(key, value);
