@@ -1,7 +1,7 @@
 package com.ralsatec.global.listener;
 
 /**
- * A yes/no outcome: onSuccess, or onFailed with the reason.
+ * Outcome of a step another screen runs for the caller (e.g. a protocol consent).
  */
 public interface IStatusListener {
     void onSuccess();
