@@ -68,6 +68,7 @@ public final class ApiConfig {
         EMAIL_LOGIN,
         UN_NAME_LOGIN,
         CONFIRM_AGREEMENT,
+        CREATE_ORDER,
         PAY_MORE_ORDER,
         NOTIFY_ORDER;
 

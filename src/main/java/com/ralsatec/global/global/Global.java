@@ -1,6 +1,9 @@
 package com.ralsatec.global.global;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.ralsatec.global.OnResultListener;
 
 /**
  * The account SDK's state for this run: the application context, the game id, and what the
@@ -40,6 +43,7 @@ public class Global {
     private boolean loginQuickly;
     private boolean forceBindEmail;
     private boolean showMailBindCenter;
+    private OnResultListener onPayListener;
 
     public static Global getInstance() {
         return INSTANCE;
@@ -249,5 +253,19 @@ public class Global {
 
     public void setShowMailBindCenter(boolean showMailBindCenter) {
         this.showMailBindCenter = showMailBindCenter;
+    }
+
+    public void setOnPayListener(OnResultListener onPayListener) {
+        this.onPayListener = onPayListener;
+    }
+
+    /** Hands the pay result (state, msg, order) to the pay listener, once. */
+    public void noticePayResult(int state, String msg, String order) {
+        OnResultListener listener = onPayListener;
+        onPayListener = null;
+        if (listener != null) {
+            listener.onResult(new Intent().putExtra(OnResultListener.K_STATUS, state)
+                    .putExtra(OnResultListener.K_MSG, msg).putExtra(OnResultListener.K_RESULT_ORDER, order));
+        }
     }
 }

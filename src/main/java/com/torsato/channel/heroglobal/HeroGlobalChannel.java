@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ProductDetails;
 import com.belneria.hierarchy.channel.IChannelListener;
 import com.belneria.hierarchy.channel.ResultBundles;
 import com.belneria.hierarchy.login.LoginDialogs;
@@ -21,6 +23,7 @@ import com.ralsatec.channel.IChannelApi;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.SDKManager;
+import com.ralsatec.global.reflect.GoogleUtil;
 import com.ralsatec.utils.SdkManager;
 import com.torsato.bean.RoleInfo;
 import com.torsato.listener.IBundleResultListener;
@@ -29,6 +32,7 @@ import com.torsato.listener.IGlobalBindStateListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -126,9 +130,28 @@ public class HeroGlobalChannel implements IChannelApi {
         }
     }
 
+    /**
+     * The store's details of the products: price (text), channelGoodsId, currency and amount.
+     */
     @Override
-    public void getSkuDetailsList(Activity activity, List<String> skuIds, IBundleResultListener resultListener) {
-        resultListener.onFailed(NOT_IN_BUILD);
+    public void getSkuDetailsList(Activity activity, List<String> skuIds, final IBundleResultListener resultListener) {
+        GoogleUtil.queryProductDetails(activity, skuIds, (billingResult, list) -> {
+            if (billingResult == null || billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                resultListener.onFailed(billingResult == null ? "store unavailable" : billingResult.getDebugMessage());
+                return;
+            }
+            List<Bundle> bundles = new ArrayList<>();
+            for (ProductDetails details : list) {
+                ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+                Bundle bundle = new Bundle();
+                bundle.putString("price", offer.getFormattedPrice());
+                bundle.putString("channelGoodsId", details.getProductId());
+                bundle.putString("currency", offer.getPriceCurrencyCode());
+                bundle.putString("amount", GoogleUtil.amount(offer));
+                bundles.add(bundle);
+            }
+            resultListener.onSuccess(bundles);
+        });
     }
 
     @Override
