@@ -57,6 +57,7 @@ public final class ApiConfig {
     public enum ApiEndpoint {
         INIT_CONFIG,
         DEVICE_REGISTER,
+        TOURIST_LOGIN,
         THIRD_LOGIN,
         CHECK_REG,
         THIRD_BIND,
@@ -68,6 +69,7 @@ public final class ApiConfig {
         EMAIL_LOGIN,
         UN_NAME_LOGIN,
         CONFIRM_AGREEMENT,
+        CREATE_ORDER,
         PAY_MORE_ORDER,
         NOTIFY_ORDER;
 

@@ -26,9 +26,8 @@ public class LoginResult2 extends ApiResponse {
     public boolean cancelled;
     private ProtocolItems protocolItems = new ProtocolItems();
     private ProtocolSettingItems protocolSettingItems = new ProtocolSettingItems();
-    /** The third-party login this result came from (token, open id), kept for a later silent login. */
+    /** The third-party login this result came from, and its extras as JSON text. */
     private LoginResult thirdResult;
-    /** The third-party login's extra data as JSON text. */
     private String extraInfo;
 
     @Override
@@ -135,6 +134,14 @@ public class LoginResult2 extends ApiResponse {
 
     public void setThirdResult(LoginResult thirdResult) {
         this.thirdResult = thirdResult;
+    }
+
+    /** Takes a bound third account's login as this result's own; its name when the reply has none. */
+    public void applyThirdResult(LoginResult result) {
+        thirdResult = result;
+        if (username == null || username.isEmpty()) {
+            username = result.getUsername();
+        }
     }
 
     public String getExtraInfo() {

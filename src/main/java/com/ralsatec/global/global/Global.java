@@ -73,6 +73,7 @@ public class Global {
     private boolean loginClose;
     private HashMap<String, Object> protocolMap;
     private HashMap<String, Boolean> protocolStateMap;
+    private OnResultListener onPayListener;
 
     public static Global getInstance() {
         return INSTANCE;
@@ -511,6 +512,20 @@ public class Global {
             intent.putExtra(OnResultListener.K_STATUS, state);
             intent.putExtra(OnResultListener.K_MSG, msg);
             listener.onResult(intent);
+        }
+    }
+
+    public void setOnPayListener(OnResultListener onPayListener) {
+        this.onPayListener = onPayListener;
+    }
+
+    /** Hands the pay result (state, msg, order) to the pay listener, once. */
+    public void noticePayResult(int state, String msg, String order) {
+        OnResultListener listener = onPayListener;
+        onPayListener = null;
+        if (listener != null) {
+            listener.onResult(new Intent().putExtra(OnResultListener.K_STATUS, state)
+                    .putExtra(OnResultListener.K_MSG, msg).putExtra(OnResultListener.K_RESULT_ORDER, order));
         }
     }
 }

@@ -2,19 +2,16 @@ package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.model.LoginWay;
-import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
 import com.ralsatec.global.ui.dialog.BindDialog;
@@ -180,10 +177,13 @@ public class LoginTest {
         String first = assertLoggedIn(unity(), uid);
 
         int requests = server.requests().size();
+        int dialogs = ShadowDialog.getShownDialogs().size();
         login();
         String second = assertLoggedIn(unity(), uid);
         assertFalse(second.equals(first));
         assertEquals("un_name_login", server.requests().get(requests));
-        assertNull(screens.top(HgActivity.class));
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
+            assertFalse("no login page", d instanceof LoginDialog || d instanceof SuidPsdLogin);
+        }
     }
 }

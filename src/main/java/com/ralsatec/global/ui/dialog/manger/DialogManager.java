@@ -24,7 +24,7 @@ public class DialogManager {
 
     /** Params handed to a screen's initData. */
     public static class Params<K, V> {
-        final HashMap<K, V> map = new HashMap<>();
+        public final HashMap<K, V> map = new HashMap<>();
 
         public Params<K, V> put(K key, V value) {
             map.put(key, value);
@@ -102,8 +102,12 @@ public class DialogManager {
         }
     }
 
+    /** Closes every screen and ends an SDK host activity even when no screen was open (a silent login). */
     public static void finishAll(Activity activity) {
         dismissAll(activity);
+        if (activity instanceof BaseActivity && !activity.isFinishing()) {
+            activity.finish();
+        }
     }
 
     /** Closes every screen but keeps the host, so the pay layout under them shows again. */
