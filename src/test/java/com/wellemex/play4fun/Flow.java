@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -78,10 +80,13 @@ public final class Flow {
      * finishes is destroyed, as Android would do while the main looper runs.
      */
     public static final class Screens {
-        private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
+        private final List<Activity> live = new ArrayList<>();
+        private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
-        public Screens(ActivityController<? extends Activity> first) {
+        /** Starts from a running activity (its controller, when there is one, lets it be destroyed). */
+        public Screens(Activity first, ActivityController<? extends Activity> controller) {
             live.add(first);
+            controllers.put(first, controller);
         }
 
         /** Runs the looper and the activities until the supplier gives a non-null value (20 s at most). */
@@ -92,24 +97,13 @@ public final class Flow {
             });
         }
 
-        /** The newest live activity of the type, or null. */
-        public <A extends Activity> A top(Class<A> type) {
-            for (int i = live.size() - 1; i >= 0; i--) {
-                Activity a = live.get(i).get();
-                if (type.isInstance(a) && !a.isFinishing()) {
-                    return type.cast(a);
-                }
-            }
-            return null;
-        }
-
         @SuppressWarnings("unchecked")
         private void step() {
-            for (ActivityController<? extends Activity> c : new ArrayList<>(live)) {
-                Activity a = c.get();
-                if (a.isFinishing()) {
+            for (Activity a : new ArrayList<>(live)) {
+                ActivityController<? extends Activity> c = controllers.get(a);
+                if (a.isFinishing() && c != null) {
                     c.pause().stop().destroy();
-                    live.remove(c);
+                    live.remove(a);
                 }
                 Intent next;
                 while ((next = shadowOf(a).getNextStartedActivity()) != null) {
@@ -118,7 +112,9 @@ public final class Flow {
                     }
                     try {
                         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                        live.add(Robolectric.buildActivity(type, next).setup());
+                        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
+                        live.add(started.get());
+                        controllers.put(started.get(), started);
                     } catch (ClassNotFoundException e) {
                         throw new AssertionError(e);
                     }

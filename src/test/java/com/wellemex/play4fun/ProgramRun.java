@@ -1,11 +1,19 @@
 package com.wellemex.play4fun;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.belneria.hierarchy.model.LoginWay;
+import com.games.HZ.SDK.MainSDKConnector;
 import com.games.HZ.SDK.SplashActivity;
+import com.ralsatec.global.R;
+import com.ralsatec.global.ui.dialog.AccountPsdLogin;
+import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -15,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +60,10 @@ public class ProgramRun {
             System.out.println("   fetched from the CDN: " + cdn.requestedPaths());
             System.out.println("== second launch: nothing new on the CDN");
             int before = cdn.requestedPaths().size();
-            launch();
+            Activity unity = launch();
             System.out.println("   fetched from the CDN: " + cdn.requestedPaths().subList(before, cdn.requestedPaths().size()));
+            System.out.println("== login as Unity would, with the account page");
+            login((MainSDKConnector) unity, game);
             System.out.println("   account server requests: " + game.requests());
         } finally {
             cdn.stop();
@@ -71,11 +82,47 @@ public class ProgramRun {
         return screen;
     }
 
+    /** Unity's Login(): the login chooser, the account page with an account of the server, then Unity's message. */
+    private void login(MainSDKConnector unity, GameServer server) throws Exception {
+        server.addAccount("player1", "secret1");
+        Flow.Screens run = new Flow.Screens(unity, null);
+        int heard = UnityPlayer.sentMessages().size();
+        unity.Login();
+        LoginDialog chooser = run.waitFor("the login chooser", () -> shown(LoginDialog.class));
+        screen(chooser);
+        ViewGroup ways = chooser.findViewById(R.id.ll_login_way);
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            if (ways.getChildAt(i).getTag() instanceof LoginWay && ((LoginWay) ways.getChildAt(i).getTag()).getChannelValue() == 9) {
+                Thread.sleep(600); // a login call within 0.5 s of the last is refused
+                ways.getChildAt(i).performClick();
+            }
+        }
+        AccountPsdLogin page = run.waitFor("the account page", () -> shown(AccountPsdLogin.class));
+        ((TextView) page.findViewById(R.id.et_account)).setText("player1");
+        ((TextView) page.findViewById(R.id.et_account_psd)).setText("secret1");
+        screen(page);
+        Thread.sleep(600);
+        page.findViewById(R.id.btn_account_confirm).performClick();
+        run.waitFor("Unity's login message", () -> UnityPlayer.sentMessages().size() > heard ? true : null);
+    }
+
+    private static <D extends Dialog> D shown(Class<D> type) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
+    }
+
+    private void screen(Dialog dialog) throws Exception {
+        screen(dialog.getClass().getSimpleName(), dialog.getWindow().getDecorView());
+    }
+
     /** Prints the screen and writes its picture. */
     private Activity screen(Activity activity) throws Exception {
-        String name = activity.getClass().getSimpleName();
+        screen(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private void screen(String name, View root) throws Exception {
         File png = new File(screens, String.format("%02d-%s.png", ++shot, name));
-        View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1600, 900);
@@ -85,6 +132,5 @@ public class ProgramRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[screen] " + name + " -> " + png);
-        return activity;
     }
 }

@@ -61,7 +61,7 @@ public class LoginTest {
     private void startGame() {
         ActivityController<MainSDKConnector> controller = Robolectric.buildActivity(MainSDKConnector.class).setup();
         game = controller.get();
-        screens = new Flow.Screens(controller);
+        screens = new Flow.Screens(game, controller);
         screens.waitFor("the init", () -> server.requests().contains("device_register") ? true : null);
         heard = UnityPlayer.sentMessages().size();
     }
