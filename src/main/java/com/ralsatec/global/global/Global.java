@@ -57,7 +57,10 @@ public class Global {
     private boolean showMailBindCenter;
     private boolean showTouristButton;
 
+    /** The game's login listener (the SDK's login call), told how the login page ended. */
     private OnResultListener onLoginListener;
+    /** The listener of the login call now running, told by the login calls of the server. */
+    private OnResultListener startLoginListener;
     private OnResultListener accountPasswordListener;
     private OnResultListener suidPasswordListener;
     private OnResultListener onBindEmailListener;
@@ -296,10 +299,10 @@ public class Global {
 
     // ---------------------------------------------------------------- the login in progress
 
-    /** A new login starts: the old result and close flag are dropped and the listener is its. */
+    /** A login call starts: the old result and close flag are dropped and the listener is its. */
     public Global resetForStartLogin(Activity activity, OnResultListener listener) {
         setApplicationContext(activity.getApplicationContext());
-        onLoginListener = listener;
+        startLoginListener = listener;
         loginResult = null;
         loginClose = false;
         return this;
@@ -439,18 +442,19 @@ public class Global {
         return intent;
     }
 
-    /** Hands the login result to the login listener. */
+    /** Hands the login result to the game's login listener. */
     public void noticeLoginResult() {
         if (loginResult == null) {
             noticeLoginResultWithoutSuccess(OnResultListener.V_STATE_FAILED, null);
             return;
         }
-        noticeLoginResult(loginResult.needIdVerify() ? 3 : OnResultListener.V_STATE_SUCCESS, loginResult.getMsg());
+        noticeLoginResult(onLoginListener, loginIntent(loginResult.needIdVerify() ? 3 : OnResultListener.V_STATE_SUCCESS,
+                loginResult.getMsg()));
     }
 
-    /** A login ended with the state: 0/3 carry the login result, others only msg. */
+    /** The running login call ended with the state: 0/3 carry the login result, others only msg. */
     public void noticeLoginResult(int state, String msg) {
-        noticeLoginResult(onLoginListener, loginIntent(state, msg));
+        noticeLoginResult(startLoginListener, loginIntent(state, msg));
     }
 
     public void noticeLoginResult(OnResultListener listener, Intent intent) {
