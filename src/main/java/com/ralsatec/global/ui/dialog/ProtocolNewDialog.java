@@ -205,7 +205,7 @@ public class ProtocolNewDialog extends BaseDialog {
             acceptProtocol();
         } else if (v == this.cancelButton) {
             // Cancel opens a confirmation overlay. Its onSuccess leaves this dialog unchanged, and
-            // only its onFailed path calls close().
+            // its onFailed path leaves: every screen closes, which ends the login without success.
             DialogManager.show(this.b_3, ProtocolConfirmDialog.class, DialogManager.newParams()
                     .put("key_overlay", Boolean.TRUE)
                     .put("k_callback", new IStatusListener() {
@@ -216,7 +216,7 @@ public class ProtocolNewDialog extends BaseDialog {
 
                         @Override
                         public void onFailed(String content) {
-                            close();
+                            DialogManager.dismissAll(b_3);
                         }
                     }));
         }
