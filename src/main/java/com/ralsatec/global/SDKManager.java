@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.belneria.hierarchy.config.ApiConfig;
+import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.init.SdkInitState;
 import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.InitConfig;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.utils.ConstantUtils;
 
 /**
  * The account SDK's entry: the channel starts it with the game's config, and its results come
@@ -74,5 +77,43 @@ public class SDKManager {
     /** Logs in with a third-party way (its ThirdChannel value). */
     public static void startLogin(Activity activity, int channelValue, OnResultListener listener) {
         LoginFlow.startLogin(activity, listener, config, 2, channelValue, null);
+    }
+
+    /**
+     * Ends the session: the login result and pre-token are dropped, and the next login page does
+     * not log the cached account in silently. Without a login it reports failure.
+     */
+    public static void logout(Activity activity, OnResultListener listener) {
+        Global global = Global.getInstance();
+        if (!global.isLogin()) {
+            global.notifyResult(listener, OnResultListener.V_STATE_FAILED, ErrorCode.LOGIN_FIRST.getMessage(activity));
+            return;
+        }
+        global.setLoginResult(null);
+        global.setOurLoginResult(null);
+        global.setPreToken(null);
+        ConstantUtils.hasInvokeSdkLogout = true;
+        global.notifyResult(listener, OnResultListener.V_STATE_SUCCESS, null);
+    }
+
+    /**
+     * Opens the switch-account page (the accounts of this device, or the login page without any);
+     * its login result goes to the listener. A page left without a login keeps the login before.
+     */
+    public static void switchAccount(Activity activity, final OnResultListener listener) {
+        final LoginResult2 before = Global.getInstance().getLoginResult();
+        OnResultListener switchListener = new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                int state = data.getIntExtra(K_STATUS, V_STATE_FAILED);
+                if (state != V_STATE_SUCCESS && state != V_STATE_CANCELLATION) {
+                    Global.getInstance().setLoginResult(before);
+                }
+                listener.onResult(data);
+            }
+        };
+        Global.getInstance().setOnLoginListener(switchListener);
+        LoginFlow.prepareLoginContext(activity, switchListener);
+        HgActivity.startWithType(activity, 10);
     }
 }

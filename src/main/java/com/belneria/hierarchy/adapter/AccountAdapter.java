@@ -1,22 +1,23 @@
 package com.belneria.hierarchy.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.R;
+import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ResUtils;
 
 import java.util.ArrayList;
 
 /**
- * Rows of the switch-account list: the account's name (its suid when it has none) and a delete
- * button that goes to the delete listener.
+ * Rows of the switch-account list: the icon of the account's login type, its name as the login
+ * page shows it, and a delete button that goes to the delete listener.
  */
 public class AccountAdapter extends BaseAdapter {
 
@@ -57,8 +58,8 @@ public class AccountAdapter extends BaseAdapter {
         View row = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(ResUtils.id(context, R.layout.hg_sdk_item_account), parent, false);
         final HistoryUser user = getItem(position);
-        TextView name = row.findViewById(ResUtils.id(context, R.id.hg_account_name));
-        name.setText(TextUtils.isEmpty(user.username) ? user.suid : user.username);
+        CommonUtils.setUserTypeDrawable((ImageView) row.findViewById(ResUtils.id(context, R.id.hg_account_icon)), user.loginType);
+        CommonUtils.setUserTypeName(context, (TextView) row.findViewById(ResUtils.id(context, R.id.hg_account_name)), user);
         row.findViewById(ResUtils.id(context, R.id.hg_account_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -77,6 +77,8 @@ public class Global {
     private HashMap<String, Object> protocolMap;
     private HashMap<String, Boolean> protocolStateMap;
     private OnResultListener onPayListener;
+    /** Told whether the user left an account being deleted to its deletion (0) or kept it (-1). */
+    private OnResultListener onAccountDeleteListener;
 
     public static Global getInstance() {
         return INSTANCE;
@@ -531,5 +533,13 @@ public class Global {
             listener.onResult(new Intent().putExtra(OnResultListener.K_STATUS, state)
                     .putExtra(OnResultListener.K_MSG, msg).putExtra(OnResultListener.K_RESULT_ORDER, order));
         }
+    }
+
+    public void setOnAccountDeleteListener(OnResultListener onAccountDeleteListener) {
+        this.onAccountDeleteListener = onAccountDeleteListener;
+    }
+
+    public void noticeAccountDeleteResult(int state) {
+        notifyResult(onAccountDeleteListener, state, null);
     }
 }

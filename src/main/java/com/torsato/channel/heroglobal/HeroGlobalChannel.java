@@ -76,8 +76,16 @@ public class HeroGlobalChannel implements IChannelApi {
         return setting(SdkManager.getInstance().getContext(), key);
     }
 
+    /** Account deletion at login (the user leaves the account being deleted: 801, keeps it: 802) is heard from init on. */
     @Override
     public void init(Activity activity, String productId, String productKey) {
+        Global.getInstance().setOnAccountDeleteListener(new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                boolean deleted = data.getIntExtra(K_STATUS, V_STATE_FAILED) == V_STATE_SUCCESS;
+                post(listener.getAccountDeleteListener(), deleted ? 801 : 802, 0, null);
+            }
+        });
         SDKManager.init(activity, new Config(getProjectId(activity), productId, productKey), new OnResultListener() {
             @Override
             public void onResult(Intent data) {
@@ -92,8 +100,7 @@ public class HeroGlobalChannel implements IChannelApi {
 
     /**
      * The account SDK's login: 0 (or 3, logged in but the ID is to be verified) posts 301 with the
-     * user's Bundle (customParams: loginType, firstLogin), a cancel or a closed page 303, anything
-     * else 302 with the message.
+     * user's Bundle, a cancel or a closed page 303, anything else 302 with the message.
      */
     @Override
     public void login(final Activity activity) {
@@ -102,17 +109,7 @@ public class HeroGlobalChannel implements IChannelApi {
             public void onResult(Intent data) {
                 int state = data.getIntExtra(K_STATUS, V_STATE_FAILED);
                 if (state == V_STATE_SUCCESS || state == V_STATE_CANCELLATION) {
-                    LoginResult2 result = Global.getInstance().getLoginResult();
-                    JSONObject custom = new JSONObject();
-                    try {
-                        custom.put(User.K_LOGIN_TYPE, ThirdChannel.getLoginType(data.getIntExtra(K_RESULT_USER_TYPE, -1)));
-                        custom.put(User.K_FIRST_LOGIN, data.getBooleanExtra(K_FIRST_LOGIN, false));
-                    } catch (JSONException e) {
-                        Log.e(TAG, "login params", e);
-                    }
-                    post(listener.getLoginListener(), 301, 0, new Object[]{activity, ResultBundles.user(
-                            data.getStringExtra(K_RESULT_UID), result == null ? null : result.getUsername(),
-                            data.getStringExtra(K_RESULT_TOKEN), custom.toString())});
+                    post(listener.getLoginListener(), 301, 0, new Object[]{activity, user(data)});
                 } else if (state == V_STATE_CANCEL || state == V_STATE_USER_REJECT) {
                     post(listener.getLoginListener(), 303, 0, data.getStringExtra(K_MSG));
                 } else {
@@ -122,9 +119,33 @@ public class HeroGlobalChannel implements IChannelApi {
         });
     }
 
+    /** The logged-in user of a login result (customParams: loginType, firstLogin). */
+    private static Bundle user(Intent data) {
+        LoginResult2 result = Global.getInstance().getLoginResult();
+        JSONObject custom = new JSONObject();
+        try {
+            custom.put(User.K_LOGIN_TYPE, ThirdChannel.getLoginType(data.getIntExtra(OnResultListener.K_RESULT_USER_TYPE, -1)));
+            custom.put(User.K_FIRST_LOGIN, data.getBooleanExtra(OnResultListener.K_FIRST_LOGIN, false));
+        } catch (JSONException e) {
+            Log.e(TAG, "login params", e);
+        }
+        return ResultBundles.user(data.getStringExtra(OnResultListener.K_RESULT_UID), result == null ? null : result.getUsername(),
+                data.getStringExtra(OnResultListener.K_RESULT_TOKEN), custom.toString());
+    }
+
+    /** The account SDK's logout: 501, or 502 with the message (no one logged in). */
     @Override
     public void logout(Activity activity) {
-        post(listener.getLogoutListener(), 502, 0, NOT_IN_BUILD);
+        SDKManager.logout(activity, new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                if (data.getIntExtra(K_STATUS, V_STATE_FAILED) == V_STATE_SUCCESS) {
+                    post(listener.getLogoutListener(), 501, 0, null);
+                } else {
+                    post(listener.getLogoutListener(), 502, 0, data.getStringExtra(K_MSG));
+                }
+            }
+        });
     }
 
     @Override
@@ -141,7 +162,7 @@ public class HeroGlobalChannel implements IChannelApi {
     public boolean callExtendApi(Activity activity, int id) {
         switch (id) {
             case EXTEND_SWITCH_ACCOUNT:
-                post(listener.getSwitchAccountListener(), 402, 0, NOT_IN_BUILD);
+                switchAccount(activity);
                 return true;
             case EXTEND_BIND:
                 post(listener.getExtendListener(), 902, id, NOT_IN_BUILD);
@@ -158,6 +179,26 @@ public class HeroGlobalChannel implements IChannelApi {
             default:
                 return false;
         }
+    }
+
+    /**
+     * The account SDK's switch-account page: a login there posts 401 with the user's Bundle, a
+     * closed page 403, a failure 402 with the message.
+     */
+    private void switchAccount(final Activity activity) {
+        SDKManager.switchAccount(activity, new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                int state = data.getIntExtra(K_STATUS, V_STATE_FAILED);
+                if (state == V_STATE_SUCCESS || state == V_STATE_CANCELLATION) {
+                    post(listener.getSwitchAccountListener(), 401, 0, new Object[]{activity, user(data)});
+                } else if (state == V_STATE_CANCEL || state == V_STATE_USER_REJECT) {
+                    post(listener.getSwitchAccountListener(), 403, 0, null);
+                } else {
+                    post(listener.getSwitchAccountListener(), 402, 0, data.getStringExtra(K_MSG));
+                }
+            }
+        });
     }
 
     /**

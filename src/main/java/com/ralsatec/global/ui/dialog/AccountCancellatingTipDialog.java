@@ -1,8 +1,10 @@
 package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.belneria.hierarchy.config.ExtraKeys;
+import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
@@ -11,6 +13,8 @@ import com.ralsatec.global.ui.dialog.manger.DialogManager;
  * Tells that the account just logged in is being deleted, then goes on to the next step:
  * LoginFlow names it with KEY_NEXT_STEP/KEY_AFTER_NEXT_STEP (bind e-mail, finish the login),
  * CommonUtils with KEY_RELATION_TYPE/KEY_RELATION_NEXT (save the account, bind e-mail).
+ * Confirm keeps the account (its deletion is called off for the game); close leaves it to its
+ * deletion and ends the login without it.
  */
 public class AccountCancellatingTipDialog extends TipsDialog {
 
@@ -29,7 +33,20 @@ public class AccountCancellatingTipDialog extends TipsDialog {
     }
 
     @Override
+    public void onClick(View v) {
+        if (v == closeLayout) {
+            Global.getInstance().setLoginResult(null);
+            Global.getInstance().setIsLoginClose();
+            Global.getInstance().noticeAccountDeleteResult(OnResultListener.V_STATE_SUCCESS);
+            DialogManager.finishAll(activity);
+            return;
+        }
+        super.onClick(v);
+    }
+
+    @Override
     public void onConfirm() {
+        Global.getInstance().noticeAccountDeleteResult(OnResultListener.V_STATE_CANCEL);
         String next = getDataParam(ExtraKeys.KEY_NEXT_STEP, getDataParam(ExtraKeys.KEY_RELATION_TYPE, ""));
         String afterNext = getDataParam(ExtraKeys.KEY_AFTER_NEXT_STEP, getDataParam(ExtraKeys.KEY_RELATION_NEXT, ""));
         if (ExtraKeys.STEP_BIND_EMAIL.equals(next) || ExtraKeys.RELATION_FORCE_BIND_EMAIL.equals(next)) {

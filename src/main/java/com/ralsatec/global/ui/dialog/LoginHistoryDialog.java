@@ -149,7 +149,8 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     @Override
     public void onBackPressed() {
         // The toast is shown after the default back handling, reminding the user that a login is
-        // still required.
+        // still required. Back closes the page without a login.
+        Global.getInstance().setIsLoginClose();
         super.onBackPressed();
         CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_please_login_first)), Toast.LENGTH_SHORT);
     }
