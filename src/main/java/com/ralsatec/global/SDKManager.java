@@ -2,6 +2,7 @@ package com.ralsatec.global;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.init.SdkInitState;
@@ -74,5 +75,14 @@ public class SDKManager {
     /** Logs in with a third-party way (its ThirdChannel value). */
     public static void startLogin(Activity activity, int channelValue, OnResultListener listener) {
         LoginFlow.startLogin(activity, listener, config, 2, channelValue, null);
+    }
+
+    /**
+     * Opens the pay screen for the order in data; the result comes to the listener as an Intent
+     * (state, msg, order = the server's order number).
+     */
+    public static void startPay(Activity activity, Parcelable data, OnResultListener listener) {
+        Global.getInstance().setOnPayListener(listener);
+        HgActivity.startWithData(activity, 2, data);
     }
 }

@@ -16,6 +16,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.belneria.hierarchy.channel.IChannelListener;
 import com.belneria.hierarchy.channel.ResultBundles;
+import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.model.InitConfig;
 import com.belneria.hierarchy.model.LoginResult2;
@@ -127,10 +128,36 @@ public class HeroGlobalChannel implements IChannelApi {
         post(listener.getLogoutListener(), 502, 0, NOT_IN_BUILD);
     }
 
+    /**
+     * Opens the account SDK's pay screen for the order (results 601/602/603); paying before login
+     * is refused.
+     */
     @Override
-    public void pay(Activity activity, OrderInfo orderInfo, RoleInfo roleInfo) {
-        post(listener.getPayListener(), 602, 0,
-                ResultBundles.pay(null, orderInfo.getCpOrderId(), orderInfo.getExtraParams(), NOT_IN_BUILD));
+    public void pay(Activity activity, final OrderInfo orderInfo, RoleInfo roleInfo) {
+        if (!Global.getInstance().isLogin()) {
+            post(listener.getPayListener(), 602, 0, ResultBundles.pay(null, orderInfo.getCpOrderId(),
+                    orderInfo.getExtraParams(), ErrorCode.PAY_NEED_LOGIN.getMessage(activity)));
+            return;
+        }
+        Bundle data = new Bundle();
+        data.putString("goodsId", orderInfo.getGoodsId());
+        data.putString("cpOrderId", orderInfo.getCpOrderId());
+        data.putString("customMsg", orderInfo.getExtraParams());
+        SDKManager.startPay(activity, data, new OnResultListener() {
+            @Override
+            public void onResult(Intent result) {
+                int state = result.getIntExtra(K_STATUS, V_STATE_FAILED);
+                Bundle bundle = ResultBundles.pay(result.getStringExtra(K_RESULT_ORDER), orderInfo.getCpOrderId(),
+                        orderInfo.getExtraParams(), result.getStringExtra(K_MSG));
+                if (state == V_STATE_SUCCESS) {
+                    post(listener.getPayListener(), 601, 0, bundle);
+                } else if (state == V_STATE_CANCEL) {
+                    post(listener.getPayListener(), 603, 0, orderInfo.getCpOrderId());
+                } else {
+                    post(listener.getPayListener(), 602, 0, bundle);
+                }
+            }
+        });
     }
 
     /**
