@@ -21,6 +21,7 @@ import com.belneria.hierarchy.model.LoginWay;
 import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.bean.NotifyOrderFailPurchase;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.oversea.PurchaseTable;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
 import com.ralsatec.global.ui.dialog.LoginDialog;
@@ -62,6 +63,7 @@ public class PayTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
         CommonUtils.removeAllCacheAfterReset(app);
+        Global.getInstance().setLoginResult(null); // a new run: nobody logged in (earlier tests share the process)
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityResumed(Activity a) {
                 resumed = a;
