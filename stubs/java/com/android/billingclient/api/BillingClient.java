@@ -53,10 +53,7 @@ public class BillingClient {
         return new ArrayList<>(flows);
     }
 
-    public static String flowProductId(BillingFlowParams params) {
-        return params.productDetailsParamsList.get(0).productDetails.getProductId();
-    }
-
+    /** The account id a flow was started with (the app's order number). */
     public static String flowAccountId(BillingFlowParams params) {
         return params.obfuscatedAccountId;
     }
