@@ -25,6 +25,7 @@ import com.ralsatec.channel.IChannelApi;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.SDKManager;
+import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.reflect.GoogleUtil;
 import com.ralsatec.global.third.ThirdChannel;
@@ -79,7 +80,7 @@ public class HeroGlobalChannel implements IChannelApi {
 
     /** Account deletion at login (the user leaves the account being deleted: 801, keeps it: 802) is heard from init on. */
     @Override
-    public void init(Activity activity, String productId, String productKey) {
+    public void init(final Activity activity, String productId, String productKey) {
         Global.getInstance().setOnAccountDeleteListener(new OnResultListener() {
             @Override
             public void onResult(Intent data) {
@@ -91,6 +92,9 @@ public class HeroGlobalChannel implements IChannelApi {
             @Override
             public void onResult(Intent data) {
                 if (data.getIntExtra(K_STATUS, V_STATE_FAILED) == V_STATE_SUCCESS) {
+                    // Purchases whose notice to the server failed are sent again from here on.
+                    CommonUtils.checkPurchaseTable(activity);
+                    CommonUtils.queryPurchasesAsync(activity);
                     post(listener.getInitListener(), 101, 0, null);
                 } else {
                     post(listener.getInitListener(), 102, 0, data.getStringExtra(K_MSG));

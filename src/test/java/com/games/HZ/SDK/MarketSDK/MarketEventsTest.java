@@ -1,13 +1,10 @@
 package com.games.HZ.SDK.MarketSDK;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -18,13 +15,14 @@ import com.torsato.TorsaTo;
 import com.torsato.bean.OrderInfo;
 import com.torsato.bean.UserInfo;
 
+import com.wellemex.play4fun.Flow;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -78,11 +76,8 @@ public class MarketEventsTest {
         assertEquals(4.99, (Double) purchase.values.get("af_revenue"), 0);
         assertEquals(4.99, adjust("tk_charge").getRevenue(), 0);
 
-        for (int i = 0; i < 100 && (MarketSDKConnector.GetADGroupId().isEmpty() || MarketSDKConnector.GetGoogleADId().isEmpty()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertFalse(MarketSDKConnector.GetADGroupId().isEmpty());
-        assertFalse(MarketSDKConnector.GetGoogleADId().isEmpty());
+        Flow.waitFor("both ad ids", () -> MarketSDKConnector.GetADGroupId().isEmpty()
+                || MarketSDKConnector.GetGoogleADId().isEmpty() ? null : true);
     }
 
     @Test
