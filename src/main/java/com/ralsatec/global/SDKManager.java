@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.init.SdkInitState;
 import com.belneria.hierarchy.login.LoginDialogs;
+import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.InitConfig;
 import com.ralsatec.global.global.Global;
@@ -74,5 +75,16 @@ public class SDKManager {
     /** Logs in with a third-party way (its ThirdChannel value). */
     public static void startLogin(Activity activity, int channelValue, OnResultListener listener) {
         LoginFlow.startLogin(activity, listener, config, 2, channelValue, null);
+    }
+
+    /** Opens the bind screen of the logged-in account; the bind result goes to the listener when it closes. */
+    public static void bindAccount(Activity activity, OnResultListener listener) {
+        Global.getInstance().setOnBindListener(listener);
+        HgActivity.startWithType(activity, 1);
+    }
+
+    /** Asks the server which ways the logged-in account is bound to (state, msg, bindState). */
+    public static void queryBindState(Activity activity, OnResultListener listener) {
+        LoginManager.queryBindState(activity, listener);
     }
 }

@@ -154,13 +154,13 @@ public class LoginManager {
                 LoginFlow.saveLoginResult(activity, responseResultObject);
                 CommonUtils.saveThirdLoginData(activity, ThirdChannel.create(userType), responseResultObject, thirdloginResult, extra);
                 Global.getInstance().updateLoginUserCache();
-                DialogManager.dismissAll(activity);
+                DialogManager.finishAll(activity);
             }
 
             @Override
             public void onFailure(int errorCode, String error) {
                 Global.getInstance().noticeBindResult(-2, error, 0);
-                DialogManager.dismissAll(activity);
+                DialogManager.finishAll(activity);
             }
         });
     }
@@ -401,14 +401,14 @@ public class LoginManager {
             @Override
             public void onLoginCancel(ThirdChannel thirdChannel) {
                 Global.getInstance().noticeBindResult(-1, null, 0);
-                DialogManager.dismissAll(activity);
+                DialogManager.finishAll(activity);
 
             }
 
             @Override
             public void onLoginFailed(ThirdChannel thirdChannel, String s) {
                 Global.getInstance().noticeBindResult(-2, s, 0);
-                DialogManager.dismissAll(activity);
+                DialogManager.finishAll(activity);
             }
         });
     }

@@ -322,6 +322,11 @@ public class Global {
         return this;
     }
 
+    /** The bind call's listener: told the bind result (noticeBindResult). */
+    public void setOnBindListener(OnResultListener listener) {
+        onBindListener = listener;
+    }
+
     public OnResultListener getOnBindEmailListener() {
         return onBindEmailListener;
     }

@@ -134,8 +134,9 @@ public class HeroGlobalChannel implements IChannelApi {
     }
 
     /**
-     * 3 switches account (results 401/402/403), 21 binds the account and 26 opens the app's store
-     * page (results 901/902 with the id in arg1). Other ids are not handled and return false.
+     * 3 switches account (results 401/402/403), 21 opens the bind screen (901 with the bind
+     * result's extras, or 902 with its message, when it closes) and 26 opens the app's store page
+     * (results 901/902 with the id in arg1). Other ids are not handled and return false.
      */
     @Override
     public boolean callExtendApi(Activity activity, int id) {
@@ -144,7 +145,16 @@ public class HeroGlobalChannel implements IChannelApi {
                 post(listener.getSwitchAccountListener(), 402, 0, NOT_IN_BUILD);
                 return true;
             case EXTEND_BIND:
-                post(listener.getExtendListener(), 902, id, NOT_IN_BUILD);
+                SDKManager.bindAccount(activity, new OnResultListener() {
+                    @Override
+                    public void onResult(Intent data) {
+                        if (data.getIntExtra(K_STATUS, V_STATE_FAILED) == V_STATE_SUCCESS) {
+                            post(listener.getExtendListener(), 901, EXTEND_BIND, data.getExtras());
+                        } else {
+                            post(listener.getExtendListener(), 902, EXTEND_BIND, data.getStringExtra(K_MSG));
+                        }
+                    }
+                });
                 return true;
             case EXTEND_APP_UPDATE:
                 try {
@@ -184,10 +194,10 @@ public class HeroGlobalChannel implements IChannelApi {
         });
     }
 
+    /** The server's bind state of the logged-in account: state 0 with bindState (JSON text), else -2 and msg. */
     @Override
     public void getGlobalBindState(Activity activity, IGlobalBindStateListener resultListener) {
-        resultListener.onResult(new Intent().putExtra(OnResultListener.K_STATUS, OnResultListener.V_STATE_FAILED)
-                .putExtra(OnResultListener.K_MSG, NOT_IN_BUILD));
+        SDKManager.queryBindState(activity, resultListener);
     }
 
     /**

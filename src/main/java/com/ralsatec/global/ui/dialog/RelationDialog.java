@@ -337,6 +337,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 // login result.
                 bindResult.applyThirdResult(result);
                 Global.getInstance().updateLoginResult(bindResult, jsonObject.toString());
+                Global.getInstance().saveBindResult(0, bindResult.getMsg(), channel.getValueInt());
                 RelationDialog.this.closeProgress();
                 // The cached config for this game id is cleared once the session has changed.
                 ConfigUtil.clear(activityForClear(RelationDialog.this), Global.getInstance().getGameId());
@@ -351,6 +352,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             @Override
             public void onFailure(int code, String msg) {
                 RelationDialog.this.closeProgress();
+                Global.getInstance().saveBindResult(-2, msg, 0);
                 // The failure dialog receives the server message and the same type value.
                 DialogManager.show(activityForFailed(RelationDialog.this), RelationFailedDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true)

@@ -1,0 +1,134 @@
+package com.games.HZ.SDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belneria.hierarchy.config.ApiConfig;
+import com.belneria.hierarchy.model.LoginWay;
+import com.ralsatec.global.R;
+import com.ralsatec.global.ui.dialog.AlreadyRelatedDialog;
+import com.ralsatec.global.ui.dialog.BindDialog;
+import com.ralsatec.global.ui.dialog.LoginDialog;
+import com.ralsatec.global.ui.dialog.RelationDialog;
+import com.ralsatec.global.ui.dialog.RelationFailedDialog;
+import com.ralsatec.global.ui.dialog.RelationTipDialog;
+import com.ralsatec.global.utils.CommonUtils;
+import com.torsato.TorsaTo;
+import com.torsato.listener.IExtendListener;
+import com.unity3d.player.UnityPlayer;
+import com.wellemex.play4fun.Flow;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.GameServer;
+import standin.SignIns;
+
+/** A guest saves the account by binding Google; Unity's CheckIsBinded() and BindAccount() afterwards. */
+@RunWith(RobolectricTestRunner.class)
+public class BindTest {
+    private GameServer server;
+    private MainSDKConnector game;
+    private Flow.Screens screens;
+    private final List<String> extend = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
+        CommonUtils.removeAllCacheAfterReset(app);
+        server.initConfig().put("showQk", 1);
+        ActivityController<MainSDKConnector> controller = Robolectric.buildActivity(MainSDKConnector.class).setup();
+        game = controller.get();
+        screens = new Flow.Screens(game, controller);
+        screens.waitFor("the init", () -> server.requests().contains("device_register") ? true : null);
+        TorsaTo.getInstance().setExtendListener(new IExtendListener() {
+            @Override
+            public void onSuc(int id, Bundle data) {
+                extend.add("ok " + id);
+            }
+
+            @Override
+            public void onFail(int id, String msg) {
+                extend.add("failed " + id + " " + msg);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <D extends Dialog> D shown(Class<D> type) {
+        return screens.waitFor(type.getSimpleName(), () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return type.getName().equals(d == null ? null : d.getClass().getName()) && d.isShowing() ? type.cast(d) : null;
+        });
+    }
+
+    /** Taps Google on the bind screen; the Google sign-in page gives this account. */
+    private void bindGoogle(RelationDialog screen, String googleId) {
+        SignIns.next("google", googleId, "Bob", "id-token", null);
+        screen.findViewById(R.id.layout_google).performClick();
+        Flow.result(screen.activity);
+    }
+
+    @Test
+    public void aGuestBindsGoogleAndCannotBindItTwice() throws Exception {
+        Thread.sleep(600);
+        game.Login();
+        Thread.sleep(600);
+        ViewGroup ways = shown(LoginDialog.class).findViewById(R.id.ll_login_way);
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            if (ways.getChildAt(i).getTag() instanceof LoginWay && ((LoginWay) ways.getChildAt(i).getTag()).getChannelValue() == 0) {
+                ways.getChildAt(i).performClick();
+            }
+        }
+        // the guest is reminded to save the account; "save account" opens the bind screen
+        shown(BindDialog.class).findViewById(R.id.btn_confirm).performClick();
+        bindGoogle(shown(RelationDialog.class), "g-1");
+        shown(RelationTipDialog.class);
+        String login = screens.waitFor("the login", () -> UnityPlayer.sentMessages().isEmpty() ? null
+                : UnityPlayer.sentMessages().get(UnityPlayer.sentMessages().size() - 1));
+        assertEquals("100001", new JSONObject(login.substring(login.indexOf('{'))).getString("Uid"));
+
+        assertFalse(game.CheckIsBinded());
+        screens.waitFor("the bind state", () -> game.isGoogleBind ? true : null);
+        assertTrue(game.CheckIsBinded());
+        assertFalse(game.isFbBind);
+
+        // the bind screen for the logged-in account: Google again is refused by the server
+        game.BindAccount();
+        AlreadyRelatedDialog screen = shown(AlreadyRelatedDialog.class);
+        bindGoogle(screen, "g-1");
+        RelationFailedDialog failed = shown(RelationFailedDialog.class);
+        assertEquals("already bound to this account",
+                ((TextView) failed.findViewById(R.id.txt_content_gravity_left_default)).getText().toString());
+        failed.findViewById(R.id.btn_confirm).performClick();
+        screen.findViewById(R.id.img_close).performClick();
+        screens.waitFor("the bind result", () -> extend.isEmpty() ? null : true);
+        assertEquals("[failed 21 already bound to this account]", extend.toString());
+    }
+}
