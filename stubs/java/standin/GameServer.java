@@ -12,7 +12,7 @@
 //   100 missing parameter, 101 unknown accessToken, 102 account not found, 103 wrong password, 104 already bound,
 //   105 required agreement refused, 106 order not found, 107 order not paid, 108 not allowed. Unknown endpoint: 404.
 // - userType: 0 guest, 6 suid, 9 account, 16 e-mail; third channels use their ThirdChannel value.
-//   query_bind reports the keys of bindKeys() (default fbBind -> 2, googleBind -> 1: guessed ThirdChannel values).
+//   query_bind reports the keys of bindKeys() (default fbBind -> 2, googleBind -> 1: ThirdChannel FB and GOOGLE).
 //
 // endpoint           parameters read                                fields returned besides code and msg
 // device_register    deviceId                                       deviceId, registered (0 first time, 1 again)

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,11 +16,14 @@ import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.model.LoginWay;
 import com.ralsatec.global.R;
 import com.ralsatec.global.ui.dialog.AlreadyRelatedDialog;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.BindDialog;
+import com.ralsatec.global.ui.dialog.EmailBindDialog;
 import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.ralsatec.global.ui.dialog.RelationDialog;
 import com.ralsatec.global.ui.dialog.RelationFailedDialog;
 import com.ralsatec.global.ui.dialog.RelationTipDialog;
+import com.ralsatec.global.ui.dialog.SaveAccountDialog;
 import com.ralsatec.global.utils.CommonUtils;
 import com.torsato.TorsaTo;
 import com.torsato.listener.IExtendListener;
@@ -49,6 +53,7 @@ public class BindTest {
     private GameServer server;
     private MainSDKConnector game;
     private Flow.Screens screens;
+    private int heard;
     private final List<String> extend = new ArrayList<>();
 
     @Before
@@ -59,10 +64,6 @@ public class BindTest {
                 .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
         CommonUtils.removeAllCacheAfterReset(app);
         server.initConfig().put("showQk", 1);
-        ActivityController<MainSDKConnector> controller = Robolectric.buildActivity(MainSDKConnector.class).setup();
-        game = controller.get();
-        screens = new Flow.Screens(game, controller);
-        screens.waitFor("the init", () -> server.requests().contains("device_register") ? true : null);
         TorsaTo.getInstance().setExtendListener(new IExtendListener() {
             @Override
             public void onSuc(int id, Bundle data) {
@@ -76,6 +77,38 @@ public class BindTest {
         });
     }
 
+    /** Starts the Unity activity, then logs in as a guest from the chooser, as Unity would. */
+    private void guestLogin() throws InterruptedException {
+        ActivityController<MainSDKConnector> controller = Robolectric.buildActivity(MainSDKConnector.class).setup();
+        game = controller.get();
+        screens = new Flow.Screens(game, controller);
+        screens.waitFor("the init", () -> server.requests().contains("device_register") ? true : null);
+        heard = UnityPlayer.sentMessages().size();
+        choose(0);
+    }
+
+    /** Unity's Login(), then the login way with this channel value on the chooser; returns the chooser. */
+    private LoginDialog choose(int way) throws InterruptedException {
+        Thread.sleep(600);
+        game.Login();
+        Thread.sleep(600);
+        LoginDialog chooser = shown(LoginDialog.class);
+        ViewGroup ways = chooser.findViewById(R.id.ll_login_way);
+        for (int i = 0; i < ways.getChildCount(); i++) {
+            if (ways.getChildAt(i).getTag() instanceof LoginWay && ((LoginWay) ways.getChildAt(i).getTag()).getChannelValue() == way) {
+                ways.getChildAt(i).performClick();
+            }
+        }
+        return chooser;
+    }
+
+    /** The uid of the login Unity was told of. */
+    private String unityLogin() throws Exception {
+        String login = screens.waitFor("the login", () -> UnityPlayer.sentMessages().size() > heard
+                ? UnityPlayer.sentMessages().get(heard) : null);
+        return new JSONObject(login.substring(login.indexOf('{'))).getString("Uid");
+    }
+
     @After
     public void tearDown() {
         server.stop();
@@ -84,7 +117,7 @@ public class BindTest {
     private <D extends Dialog> D shown(Class<D> type) {
         return screens.waitFor(type.getSimpleName(), () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            return type.getName().equals(d == null ? null : d.getClass().getName()) && d.isShowing() ? type.cast(d) : null;
+            return d != null && d.getClass() == type && d.isShowing() ? type.cast(d) : null;
         });
     }
 
@@ -97,22 +130,12 @@ public class BindTest {
 
     @Test
     public void aGuestBindsGoogleAndCannotBindItTwice() throws Exception {
-        Thread.sleep(600);
-        game.Login();
-        Thread.sleep(600);
-        ViewGroup ways = shown(LoginDialog.class).findViewById(R.id.ll_login_way);
-        for (int i = 0; i < ways.getChildCount(); i++) {
-            if (ways.getChildAt(i).getTag() instanceof LoginWay && ((LoginWay) ways.getChildAt(i).getTag()).getChannelValue() == 0) {
-                ways.getChildAt(i).performClick();
-            }
-        }
+        guestLogin();
         // the guest is reminded to save the account; "save account" opens the bind screen
         shown(BindDialog.class).findViewById(R.id.btn_confirm).performClick();
         bindGoogle(shown(RelationDialog.class), "g-1");
         shown(RelationTipDialog.class);
-        String login = screens.waitFor("the login", () -> UnityPlayer.sentMessages().isEmpty() ? null
-                : UnityPlayer.sentMessages().get(UnityPlayer.sentMessages().size() - 1));
-        assertEquals("100001", new JSONObject(login.substring(login.indexOf('{'))).getString("Uid"));
+        assertEquals("100001", unityLogin());
 
         assertFalse(game.CheckIsBinded());
         screens.waitFor("the bind state", () -> game.isGoogleBind ? true : null);
@@ -130,5 +153,36 @@ public class BindTest {
         screen.findViewById(R.id.img_close).performClick();
         screens.waitFor("the bind result", () -> extend.isEmpty() ? null : true);
         assertEquals("[failed 21 already bound to this account]", extend.toString());
+    }
+
+    @Test
+    public void aForcedBindGoesOnToTheEmailBind() throws Exception {
+        server.initConfig().put("forceBindEmail", 1);
+        guestLogin();
+        RelationDialog screen = shown(RelationDialog.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.img_close).getVisibility());
+        bindGoogle(screen, "g-2");
+        EmailBindDialog email = shown(EmailBindDialog.class);
+        ((TextView) email.findViewById(R.id.et_email)).setText("guest@example.com");
+        ((TextView) email.findViewById(R.id.et_psd)).setText("secret1");
+        email.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("100001", unityLogin());
+        assertEquals(1, Global.getInstance().getLoginResult().getBindEmailState());
+    }
+
+    @Test
+    public void aNewGoogleAccountOnAGuestsDeviceSavesTheGuestAccount() throws Exception {
+        guestLogin();
+        shown(BindDialog.class).findViewById(R.id.img_close).performClick();
+        assertEquals("100001", unityLogin());
+        heard++;
+        CommonUtils.removeAllCacheAfterReset(game); // no account to log in with silently: the chooser opens
+        SignIns.next("google", "g-3", "Bob", "id-token", null);
+        Flow.result(choose(1).activity);
+        // a new Google account on the guest's device: "relation" keeps the guest account (TOURIST_BIND)
+        SaveAccountDialog save = shown(SaveAccountDialog.class);
+        save.findViewById(R.id.btn_confirm).performClick();
+        shown(RelationTipDialog.class);
+        assertEquals("100001", unityLogin());
     }
 }
