@@ -2,6 +2,7 @@ package com.ralsatec.global;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.error.ErrorCode;
@@ -116,6 +117,15 @@ public class SDKManager {
         Global.getInstance().setOnLoginListener(switchListener);
         LoginFlow.prepareLoginContext(activity, switchListener);
         HgActivity.startWithType(activity, 10);
+    }
+
+    /**
+     * Opens the pay screen for the order in data; the result comes to the listener as an Intent
+     * (state, msg, order = the server's order number).
+     */
+    public static void startPay(Activity activity, Parcelable data, OnResultListener listener) {
+        Global.getInstance().setOnPayListener(listener);
+        HgActivity.startWithData(activity, 2, data);
     }
 
     /** Opens the bind screen of the logged-in account; the bind result goes to the listener when it closes. */
