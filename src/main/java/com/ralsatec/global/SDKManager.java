@@ -8,6 +8,7 @@ import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.init.SdkInitState;
 import com.belneria.hierarchy.login.LoginDialogs;
+import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.InitConfig;
 import com.belneria.hierarchy.model.LoginResult2;
@@ -125,5 +126,16 @@ public class SDKManager {
     public static void startPay(Activity activity, Parcelable data, OnResultListener listener) {
         Global.getInstance().setOnPayListener(listener);
         HgActivity.startWithData(activity, 2, data);
+    }
+
+    /** Opens the bind screen of the logged-in account; the bind result goes to the listener when it closes. */
+    public static void bindAccount(Activity activity, OnResultListener listener) {
+        Global.getInstance().setOnBindListener(listener);
+        HgActivity.startWithType(activity, 1);
+    }
+
+    /** Asks the server which ways the logged-in account is bound to (state, msg, bindState). */
+    public static void queryBindState(Activity activity, OnResultListener listener) {
+        LoginManager.queryBindState(activity, listener);
     }
 }
