@@ -2,13 +2,18 @@ package com.ralsatec.global;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.init.SdkInitState;
 import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.InitConfig;
+import com.misaza.global.third.tweet.TweetComposerUtils;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdController;
+
+import java.util.Map;
 
 /**
  * The account SDK's entry: the channel starts it with the game's config, and its results come
@@ -29,6 +34,8 @@ public class SDKManager {
         SDKManager.config = config;
         Global.getInstance().setApplicationContext(activity.getApplicationContext()).setGameId(config.getGameId());
         ApiConfig.init(activity);
+        Map<String, Object> settings = ThirdController.settings(activity);
+        TweetComposerUtils.init(activity, (String) settings.get("TWITTER_KEY"), (String) settings.get("TWITTER_SECRET"));
         SdkInitState.markStep(SdkInitState.InitStep.Start);
         LoginDialogs.requestLoginList(activity, new LoginDialogs.LoginListCallback() {
             @Override
@@ -74,5 +81,15 @@ public class SDKManager {
     /** Logs in with a third-party way (its ThirdChannel value). */
     public static void startLogin(Activity activity, int channelValue, OnResultListener listener) {
         LoginFlow.startLogin(activity, listener, config, 2, channelValue, null);
+    }
+
+    /** Shares text and an image to Twitter in the tweet composer; TweetReceiver tells how the upload went. */
+    public static void openTWShare(Activity activity, String text, Bitmap bitmap) {
+        TweetComposerUtils.shareTextImage(activity, text, bitmap);
+    }
+
+    /** The game activity's results: the Twitter share's sign-in answers here. */
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        TweetComposerUtils.onActivityResult(activity, requestCode, resultCode, data);
     }
 }

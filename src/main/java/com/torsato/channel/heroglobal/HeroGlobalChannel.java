@@ -221,6 +221,11 @@ public class HeroGlobalChannel implements IChannelApi {
     }
 
     @Override
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        SDKManager.onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    @Override
     public String getProjectId(Context context) {
         return setting(context, "ProjectId");
     }

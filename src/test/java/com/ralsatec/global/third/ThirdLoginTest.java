@@ -8,13 +8,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.model.LoginResult2;
+import com.ralsatec.global.R;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.domain.LoginResult;
 import com.ralsatec.global.third.interfaces.OnLoginListener;
+import com.ralsatec.global.utils.ConfigUtil;
 import com.wellemex.play4fun.Flow;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
 import standin.SignIns;
@@ -111,6 +116,23 @@ public class ThirdLoginTest {
         assertTrue(SignIns.asked().contains("twitter: key YOUR_TWITTER_KEY"));
 
         assertEquals("failed TWITTER Authorization failed, request was canceled.", login(ThirdChannel.TWITTER, true));
+    }
+
+    @Test
+    public void lineNeedsTheLineAppSignsInKeepsTheTokenAndCancels() {
+        assertEquals("cancel LINE", login(ThirdChannel.LINE, false));
+        assertEquals(host.getString(R.string.hg_str_login_not_install_line_prompt), Flow.waitFor("the toast", ShadowToast::getTextOfLatestToast));
+
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(host.getPackageManager()).installPackage(line);
+        SignIns.next("line", "U1", "Lin", "line-token", null);
+        assertEquals("ok LINE U1 line-token Lin", login(ThirdChannel.LINE, true));
+        assertTrue(SignIns.asked().contains("line: channel YOUR_LINE_CHANNEL_ID scopes [profile]"));
+        assertEquals("ok LINE null line-token null", login(ThirdChannel.LINE, false));
+
+        ConfigUtil.clearLineToken(host, Global.getInstance().getGameId());
+        assertEquals("cancel LINE", login(ThirdChannel.LINE, true));
     }
 
     @Test
