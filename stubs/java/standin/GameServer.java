@@ -194,6 +194,12 @@ public final class GameServer {
         guestLimit = limit;
     }
 
+    /** Uid of the account a third-party account (its userType and id) logs in to, or null. */
+    public synchronized String uidOfThird(int userType, String cUid) {
+        Account a = findByThird(userType, cUid);
+        return a == null ? null : a.uid;
+    }
+
     /** Uid of the account a token was issued to, or null for a token this server never issued. */
     public synchronized String uidOfToken(String token) {
         return tokens.get(token);

@@ -82,6 +82,7 @@ public final class Flow {
     public static final class Screens {
         private final List<Activity> live = new ArrayList<>();
         private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+        private final Map<Activity, Activity> callers = new HashMap<>();
 
         /** Starts from a running activity (its controller, when there is one, lets it be destroyed). */
         public Screens(Activity first, ActivityController<? extends Activity> controller) {
@@ -104,20 +105,36 @@ public final class Flow {
                 if (a.isFinishing() && c != null) {
                     c.pause().stop().destroy();
                     live.remove(a);
+                    Activity caller = callers.remove(a);
+                    if (caller != null) { // its result goes back to the activity that asked for it
+                        shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
                 }
-                Intent next;
-                while ((next = shadowOf(a).getNextStartedActivity()) != null) {
-                    if (next.getComponent() == null) {
-                        continue; // an activity of another app (browser, store): nothing to run here
+            }
+            if (live.isEmpty()) {
+                return;
+            }
+            Activity top = live.get(live.size() - 1); // the activity in front starts the next ones
+            List<Intent> forResult = new ArrayList<>();
+            ShadowActivity.IntentForResult asked;
+            while ((asked = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                forResult.add(asked.intent);
+            }
+            Intent next;
+            while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    continue; // an activity of another app (browser, store): nothing to run here
+                }
+                try {
+                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+                    ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
+                    live.add(started.get());
+                    controllers.put(started.get(), started);
+                    if (forResult.contains(next)) {
+                        callers.put(started.get(), top);
                     }
-                    try {
-                        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                        ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
-                        live.add(started.get());
-                        controllers.put(started.get(), started);
-                    } catch (ClassNotFoundException e) {
-                        throw new AssertionError(e);
-                    }
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
                 }
             }
         }

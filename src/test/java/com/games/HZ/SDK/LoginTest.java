@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,7 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import standin.GameServer;
+import standin.SignIns;
 
 /** Unity's Login() on the game activity, through the login screens, against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +189,38 @@ public class LoginTest {
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             assertFalse("no login page", d instanceof LoginDialog || d instanceof SuidPsdLogin);
         }
+    }
+
+    @Test
+    public void lineTwitterAndGoogleFromTheChooserLogInAtTheServerWithTheirAccounts() throws Exception {
+        server.initConfig().put("showLine", 1);
+        server.initConfig().put("showTwitter", 1);
+        server.initConfig().put("showGp", 1);
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
+        startGame();
+        for (String[] way : new String[][]{{"8", "line", "U1"}, {"5", "twitter", "42"}, {"1", "google", "g-1"}}) {
+            CommonUtils.removeAllCacheAfterReset(game); // the chooser again, not the last account's silent login
+            SignIns.next(way[1], way[2], "Kim", "token-" + way[1], "secret");
+            login();
+            choose(Integer.parseInt(way[0]));
+            assertLoggedIn(unity(), server.uidOfThird(Integer.parseInt(way[0]), way[2]));
+        }
+        assertEquals(3, Collections.frequency(server.requests(), "third_login"));
+    }
+
+    @Test
+    public void aCancelledSignInLeavesTheChooserOpenAndUnityHearsNothing() throws Exception {
+        server.initConfig().put("showGp", 1);
+        startGame();
+        login();
+        LoginDialog chooser = shown(LoginDialog.class);
+        choose(1);
+        String cancelled = game.getString(R.string.hg_str_login_cancle);
+        screens.waitFor("the cancel", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(chooser.isShowing());
+        assertEquals(heard, UnityPlayer.sentMessages().size());
+        assertFalse(server.requests().contains("third_login"));
     }
 }
