@@ -83,6 +83,7 @@ public final class Flow {
         private final List<Activity> live = new ArrayList<>();
         private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
         private final Map<Activity, Activity> callers = new HashMap<>();
+        private final List<Intent> forResult = new ArrayList<>();
 
         /** Starts from a running activity (its controller, when there is one, lets it be destroyed). */
         public Screens(Activity first, ActivityController<? extends Activity> controller) {
@@ -111,17 +112,13 @@ public final class Flow {
                     }
                 }
             }
-            if (live.isEmpty()) {
-                return;
-            }
-            Activity top = live.get(live.size() - 1); // the activity in front starts the next ones
-            List<Intent> forResult = new ArrayList<>();
-            ShadowActivity.IntentForResult asked;
-            while ((asked = shadowOf(top).getNextStartedActivityForResult()) != null) {
-                forResult.add(asked.intent);
-            }
             Intent next;
-            while ((next = shadowOf(top).getNextStartedActivity()) != null) {
+            while (!live.isEmpty() && (next = shadowOf(live.get(0)).getNextStartedActivity()) != null) {
+                Activity top = live.get(live.size() - 1); // the activity in front started it
+                ShadowActivity.IntentForResult asked;
+                while ((asked = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                    forResult.add(asked.intent);
+                }
                 if (next.getComponent() == null) {
                     continue; // an activity of another app (browser, store): nothing to run here
                 }
@@ -130,7 +127,7 @@ public final class Flow {
                     ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
                     live.add(started.get());
                     controllers.put(started.get(), started);
-                    if (forResult.contains(next)) {
+                    if (forResult.remove(next)) {
                         callers.put(started.get(), top);
                     }
                 } catch (ClassNotFoundException e) {

@@ -2,11 +2,13 @@ package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,11 +16,14 @@ import android.widget.TextView;
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.model.LoginWay;
 import com.ralsatec.global.R;
+import com.ralsatec.global.SDKManager;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
 import com.ralsatec.global.ui.dialog.BindDialog;
 import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.ralsatec.global.ui.dialog.SuidPsdLogin;
 import com.ralsatec.global.utils.CommonUtils;
+import com.ralsatec.global.utils.ConfigUtil;
 import com.unity3d.player.UnityPlayer;
 import com.wellemex.play4fun.Flow;
 
@@ -222,5 +227,29 @@ public class LoginTest {
         assertTrue(chooser.isShowing());
         assertEquals(heard, UnityPlayer.sentMessages().size());
         assertFalse(server.requests().contains("third_login"));
+    }
+
+    @Test
+    public void aLineLoginFromAPageChecksTheRegistrationAndAFailedCheckDropsTheCachedToken() throws Exception {
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
+        startGame();
+        Intent[] heardBack = new Intent[1];
+        SignIns.next("line", "U9", "Kim", "line-token", null);
+        Thread.sleep(600);
+        SDKManager.startLogin(game, 8, data -> heardBack[0] = data);
+        // an unknown LINE account: state 2, the game may register it
+        assertEquals(2, screens.waitFor("the login result", () -> heardBack[0]).getIntExtra("state", 0));
+        assertTrue(server.requests().contains("check_reg"));
+        assertFalse(server.requests().contains("third_login"));
+        assertEquals("line-token", ConfigUtil.getLineToken(game, Global.getInstance().getGameId()));
+
+        // the cached token alone carries no LINE user id: the check fails and the token is dropped
+        heardBack[0] = null;
+        Thread.sleep(600);
+        SDKManager.startLogin(game, 8, data -> heardBack[0] = data);
+        assertEquals(-2, screens.waitFor("the login result", () -> heardBack[0]).getIntExtra("state", 0));
+        assertNull(ConfigUtil.getLineToken(game, Global.getInstance().getGameId()));
     }
 }
