@@ -3,15 +3,19 @@ package com.ralsatec.global;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Parcelable;
 
 import com.belneria.hierarchy.config.ApiConfig;
+import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.init.SdkInitState;
 import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.model.InitConfig;
+import com.belneria.hierarchy.model.LoginResult2;
 import com.misaza.global.third.tweet.TweetComposerUtils;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdController;
+import com.ralsatec.global.utils.ConstantUtils;
 
 import java.util.Map;
 
@@ -91,5 +95,52 @@ public class SDKManager {
     /** The game activity's results: the Twitter share's sign-in answers here. */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         TweetComposerUtils.onActivityResult(activity, requestCode, resultCode, data);
+    }
+
+    /**
+     * Ends the session: the login result and pre-token are dropped, and the next login page does
+     * not log the cached account in silently. Without a login it reports failure.
+     */
+    public static void logout(Activity activity, OnResultListener listener) {
+        Global global = Global.getInstance();
+        if (!global.isLogin()) {
+            global.notifyResult(listener, OnResultListener.V_STATE_FAILED, ErrorCode.LOGIN_FIRST.getMessage(activity));
+            return;
+        }
+        global.setLoginResult(null);
+        global.setOurLoginResult(null);
+        global.setPreToken(null);
+        ConstantUtils.hasInvokeSdkLogout = true;
+        global.notifyResult(listener, OnResultListener.V_STATE_SUCCESS, null);
+    }
+
+    /**
+     * Opens the switch-account page (the accounts of this device, or the login page without any);
+     * its login result goes to the listener. A page left without a login keeps the login before.
+     */
+    public static void switchAccount(Activity activity, final OnResultListener listener) {
+        final LoginResult2 before = Global.getInstance().getLoginResult();
+        OnResultListener switchListener = new OnResultListener() {
+            @Override
+            public void onResult(Intent data) {
+                int state = data.getIntExtra(K_STATUS, V_STATE_FAILED);
+                if (state != V_STATE_SUCCESS && state != V_STATE_CANCELLATION) {
+                    Global.getInstance().setLoginResult(before);
+                }
+                listener.onResult(data);
+            }
+        };
+        Global.getInstance().setOnLoginListener(switchListener);
+        LoginFlow.prepareLoginContext(activity, switchListener);
+        HgActivity.startWithType(activity, 10);
+    }
+
+    /**
+     * Opens the pay screen for the order in data; the result comes to the listener as an Intent
+     * (state, msg, order = the server's order number).
+     */
+    public static void startPay(Activity activity, Parcelable data, OnResultListener listener) {
+        Global.getInstance().setOnPayListener(listener);
+        HgActivity.startWithData(activity, 2, data);
     }
 }
