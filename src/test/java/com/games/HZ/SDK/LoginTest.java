@@ -2,22 +2,28 @@ package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.model.LoginWay;
 import com.ralsatec.global.R;
+import com.ralsatec.global.SDKManager;
+import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
 import com.ralsatec.global.ui.dialog.BindDialog;
 import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.ralsatec.global.ui.dialog.SuidPsdLogin;
 import com.ralsatec.global.utils.CommonUtils;
+import com.ralsatec.global.utils.ConfigUtil;
 import com.unity3d.player.UnityPlayer;
 import com.wellemex.play4fun.Flow;
 
@@ -33,7 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import standin.GameServer;
+import standin.SignIns;
 
 /** Unity's Login() on the game activity, through the login screens, against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +194,62 @@ public class LoginTest {
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             assertFalse("no login page", d instanceof LoginDialog || d instanceof SuidPsdLogin);
         }
+    }
+
+    @Test
+    public void lineTwitterAndGoogleFromTheChooserLogInAtTheServerWithTheirAccounts() throws Exception {
+        server.initConfig().put("showLine", 1);
+        server.initConfig().put("showTwitter", 1);
+        server.initConfig().put("showGp", 1);
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
+        startGame();
+        for (String[] way : new String[][]{{"8", "line", "U1"}, {"5", "twitter", "42"}, {"1", "google", "g-1"}}) {
+            CommonUtils.removeAllCacheAfterReset(game); // the chooser again, not the last account's silent login
+            SignIns.next(way[1], way[2], "Kim", "token-" + way[1], "secret");
+            login();
+            choose(Integer.parseInt(way[0]));
+            assertLoggedIn(unity(), server.uidOfThird(Integer.parseInt(way[0]), way[2]));
+        }
+        assertEquals(3, Collections.frequency(server.requests(), "third_login"));
+    }
+
+    @Test
+    public void aCancelledSignInLeavesTheChooserOpenAndUnityHearsNothing() throws Exception {
+        server.initConfig().put("showGp", 1);
+        startGame();
+        login();
+        LoginDialog chooser = shown(LoginDialog.class);
+        choose(1);
+        String cancelled = game.getString(R.string.hg_str_login_cancle);
+        screens.waitFor("the cancel", () -> cancelled.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertTrue(chooser.isShowing());
+        assertEquals(heard, UnityPlayer.sentMessages().size());
+        assertFalse(server.requests().contains("third_login"));
+    }
+
+    @Test
+    public void aLineLoginFromAPageChecksTheRegistrationAndAFailedCheckDropsTheCachedToken() throws Exception {
+        PackageInfo line = new PackageInfo();
+        line.packageName = "jp.naver.line.android";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(line);
+        startGame();
+        Intent[] heardBack = new Intent[1];
+        SignIns.next("line", "U9", "Kim", "line-token", null);
+        Thread.sleep(600);
+        SDKManager.startLogin(game, 8, data -> heardBack[0] = data);
+        // an unknown LINE account: state 2, the game may register it
+        assertEquals(2, screens.waitFor("the login result", () -> heardBack[0]).getIntExtra("state", 0));
+        assertTrue(server.requests().contains("check_reg"));
+        assertFalse(server.requests().contains("third_login"));
+        assertEquals("line-token", ConfigUtil.getLineToken(game, Global.getInstance().getGameId()));
+
+        // the cached token alone carries no LINE user id: the check fails and the token is dropped
+        heardBack[0] = null;
+        Thread.sleep(600);
+        SDKManager.startLogin(game, 8, data -> heardBack[0] = data);
+        assertEquals(-2, screens.waitFor("the login result", () -> heardBack[0]).getIntExtra("state", 0));
+        assertNull(ConfigUtil.getLineToken(game, Global.getInstance().getGameId()));
     }
 }
