@@ -215,10 +215,6 @@ public class RalsaTec {
         this.userInfo = userInfo;
     }
 
-    public IProtocolListener getProtocolListener() {
-        return protocolListener;
-    }
-
     public void setProtocolListener(IProtocolListener protocolListener) {
         this.protocolListener = protocolListener;
     }
@@ -275,10 +271,6 @@ public class RalsaTec {
         return kickListener;
     }
 
-    public void setKickListener(IKickListener kickListener) {
-        this.kickListener = kickListener;
-    }
-
     public IExtendListener getExtendListener() {
         return extendListener;
     }
@@ -289,9 +281,5 @@ public class RalsaTec {
 
     public IAccountDeleteListener getAccountDeleteListener() {
         return accountDeleteListener;
-    }
-
-    public void setAccountDeleteListener(IAccountDeleteListener accountDeleteListener) {
-        this.accountDeleteListener = accountDeleteListener;
     }
 }

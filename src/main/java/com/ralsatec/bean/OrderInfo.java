@@ -1,8 +1,8 @@
 package com.ralsatec.bean;
 
 /**
- * An order the game asks the SDK to pay: the game's order id and goods, and what the channel adds
- * (its order id, amount and currency).
+ * An order the game asks the SDK to pay: the game's order id, goods and extra params. The plugins
+ * also read an SDK order id, goods name, amount, currency and count, which nothing fills in.
  */
 public class OrderInfo {
     private String cpOrderId;
@@ -26,10 +26,6 @@ public class OrderInfo {
         return sdkOrderId;
     }
 
-    public void setSdkOrderId(String sdkOrderId) {
-        this.sdkOrderId = sdkOrderId;
-    }
-
     public String getGoodsId() {
         return goodsId;
     }
@@ -40,10 +36,6 @@ public class OrderInfo {
 
     public String getGoodsName() {
         return goodsName;
-    }
-
-    public void setGoodsName(String goodsName) {
-        this.goodsName = goodsName;
     }
 
     public String getExtraParams() {
@@ -58,23 +50,11 @@ public class OrderInfo {
         return currency;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
-    }
-
     public double getAmount() {
         return amount;
     }
 
-    public void setAmount(double amount) {
-        this.amount = amount;
-    }
-
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }

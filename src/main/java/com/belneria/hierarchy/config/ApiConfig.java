@@ -39,10 +39,6 @@ public final class ApiConfig {
         }
     }
 
-    public static String getBaseUrl() {
-        return baseUrl;
-    }
-
     /**
      * Fallback servers to try when the server's host name cannot be resolved: none in this build.
      */

@@ -2,48 +2,20 @@ package com.belneria.hierarchy.loading;
 
 import android.content.Context;
 
-import com.belneria.hierarchy.dialog.LoadingDialog;
-
 /**
- * The one spinner shown while a third-party login runs; the login's result handlers close it.
+ * The spinner of a third-party login, which the login's result handlers close. Nothing in this
+ * build opens it, so there is nothing to close.
  */
 public class LoadingDialogHelper {
-    private static LoadingDialogHelper instance;
-    private final Context context;
-    private LoadingDialog dialog;
+    private static final LoadingDialogHelper instance = new LoadingDialogHelper();
 
-    private LoadingDialogHelper(Context context) {
-        this.context = context;
-    }
-
-    /** The helper of the given screen; a new screen gets a new helper. */
-    public static synchronized LoadingDialogHelper getInstance(Context context) {
-        if (instance == null || instance.context != context) {
-            instance = new LoadingDialogHelper(context);
-        }
+    public static LoadingDialogHelper getInstance(Context context) {
         return instance;
     }
 
-    public void show() {
-        if (dialog == null) {
-            dialog = new LoadingDialog(context);
-        }
-        dialog.show();
-    }
-
     public void dismiss() {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
     }
 
-    /** Closes the spinner and forgets the screen. */
     public void reset() {
-        dismiss();
-        synchronized (LoadingDialogHelper.class) {
-            if (instance == this) {
-                instance = null;
-            }
-        }
     }
 }

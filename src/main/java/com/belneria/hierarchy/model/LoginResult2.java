@@ -38,7 +38,6 @@ public class LoginResult2 extends ApiResponse {
         accessToken = json.optString("accessToken");
         userType = json.optInt("userType", userType);
         username = json.optString("username", username);
-        email = json.optString("email", email);
         pwdStatus = json.optInt("pwdStatus");
         firstLogin = json.optBoolean("firstLogin");
         bindEmailState = json.optInt("bindEmailState");

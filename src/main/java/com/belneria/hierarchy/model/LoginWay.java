@@ -11,7 +11,6 @@ public class LoginWay {
     private final int rectangleIconRes;
     private final String longLabel;
     private final int shadowColor;
-    private final int textColor;
 
     public LoginWay(int channelValue, int iconRes, String label, int rectangleIconRes, String longLabel, int shadowColor, int textColor) {
         this.channelValue = channelValue;
@@ -20,7 +19,6 @@ public class LoginWay {
         this.rectangleIconRes = rectangleIconRes;
         this.longLabel = longLabel;
         this.shadowColor = shadowColor;
-        this.textColor = textColor;
     }
 
     public int getChannelValue() {

@@ -6,15 +6,13 @@ import org.json.JSONObject;
 
 /**
  * The server's create-order reply: its order number (hgOrderNum, also the SDK order id) and the
- * order as it was stored (goods, amount, currency, the game's order id and custom message).
+ * order as it was stored (goods, amount, currency).
  */
 public class OrderResult extends ApiResponse {
     private String hgOrderNum;
     private String goodsId;
     private String amount;
     private String currency;
-    private String cpOrderId;
-    private String customMsg;
 
     @Override
     public void parseJson(JSONObject json) {
@@ -23,8 +21,6 @@ public class OrderResult extends ApiResponse {
         goodsId = json.optString("goodsId");
         amount = json.optString("amount");
         currency = json.optString("currency");
-        cpOrderId = json.optString("cpOrderId");
-        customMsg = json.optString("customMsg");
     }
 
     public String getHgOrderNum() {
@@ -41,13 +37,5 @@ public class OrderResult extends ApiResponse {
 
     public String getCurrency() {
         return currency;
-    }
-
-    public String getCpOrderId() {
-        return cpOrderId;
-    }
-
-    public String getCustomMsg() {
-        return customMsg;
     }
 }

@@ -50,7 +50,6 @@ public class HeroGlobalChannel implements IChannelApi {
     public static final int EXTEND_SWITCH_ACCOUNT = 3;
     public static final int EXTEND_BIND = 21;
     public static final int EXTEND_APP_UPDATE = 26;
-    private static final String NOT_IN_BUILD = "not available in this build";
 
     private final IChannelListener listener;
 
