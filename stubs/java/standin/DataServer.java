@@ -1,8 +1,8 @@
 // Stand-in for the BDC data server that com.zenlemex.recordsdk.RecordSDK reports to. It is NOT the
-// real server: a plain in-memory HTTP server on loopback that keeps every device and record it gets.
+// real server: a plain in-memory HTTP server on loopback that keeps every record it gets.
 //
 // POST <baseUrl>init    JSON {device_id, channel_name, channel_id, app_channel_id}
-//                       -> {"code":0, "customerUserId":<one per device_id>, "adsJson":<adsJson(), "{}" if unset>}
+//                       -> {"code":0, "customerUserId":<one per device_id>, "adsJson":"{}" (no attribution data)}
 // POST <baseUrl>record  JSON {device_id, event_id, event_name, role_id, ...} -> {"code":0}; kept in records()
 // Anything else: 404. A body that is not a JSON object: {"code":100}.
 package standin;
@@ -26,7 +26,6 @@ public final class DataServer {
     private final HttpServer http;
     private final Map<String, JSONObject> devices = new LinkedHashMap<>();
     private final List<JSONObject> records = new ArrayList<>();
-    private String adsJson = "{}";
 
     private DataServer(HttpServer http) {
         this.http = http;
@@ -40,26 +39,12 @@ public final class DataServer {
         return server;
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println("DataServer at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
-    }
-
     public String baseUrl() {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
     }
 
     public void stop() {
         http.stop(0);
-    }
-
-    /** The ads (attribution) JSON text the server gives devices at init. */
-    public synchronized void setAdsJson(String adsJson) {
-        this.adsJson = adsJson;
-    }
-
-    /** Init bodies by device_id, the last one per device. */
-    public synchronized Map<String, JSONObject> devices() {
-        return new LinkedHashMap<>(devices);
     }
 
     /** Record bodies in arrival order. */
@@ -88,7 +73,7 @@ public final class DataServer {
                 devices.put(deviceId, body);
                 reply.put("code", 0);
                 reply.put("customerUserId", "cu" + (new ArrayList<>(devices.keySet()).indexOf(deviceId) + 1));
-                reply.put("adsJson", adsJson);
+                reply.put("adsJson", "{}");
             } else {
                 records.add(body);
                 reply.put("code", 0);

@@ -12,7 +12,7 @@
 //   100 missing parameter, 101 unknown accessToken, 102 account not found, 103 wrong password, 104 already bound,
 //   105 required agreement refused, 106 order not found, 107 order not paid, 108 not allowed. Unknown endpoint: 404.
 // - userType: 0 guest, 6 suid, 9 account, 16 e-mail; third channels use their ThirdChannel value.
-//   query_bind reports the keys of bindKeys() (default fbBind -> 2, googleBind -> 1: ThirdChannel FB and GOOGLE).
+//   query_bind reports fbBind (userType 2) and googleBind (userType 1): ThirdChannel FB and GOOGLE.
 //
 // endpoint           parameters read                                fields returned besides code and msg
 // device_register    deviceId                                       deviceId, registered (0 first time, 1 again)
@@ -31,19 +31,19 @@
 // tourist_reset      accessToken, deviceId                          reset (guest accounts released for the device: 0|1)
 // set_pwd            accessToken, password (6+ chars)               pwdStatus
 // confirm_agreement  accessToken, <agreement key>=1|0 ...           accepted (keys answered 1)
-// create_order       accessToken, goodsId, amount, currency, cpOrderId, customMsg, gameId
-//                                                                   hgOrderNum, sdkOrderId, goodsId, amount, currency, cpOrderId,
-//                                                                   customMsg, suid, appId, notifyUrl, expireTime, sign
+// create_order       accessToken, goodsId, amount, currency, cpOrderId, customMsg
+//                                                                   hgOrderNum, goodsId, amount, currency
 // notify_order       hgOrderNum, orderId, status, amount            hgOrderNum, order_status (1 paid); status 2 = pending -> 107
 // pay_more_order     accessToken, hgOrderNum                        hgOrderNum, order_status; 107 while not paid
 //
-// LOGIN RESULT: uid, suid (same value), accessToken, userType, username (login name or e-mail, absent if none), email,
-//   pwdStatus, firstLogin, bindEmailState and emailBindState (1 = e-mail bound), saveAccountState (1 on the first login
-//   of a third-party account), notShow (1 for guests), needIdVerify, accountCancelling, accountCancellation, cancelled,
+// LOGIN RESULT: uid, suid (same value), accessToken, userType, username (login name or e-mail, absent if none),
+//   pwdStatus, firstLogin, bindEmailState (1 = e-mail bound), saveAccountState (1 on the first login
+//   of a third-party account), notShow (1 for guests), needIdVerify, accountCancelling,
 //   protocolItems {needShow, accessToken, items[{key,title,url,required}]} (agreements not answered yet),
 //   protocolSettingItems {accessToken, items[{key,title,url,checked}]} (all agreements, in configured order).
 package standin;
 
+import com.alibaba.fastjson.JSON;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -54,7 +54,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,8 +64,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class GameServer {
 
@@ -129,7 +126,7 @@ public final class GameServer {
         initConfig.putAll(map("helpTell", "", "email", "support@localhost", "fbFansPage", baseUrl + "page/fans",
                 "userAgrUrl", baseUrl + "page/user", "privacyAgrUrl", baseUrl + "page/privacy",
                 "ruleAgrUrl", baseUrl + "page/rule", "logoutUrl", baseUrl + "page/logout",
-                "userAgrName", "User Agreement", "priAgrUrl", baseUrl + "page/privacy", "priAgrName", "Privacy Policy",
+                "userAgrName", "User Agreement", "priAgrName", "Privacy Policy",
                 "switches", map()));
         bindKeys.put("fbBind", 2);
         bindKeys.put("googleBind", 1);
@@ -142,10 +139,6 @@ public final class GameServer {
         http.createContext("/", server::handle);
         http.start();
         return server;
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println("GameServer at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
     }
 
     public String baseUrl() {
@@ -182,11 +175,6 @@ public final class GameServer {
     /** Mutable map sent as the init_config reply. */
     public Map<String, Object> initConfig() {
         return initConfig;
-    }
-
-    /** Mutable map for query_bind: key inside bindState -> userType it reports on. */
-    public Map<String, Integer> bindKeys() {
-        return bindKeys;
     }
 
     /** Guest accounts one device may create before tourist_login answers code 1 (default 3). */
@@ -254,7 +242,7 @@ public final class GameServer {
                 status = 500;
                 reply = reply(500, "server error: " + e);
             }
-            body = json(reply);
+            body = JSON.toJSONString(reply);
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
@@ -395,7 +383,7 @@ public final class GameServer {
         synchronized (bindKeys) {
             bindKeys.forEach((key, type) -> state.put(key, a.thirds.containsKey(type) ? 0 : 1));
         }
-        return reply(0, "ok", "bindState", json(state));
+        return reply(0, "ok", "bindState", JSON.toJSONString(state));
     }
 
     private Map<String, Object> touristReset(Map<String, String> p) {
@@ -447,9 +435,6 @@ public final class GameServer {
         o.put("customMsg", p.getOrDefault("customMsg", ""));
         Map<String, Object> r = reply(0, "order created");
         r.putAll(o);
-        r.putAll(map("sdkOrderId", id, "suid", a.uid, "appId", p.getOrDefault("gameId", ""),
-                "notifyUrl", baseUrl + "notify_order", "expireTime", String.valueOf(System.currentTimeMillis() / 1000 + 1800),
-                "sign", md5(id + o.get("goodsId") + o.get("amount") + a.uid)));
         o.put("uid", a.uid);
         o.put("state", "created");
         o.put("storeOrderId", "");
@@ -547,16 +532,14 @@ public final class GameServer {
     }
 
     private Map<String, Object> result(Account a, String token, boolean firstLogin, String msg) {
-        int emailBound = a.email == null ? 0 : 1;
         Map<String, Object> r = reply(0, msg, "uid", a.uid, "suid", a.uid, "accessToken", token, "userType", a.userType);
         String name = a.loginName != null ? a.loginName : a.email;
         if (name != null) {
             r.put("username", name);
         }
-        r.putAll(map("email", a.email == null ? "" : a.email, "pwdStatus", a.password == null ? 0 : 1,
-                "firstLogin", firstLogin, "bindEmailState", emailBound, "emailBindState", emailBound,
-                "saveAccountState", !isOwnType(a.userType) && firstLogin ? 1 : 0, "notShow", a.userType == GUEST ? 1 : 0,
-                "needIdVerify", false, "accountCancelling", false, "accountCancellation", false, "cancelled", false));
+        r.putAll(map("pwdStatus", a.password == null ? 0 : 1, "firstLogin", firstLogin,
+                "bindEmailState", a.email == null ? 0 : 1, "saveAccountState", !isOwnType(a.userType) && firstLogin ? 1 : 0,
+                "notShow", a.userType == GUEST ? 1 : 0, "needIdVerify", false, "accountCancelling", false));
         List<Object> pending = new ArrayList<>();
         List<Object> settings = new ArrayList<>();
         for (Map<String, Object> item : agreementItems) {
@@ -634,53 +617,8 @@ public final class GameServer {
         }
     }
 
-    /** One top-level string field of the "extra" JSON text, or null. The only JSON this server reads. */
+    /** One top-level string field of the "extra" JSON text, or null. */
     private static String jsonField(String json, String key) {
-        Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"")
-                .matcher(json == null ? "" : json);
-        return m.find() ? m.group(1).replaceAll("\\\\(.)", "$1") : null;
-    }
-
-    private static String md5(String s) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static String json(Object v) {
-        if (v == null || v instanceof Number || v instanceof Boolean) {
-            return String.valueOf(v);
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof Map || v instanceof List) {
-            boolean isMap = v instanceof Map;
-            for (Object o : isMap ? ((Map<?, ?>) v).entrySet() : (List<?>) v) {
-                sb.append(sb.length() > 0 ? "," : "");
-                if (isMap) {
-                    Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
-                    sb.append(json(String.valueOf(e.getKey()))).append(':').append(json(e.getValue()));
-                } else {
-                    sb.append(json(o));
-                }
-            }
-            return isMap ? "{" + sb + "}" : "[" + sb + "]";
-        }
-        sb.append('"');
-        for (char c : v.toString().toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
+        return json == null ? null : JSON.parseObject(json).getString(key);
     }
 }

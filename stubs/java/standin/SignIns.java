@@ -35,11 +35,6 @@ public final class SignIns {
         NEXT.put(service, new Account(id, name, token, secret));
     }
 
-    /** The next sign-in at the service is cancelled by the user (as when nothing is set). */
-    public static synchronized void cancel(String service) {
-        NEXT.remove(service);
-    }
-
     /** A sign-in at the service: what the app sent is kept; the account set for it, or null for a cancel. */
     public static synchronized Account signIn(String service, String sent) {
         ASKED.add(service + ": " + sent);

@@ -1,5 +1,5 @@
-// Stand-in for the AppsFlyer SDK (attribution and in-app events): no server; it keeps its setup
-// and every event it was sent, so a run can read them.
+// Stand-in for the AppsFlyer SDK (attribution and in-app events): no server; it keeps every event
+// it was sent, so a run can read them.
 package com.appsflyer;
 
 import android.content.Context;
@@ -30,12 +30,8 @@ public class AppsFlyerLib {
 
     private final List<Event> events = Collections.synchronizedList(new ArrayList<Event>());
     private String devKey;
-    private AppsFlyerConversionListener conversionListener;
-    private DeepLinkListener deepLinkListener;
     private String appInviteOneLink;
-    private String customerUserId;
     private String uid;
-    private boolean started;
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -43,12 +39,10 @@ public class AppsFlyerLib {
 
     public AppsFlyerLib init(String devKey, AppsFlyerConversionListener listener, Context context) {
         this.devKey = devKey;
-        this.conversionListener = listener;
         return this;
     }
 
     public void start(Context context) {
-        started = true;
     }
 
     public void setCollectIMEI(boolean collect) {
@@ -65,7 +59,6 @@ public class AppsFlyerLib {
     }
 
     public void subscribeForDeepLink(DeepLinkListener listener) {
-        this.deepLinkListener = listener;
     }
 
     public void enableTCFDataCollection(boolean enable) {
@@ -93,7 +86,6 @@ public class AppsFlyerLib {
     }
 
     public void setCustomerUserId(String id) {
-        this.customerUserId = id;
     }
 
     // What a run can read.
@@ -101,27 +93,8 @@ public class AppsFlyerLib {
         return new ArrayList<>(events);
     }
 
-    public String devKey() {
-        return devKey;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
-    public String customerUserId() {
-        return customerUserId;
-    }
-
+    /** The OneLink template id, for LinkGenerator. */
     public String appInviteOneLink() {
         return appInviteOneLink;
-    }
-
-    public AppsFlyerConversionListener conversionListener() {
-        return conversionListener;
-    }
-
-    public DeepLinkListener deepLinkListener() {
-        return deepLinkListener;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Adjust SDK (attribution and events): no server; it keeps its config, every
-// tracked event and the resume/pause state, so a run can read them.
+// Stand-in for the Adjust SDK (attribution and events): no server; it keeps every tracked event,
+// so a run can read them.
 package com.adjust.sdk;
 
 import java.util.ArrayList;
@@ -9,7 +9,6 @@ import java.util.List;
 public class Adjust {
     private static final List<AdjustEvent> events = Collections.synchronizedList(new ArrayList<AdjustEvent>());
     private static AdjustConfig config;
-    private static boolean resumed;
 
     public static void initSdk(AdjustConfig adjustConfig) {
         config = adjustConfig;
@@ -21,23 +20,13 @@ public class Adjust {
     }
 
     public static void onResume() {
-        resumed = true;
     }
 
     public static void onPause() {
-        resumed = false;
     }
 
     // What a run can read.
     public static List<AdjustEvent> trackedEvents() {
         return new ArrayList<>(events);
-    }
-
-    public static AdjustConfig config() {
-        return config;
-    }
-
-    public static boolean isResumed() {
-        return resumed;
     }
 }

@@ -8,7 +8,6 @@ public class AdjustEvent {
     private final String eventToken;
     private final Map<String, String> callbackParameters = new LinkedHashMap<>();
     private Double revenue;
-    private String currency;
 
     public AdjustEvent(String eventToken) {
         this.eventToken = eventToken;
@@ -20,7 +19,6 @@ public class AdjustEvent {
 
     public void setRevenue(double revenue, String currency) {
         this.revenue = revenue;
-        this.currency = currency;
     }
 
     public String getEventToken() {
@@ -33,9 +31,5 @@ public class AdjustEvent {
 
     public Double getRevenue() {
         return revenue;
-    }
-
-    public String getCurrency() {
-        return currency;
     }
 }

@@ -1,12 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing): a purchase, read from the JSON the store signed.
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class Purchase {
     private final String originalJson;
@@ -27,15 +23,6 @@ public final class Purchase {
         return json.optString("purchaseToken");
     }
 
-    public List<String> getProducts() {
-        List<String> products = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        for (int i = 0; ids != null && i < ids.length(); i++) {
-            products.add(ids.optString(i));
-        }
-        return products;
-    }
-
     /** PURCHASED, or PENDING while the store waits for the payment (purchaseState 4 in the JSON). */
     public int getPurchaseState() {
         return json.optInt("purchaseState") == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
@@ -54,7 +41,6 @@ public final class Purchase {
     }
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
         public static final int PENDING = 2;
     }

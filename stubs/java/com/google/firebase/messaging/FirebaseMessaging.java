@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging's entry point (the push service is not part of this
-// project): it keeps the auto-init flag and the last token the push service handed to the app.
+// project): it keeps the last token the push service handed to the app.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -10,7 +10,6 @@ import java.io.IOException;
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
     static volatile String token;
-    private volatile boolean autoInitEnabled = true;
 
     /** Needs the default FirebaseApp, as Firebase does. */
     public static FirebaseMessaging getInstance() {
@@ -19,7 +18,6 @@ public class FirebaseMessaging {
     }
 
     public void setAutoInitEnabled(boolean enabled) {
-        autoInitEnabled = enabled;
     }
 
     /** The kept token; fails while the push service has handed none. */

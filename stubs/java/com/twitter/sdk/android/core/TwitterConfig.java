@@ -5,16 +5,13 @@ import android.content.Context;
 
 public class TwitterConfig {
     final TwitterAuthConfig authConfig;
-    final boolean debug;
 
-    TwitterConfig(TwitterAuthConfig authConfig, boolean debug) {
+    TwitterConfig(TwitterAuthConfig authConfig) {
         this.authConfig = authConfig;
-        this.debug = debug;
     }
 
     public static class Builder {
         private TwitterAuthConfig authConfig;
-        private boolean debug;
 
         public Builder(Context context) {
         }
@@ -29,12 +26,11 @@ public class TwitterConfig {
         }
 
         public Builder debug(boolean debug) {
-            this.debug = debug;
             return this;
         }
 
         public TwitterConfig build() {
-            return new TwitterConfig(authConfig, debug);
+            return new TwitterConfig(authConfig);
         }
     }
 }
