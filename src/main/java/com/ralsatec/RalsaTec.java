@@ -3,6 +3,7 @@ package com.ralsatec;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -31,6 +32,7 @@ import com.torsato.listener.ISwitchAccountListener;
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.UUID;
 
 /**
  * The SDK hub: the game's calls go to the channel API that SdkManager holds, and the channel's
@@ -203,8 +205,19 @@ public class RalsaTec {
         Log.d("RalsaTec", "track " + eventName + " " + jsonStr);
     }
 
-    public String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    /** The Android ID, or an id made once and kept in the SDK's preferences when there is none. */
+    public synchronized String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        if (id != null && !id.isEmpty()) {
+            return id;
+        }
+        SharedPreferences prefs = context.getSharedPreferences("hg_sdk_device", Context.MODE_PRIVATE);
+        id = prefs.getString("deviceId", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("deviceId", id).apply();
+        }
+        return id;
     }
 
     public UserInfo getUserInfo() {

@@ -1,8 +1,6 @@
 package com.belneria.hierarchy.login2;
 
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.provider.Settings;
 
 import com.belneria.hierarchy.http.HttpCallback;
 import com.belneria.hierarchy.http.HttpConfig;
@@ -10,6 +8,7 @@ import com.belneria.hierarchy.http.HttpManager;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.request.RequestHandle;
+import com.ralsatec.RalsaTec;
 import com.ralsatec.global.Config;
 import com.ralsatec.global.SDKManager;
 
@@ -18,7 +17,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
@@ -86,7 +84,7 @@ public class NetworkClient {
             all.put("gameId", config.getGameId());
             all.put("productCode", config.getProductCode());
         }
-        all.put("deviceId", getDeviceId(context));
+        all.put("deviceId", RalsaTec.getInstance().getDeviceId(context));
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 if (entry.getValue() != null) {
@@ -106,23 +104,6 @@ public class NetworkClient {
         }
         String sign = Md5Util.getMd5Code(plain + (config == null ? "" : config.getProductKey()));
         return query + (query.length() > 0 ? "&" : "") + "sign=" + sign;
-    }
-
-    /**
-     * The Android ID, or an id made once and kept in the SDK's preferences when there is none.
-     */
-    private static synchronized String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (id != null && !id.isEmpty()) {
-            return id;
-        }
-        SharedPreferences prefs = context.getSharedPreferences("hg_sdk_device", Context.MODE_PRIVATE);
-        id = prefs.getString("deviceId", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString("deviceId", id).apply();
-        }
-        return id;
     }
 
     private static String encode(String text) {

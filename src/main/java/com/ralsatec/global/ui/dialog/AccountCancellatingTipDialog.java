@@ -23,11 +23,6 @@ public class AccountCancellatingTipDialog extends TipsDialog {
     }
 
     @Override
-    public String getTitleText() {
-        return getString(R.string.hg_str_reminder);
-    }
-
-    @Override
     public String getContentText() {
         return getString(R.string.hg_str_account_cancelling);
     }

@@ -2,8 +2,6 @@ package com.ralsatec.global.ui.dialog;
 
 import android.app.Activity;
 
-import com.ralsatec.global.R;
-
 /**
  * The server refused a new guest account on this device ("more_tourist": its message).
  */
@@ -11,11 +9,6 @@ public class MoreTouristDialog extends TipsDialog {
 
     public MoreTouristDialog(Activity activity) {
         super(activity);
-    }
-
-    @Override
-    public String getTitleText() {
-        return getString(R.string.hg_str_reminder);
     }
 
     @Override

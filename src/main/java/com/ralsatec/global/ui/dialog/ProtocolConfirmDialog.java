@@ -18,13 +18,13 @@ public class ProtocolConfirmDialog extends TipsDialog {
     }
 
     @Override
-    public String getTitleText() {
-        return getString(R.string.hg_str_reminder);
-    }
-
-    @Override
     public String getContentText() {
         return getString(R.string.hg_str_protocol_leave);
+    }
+
+    /** Whether confirm answers "k_callback" onSuccess (cancel then answers onFailed). */
+    public boolean confirmIsSuccess() {
+        return false;
     }
 
     @Override
@@ -37,16 +37,24 @@ public class ProtocolConfirmDialog extends TipsDialog {
 
     @Override
     public void onConfirm() {
-        close();
-        ((IStatusListener) getDataParam("k_callback")).onFailed(null);
+        answer(confirmIsSuccess());
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v == cancelButton) {
-            close();
-            ((IStatusListener) getDataParam("k_callback")).onSuccess();
+            answer(!confirmIsSuccess());
+        }
+    }
+
+    private void answer(boolean success) {
+        close();
+        IStatusListener callback = (IStatusListener) getDataParam("k_callback");
+        if (success) {
+            callback.onSuccess();
+        } else {
+            callback.onFailed(null);
         }
     }
 }

@@ -13,8 +13,8 @@ import com.ralsatec.global.ui.dialog.manger.BaseDialog;
 import com.ralsatec.global.widget.fancybuttons.FancyButton;
 
 /**
- * A tip on the shared tips panel: a title, a text and one confirm button; close and confirm
- * both end it (onConfirm).
+ * A tip on the shared tips panel: a title ("Reminder" unless the tip names another), a text and
+ * one confirm button; close and confirm both end it (onConfirm).
  */
 public abstract class TipsDialog extends BaseDialog {
     public FancyButton confirmButton;
@@ -24,7 +24,9 @@ public abstract class TipsDialog extends BaseDialog {
         super(activity);
     }
 
-    public abstract String getTitleText();
+    public String getTitleText() {
+        return getString(R.string.hg_str_reminder);
+    }
 
     public abstract String getContentText();
 
