@@ -221,9 +221,10 @@ public class ProtocolSettingDialog extends BaseDialog {
                     LoginResult2 loginResult = Global.getInstance().getLoginResult();
                     if (loginResult != null) {
                         // Saved choices in the login result are updated by position, not by key,
-                        // so that list must share the row order. Only the shown rows are read.
+                        // so that list must share the row order. An index past the shown rows
+                        // throws, and the catch below still dismisses.
                         List<ProtocolSettingItems.ProtocolSettingItem> items = loginResult.getProtocolSettingItems().getItems();
-                        for (int i = 0; i < Math.min(items.size(), itemList.size()); ++i) {
+                        for (int i = 0; i < items.size(); ++i) {
                             ProtocolSettingItems.ProtocolSettingItem oldItem = items.get(i);
                             ProtocolSettingRow newSettingItem = itemList.get(i);
                             oldItem.setChecked(newSettingItem.checkBox.isChecked());
