@@ -38,7 +38,7 @@
 //
 // LOGIN RESULT: uid, suid (same value), accessToken, userType, username (login name or e-mail, absent if none),
 //   pwdStatus, firstLogin, bindEmailState (1 = e-mail bound), saveAccountState (1 on the first login
-//   of a third-party account), notShow (1 for guests), needIdVerify, accountCancelling,
+//   of a third-party account), notShow (1 for guests),
 //   protocolItems {needShow, accessToken, items[{key,title,url,required}]} (agreements not answered yet),
 //   protocolSettingItems {accessToken, items[{key,title,url,checked}]} (all agreements, in configured order).
 package standin;
@@ -539,7 +539,7 @@ public final class GameServer {
         }
         r.putAll(map("pwdStatus", a.password == null ? 0 : 1, "firstLogin", firstLogin,
                 "bindEmailState", a.email == null ? 0 : 1, "saveAccountState", !isOwnType(a.userType) && firstLogin ? 1 : 0,
-                "notShow", a.userType == GUEST ? 1 : 0, "needIdVerify", false, "accountCancelling", false));
+                "notShow", a.userType == GUEST ? 1 : 0));
         List<Object> pending = new ArrayList<>();
         List<Object> settings = new ArrayList<>();
         for (Map<String, Object> item : agreementItems) {
