@@ -44,13 +44,15 @@ public final class LauncherCdnServer {
     private final String shortVersion;
     private final List<String> launcherRequests = new CopyOnWriteArrayList<>();
     private final List<String> requestedPaths = new CopyOnWriteArrayList<>();
-    private volatile File resourceDir;
+    /** Read again at every GET of the config text. */
+    private final File resourceDir;
     private volatile Content content;
 
     private LauncherCdnServer(int port, File resourceDir, String resourceVersion) throws IOException {
         this.resourceVersion = resourceVersion;
         this.shortVersion = shortVersion(resourceVersion);
-        setResourceDir(resourceDir);
+        this.resourceDir = resourceDir;
+        content = build(resourceDir);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -71,12 +73,6 @@ public final class LauncherCdnServer {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    /** Changes the folder served. The folder is also read again at every GET of the config text. */
-    public void setResourceDir(File dir) throws IOException {
-        resourceDir = dir;
-        content = build(dir);
     }
 
     /** JSON bodies received on POST /notice_upgrade, in order. */
