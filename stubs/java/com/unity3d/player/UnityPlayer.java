@@ -2,10 +2,14 @@
 // and keeps each message the game would receive, so runs and tests can read them.
 package com.unity3d.player;
 
+import android.app.Activity;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class UnityPlayer {
+    public static Activity currentActivity;
+
     private static final List<String> messages = new ArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String method, String message) {

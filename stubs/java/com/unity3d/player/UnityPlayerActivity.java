@@ -1,5 +1,5 @@
 // Stand-in for the Unity engine's game activity (the engine is not part of this project): a plain
-// Activity that shows one view standing for the game.
+// Activity that shows one view standing for the game and sets UnityPlayer.currentActivity.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -12,6 +12,7 @@ public class UnityPlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
         TextView game = new TextView(this);
         game.setText("GAME");
         game.setTextSize(48);
