@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.belneria.hierarchy.model.LoginWay;
 import com.games.HZ.SDK.MainSDKConnector;
 import com.games.HZ.SDK.SplashActivity;
 import com.ralsatec.global.R;
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,29 +82,15 @@ public class ProgramRun {
     private void login(MainSDKConnector unity, GameServer server) throws Exception {
         server.addAccount("player1", "secret1");
         Flow.Screens run = new Flow.Screens(unity, null);
-        int heard = UnityPlayer.sentMessages().size();
         unity.Login();
-        LoginDialog chooser = run.waitFor("the login chooser", () -> shown(LoginDialog.class));
-        screen(chooser);
-        ViewGroup ways = chooser.findViewById(R.id.ll_login_way);
-        for (int i = 0; i < ways.getChildCount(); i++) {
-            if (ways.getChildAt(i).getTag() instanceof LoginWay && ((LoginWay) ways.getChildAt(i).getTag()).getChannelValue() == 9) {
-                Thread.sleep(600); // a login call within 0.5 s of the last is refused
-                ways.getChildAt(i).performClick();
-            }
-        }
-        AccountPsdLogin page = run.waitFor("the account page", () -> shown(AccountPsdLogin.class));
-        ((TextView) page.findViewById(R.id.et_account)).setText("player1");
-        ((TextView) page.findViewById(R.id.et_account_psd)).setText("secret1");
+        screen(run.shown(LoginDialog.class));
+        run.choose(9);
+        AccountPsdLogin page = run.shown(AccountPsdLogin.class);
+        Flow.type(page, R.id.et_account, "player1");
+        Flow.type(page, R.id.et_account_psd, "secret1");
         screen(page);
-        Thread.sleep(600);
-        page.findViewById(R.id.btn_account_confirm).performClick();
-        run.waitFor("Unity's login message", () -> UnityPlayer.sentMessages().size() > heard ? true : null);
-    }
-
-    private static <D extends Dialog> D shown(Class<D> type) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return type.isInstance(d) && d.isShowing() ? type.cast(d) : null;
+        Flow.tap(page, R.id.btn_account_confirm);
+        run.unity();
     }
 
     private void screen(Dialog dialog) throws Exception {

@@ -3,23 +3,16 @@ package com.games.HZ.SDK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belneria.hierarchy.config.ApiConfig;
-import com.belneria.hierarchy.model.LoginWay;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.AlreadyRelatedDialog;
 import com.ralsatec.global.ui.dialog.BindDialog;
 import com.ralsatec.global.ui.dialog.EmailBindDialog;
-import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.ralsatec.global.ui.dialog.RelationDialog;
 import com.ralsatec.global.ui.dialog.RelationFailedDialog;
 import com.ralsatec.global.ui.dialog.RelationTipDialog;
@@ -27,19 +20,13 @@ import com.ralsatec.global.ui.dialog.SaveAccountDialog;
 import com.ralsatec.global.utils.CommonUtils;
 import com.torsato.TorsaTo;
 import com.torsato.listener.IExtendListener;
-import com.unity3d.player.UnityPlayer;
 import com.wellemex.play4fun.Flow;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,16 +40,11 @@ public class BindTest {
     private GameServer server;
     private MainSDKConnector game;
     private Flow.Screens screens;
-    private int heard;
     private final List<String> extend = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
-        CommonUtils.removeAllCacheAfterReset(app);
+        server = Flow.gameServer();
         server.initConfig().put("showQk", 1);
         TorsaTo.getInstance().setExtendListener(new IExtendListener() {
             @Override
@@ -77,48 +59,17 @@ public class BindTest {
         });
     }
 
-    /** Starts the Unity activity, then logs in as a guest from the chooser, as Unity would. */
-    private void guestLogin() throws InterruptedException {
-        ActivityController<MainSDKConnector> controller = Robolectric.buildActivity(MainSDKConnector.class).setup();
-        game = controller.get();
-        screens = new Flow.Screens(game, controller);
-        screens.waitFor("the init", () -> server.requests().contains("device_register") ? true : null);
-        heard = UnityPlayer.sentMessages().size();
-        choose(0);
-    }
-
-    /** Unity's Login(), then the login way with this channel value on the chooser; returns the chooser. */
-    private LoginDialog choose(int way) throws InterruptedException {
-        Thread.sleep(600);
-        game.Login();
-        Thread.sleep(600);
-        LoginDialog chooser = shown(LoginDialog.class);
-        ViewGroup ways = chooser.findViewById(R.id.ll_login_way);
-        for (int i = 0; i < ways.getChildCount(); i++) {
-            if (ways.getChildAt(i).getTag() instanceof LoginWay && ((LoginWay) ways.getChildAt(i).getTag()).getChannelValue() == way) {
-                ways.getChildAt(i).performClick();
-            }
-        }
-        return chooser;
-    }
-
-    /** The uid of the login Unity was told of. */
-    private String unityLogin() throws Exception {
-        String login = screens.waitFor("the login", () -> UnityPlayer.sentMessages().size() > heard
-                ? UnityPlayer.sentMessages().get(heard) : null);
-        return new JSONObject(login.substring(login.indexOf('{'))).getString("Uid");
-    }
-
     @After
     public void tearDown() {
         server.stop();
     }
 
-    private <D extends Dialog> D shown(Class<D> type) {
-        return screens.waitFor(type.getSimpleName(), () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.getClass() == type && d.isShowing() ? type.cast(d) : null;
-        });
+    /** Starts the Unity activity, then logs in as a guest from the chooser, as Unity would. */
+    private void guestLogin() {
+        screens = Flow.startGame(server);
+        game = screens.game();
+        screens.login();
+        screens.choose(0);
     }
 
     /** Taps Google on the bind screen; the Google sign-in page gives this account. */
@@ -132,10 +83,10 @@ public class BindTest {
     public void aGuestBindsGoogleAndCannotBindItTwice() throws Exception {
         guestLogin();
         // the guest is reminded to save the account; "save account" opens the bind screen
-        shown(BindDialog.class).findViewById(R.id.btn_confirm).performClick();
-        bindGoogle(shown(RelationDialog.class), "g-1");
-        shown(RelationTipDialog.class);
-        assertEquals("100001", unityLogin());
+        screens.shown(BindDialog.class).findViewById(R.id.btn_confirm).performClick();
+        bindGoogle(screens.shown(RelationDialog.class), "g-1");
+        screens.shown(RelationTipDialog.class);
+        assertEquals("100001", screens.unity().getString("Uid"));
 
         assertFalse(game.CheckIsBinded());
         screens.waitFor("the bind state", () -> game.isGoogleBind ? true : null);
@@ -144,9 +95,9 @@ public class BindTest {
 
         // the bind screen for the logged-in account: Google again is refused by the server
         game.BindAccount();
-        AlreadyRelatedDialog screen = shown(AlreadyRelatedDialog.class);
+        AlreadyRelatedDialog screen = screens.shown(AlreadyRelatedDialog.class);
         bindGoogle(screen, "g-1");
-        RelationFailedDialog failed = shown(RelationFailedDialog.class);
+        RelationFailedDialog failed = screens.shown(RelationFailedDialog.class);
         assertEquals("already bound to this account",
                 ((TextView) failed.findViewById(R.id.txt_content_gravity_left_default)).getText().toString());
         failed.findViewById(R.id.btn_confirm).performClick();
@@ -159,30 +110,30 @@ public class BindTest {
     public void aForcedBindGoesOnToTheEmailBind() throws Exception {
         server.initConfig().put("forceBindEmail", 1);
         guestLogin();
-        RelationDialog screen = shown(RelationDialog.class);
+        RelationDialog screen = screens.shown(RelationDialog.class);
         assertEquals(View.GONE, screen.findViewById(R.id.img_close).getVisibility());
         bindGoogle(screen, "g-2");
-        EmailBindDialog email = shown(EmailBindDialog.class);
-        ((TextView) email.findViewById(R.id.et_email)).setText("guest@example.com");
-        ((TextView) email.findViewById(R.id.et_psd)).setText("secret1");
+        EmailBindDialog email = screens.shown(EmailBindDialog.class);
+        Flow.type(email, R.id.et_email, "guest@example.com");
+        Flow.type(email, R.id.et_psd, "secret1");
         email.findViewById(R.id.btn_confirm).performClick();
-        assertEquals("100001", unityLogin());
+        assertEquals("100001", screens.unity().getString("Uid"));
         assertEquals(1, Global.getInstance().getLoginResult().getBindEmailState());
     }
 
     @Test
     public void aNewGoogleAccountOnAGuestsDeviceSavesTheGuestAccount() throws Exception {
         guestLogin();
-        shown(BindDialog.class).findViewById(R.id.img_close).performClick();
-        assertEquals("100001", unityLogin());
-        heard++;
+        screens.shown(BindDialog.class).findViewById(R.id.img_close).performClick();
+        assertEquals("100001", screens.unity().getString("Uid"));
         CommonUtils.removeAllCacheAfterReset(game); // no account to log in with silently: the chooser opens
         SignIns.next("google", "g-3", "Bob", "id-token", null);
-        Flow.result(choose(1).activity);
+        screens.login();
+        Flow.result(screens.choose(1).activity);
         // a new Google account on the guest's device: "relation" keeps the guest account (TOURIST_BIND)
-        SaveAccountDialog save = shown(SaveAccountDialog.class);
+        SaveAccountDialog save = screens.shown(SaveAccountDialog.class);
         save.findViewById(R.id.btn_confirm).performClick();
-        shown(RelationTipDialog.class);
-        assertEquals("100001", unityLogin());
+        screens.shown(RelationTipDialog.class);
+        assertEquals("100001", screens.unity().getString("Uid"));
     }
 }

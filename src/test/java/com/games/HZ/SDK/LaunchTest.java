@@ -2,7 +2,6 @@ package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +15,7 @@ import android.net.ConnectivityManager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.common.cdndownload.CDNMainActivity;
+import com.common.cdndownload.MyAlertDialog;
 import com.wellemex.play4fun.Flow;
 
 import org.junit.After;
@@ -78,9 +78,7 @@ public class LaunchTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertTrue(dialog.isShowing());
+        assertTrue(((AlertDialog) ShadowDialog.getLatestDialog()).isShowing());
         assertTrue(server.launcherRequests().isEmpty());
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
@@ -90,7 +88,8 @@ public class LaunchTest {
         Flow.freeSpace(data, 1 << 20);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Flow.next(splash);
-        assertNotNull(Flow.waitFor("the storage dialog", ShadowDialog::getLatestDialog));
+        assertTrue(Flow.waitFor("the storage dialog", () -> ShadowDialog.getLatestDialog() instanceof MyAlertDialog
+                ? ShadowDialog.getLatestDialog() : null).isShowing());
         assertTrue(server.requestedPaths().stream().noneMatch(p -> p.endsWith(".zip." + new File(resources, "script/main.lua").lastModified())));
     }
 }

@@ -2,32 +2,19 @@ package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.os.Bundle;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.PaidStore;
-import com.belneria.hierarchy.config.ApiConfig;
-import com.belneria.hierarchy.model.LoginWay;
 import com.ralsatec.global.HgActivity;
 import com.ralsatec.global.R;
 import com.ralsatec.global.bean.NotifyOrderFailPurchase;
-import com.ralsatec.global.global.Global;
 import com.ralsatec.global.oversea.PurchaseTable;
-import com.ralsatec.global.ui.dialog.AccountPsdLogin;
-import com.ralsatec.global.ui.dialog.LoginDialog;
 import com.ralsatec.global.ui.dialog.QueryTicketDialog;
-import com.ralsatec.global.utils.CommonUtils;
-import com.unity3d.player.UnityPlayer;
 import com.wellemex.play4fun.Flow;
 
 import org.json.JSONObject;
@@ -35,11 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -49,51 +32,17 @@ import standin.GameServer;
 /** Unity's Pay and GetSkuDetailsList through the channel, the pay screen, the game server and the store. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
-    private static final String UNITY = "_GameManager_.SDKCallbackReceiver ";
     private GameServer server;
     private MainSDKConnector game;
     private Flow.Screens screens;
-    private Activity resumed;
-    private int heard;
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
-        CommonUtils.removeAllCacheAfterReset(app);
-        Global.getInstance().setLoginResult(null); // a new run: nobody logged in (earlier tests share the process)
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityResumed(Activity a) {
-                resumed = a;
-            }
-
-            public void onActivityCreated(Activity a, Bundle b) {
-            }
-
-            public void onActivityStarted(Activity a) {
-            }
-
-            public void onActivityPaused(Activity a) {
-            }
-
-            public void onActivityStopped(Activity a) {
-            }
-
-            public void onActivitySaveInstanceState(Activity a, Bundle b) {
-            }
-
-            public void onActivityDestroyed(Activity a) {
-            }
-        });
+        server = Flow.gameServer();
         BillingClient.putProduct("gem_60", "$0.99", "USD", 990000);
         BillingClient.putProduct("gem_300", "$4.49", "USD", 4490000);
-        ActivityController<MainSDKConnector> controller = Robolectric.buildActivity(MainSDKConnector.class).setup();
-        game = controller.get();
-        screens = new Flow.Screens(game, controller);
-        screens.waitFor("the init", () -> server.requests().contains("device_register") ? true : null);
-        heard = UnityPlayer.sentMessages().size();
+        screens = Flow.startGame(server);
+        game = screens.game();
     }
 
     @After
@@ -105,24 +54,9 @@ public class PayTest {
     /** Logs in from Unity with an account and password, on the chooser's account way (9). */
     private void login() throws Exception {
         String uid = server.addAccount("carol", "secret1");
-        Thread.sleep(600);
-        game.Login();
-        Thread.sleep(600);
-        ViewGroup row = screens.waitFor("the chooser", () -> ShadowDialog.getLatestDialog() instanceof LoginDialog
-                ? (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_login_way) : null);
-        for (int i = 0; i < row.getChildCount(); i++) {
-            Object tag = row.getChildAt(i).getTag();
-            if (tag instanceof LoginWay && ((LoginWay) tag).getChannelValue() == 9) {
-                row.getChildAt(i).performClick();
-            }
-        }
-        Dialog page = screens.waitFor("the account page", () -> ShadowDialog.getLatestDialog() instanceof AccountPsdLogin
-                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
-        ((TextView) page.findViewById(R.id.et_account)).setText("carol");
-        ((TextView) page.findViewById(R.id.et_account_psd)).setText("secret1");
-        Thread.sleep(600);
-        page.findViewById(R.id.btn_account_confirm).performClick();
-        assertEquals(uid, unity().getString("Uid"));
+        screens.login();
+        screens.signIn("carol", "secret1");
+        assertEquals(uid, screens.unity().getString("Uid"));
     }
 
     /** Unity's Pay() for one product, as the game calls it. */
@@ -133,18 +67,12 @@ public class PayTest {
 
     /** Waits for the pay screen showing this goods id, and taps Google Play on it. */
     private void payOnScreen(String goodsId) throws Exception {
-        Activity screen = screens.waitFor("the pay screen", () -> resumed instanceof HgActivity && resumed.findViewById(R.id.hg_pay_goods) != null
-                && goodsId.equals(((TextView) resumed.findViewById(R.id.hg_pay_goods)).getText().toString()) ? resumed : null);
+        Activity screen = screens.waitFor("the pay screen", () -> {
+            Activity a = screens.front();
+            return a instanceof HgActivity && a.findViewById(R.id.hg_pay_goods) != null
+                    && goodsId.equals(((TextView) a.findViewById(R.id.hg_pay_goods)).getText().toString()) ? a : null;
+        });
         screen.findViewById(R.id.hg_pay_google).performClick();
-    }
-
-    /** The next message Unity receives, as JSON. */
-    private JSONObject unity() throws Exception {
-        String line = screens.waitFor("a message to Unity",
-                () -> UnityPlayer.sentMessages().size() > heard ? UnityPlayer.sentMessages().get(heard) : null);
-        heard++;
-        assertTrue(line, line.startsWith(UNITY));
-        return new JSONObject(line.substring(UNITY.length()));
     }
 
     private static String lastFlowOrder() {
@@ -157,14 +85,14 @@ public class PayTest {
         login();
         pay("cp-1", "gem_60");
         payOnScreen("gem_60");
-        assertEquals("{\"EventType\":3,\"state\":0}", unity().toString());
+        assertEquals("{\"EventType\":3,\"state\":0}", screens.unity().toString());
         Map<String, String> order = server.order(lastFlowOrder());
         assertEquals("cp-1 gem_60 0.99 USD extra-cp-1 created", order.get("cpOrderId") + " " + order.get("goodsId") + " "
                 + order.get("amount") + " " + order.get("currency") + " " + order.get("customMsg") + " " + order.get("state"));
 
         pay("cp-2", "gem_unlisted");
         payOnScreen("gem_unlisted");
-        assertEquals("{\"EventType\":3,\"state\":-1}", unity().toString());
+        assertEquals("{\"EventType\":3,\"state\":-1}", screens.unity().toString());
         assertEquals(2, server.requests().stream().filter("create_order"::equals).count());
     }
 
@@ -174,7 +102,7 @@ public class PayTest {
         login();
         pay("cp-9", "gem_300");
         payOnScreen("gem_300");
-        assertEquals("{\"EventType\":3,\"state\":1,\"cpOrderID\":\"cp-9\"}", unity().toString());
+        assertEquals("{\"EventType\":3,\"state\":1,\"cpOrderID\":\"cp-9\"}", screens.unity().toString());
         Map<String, String> order = server.order(lastFlowOrder());
         assertEquals("paid", order.get("state"));
         assertFalse(order.get("storeOrderId").isEmpty());
@@ -192,10 +120,8 @@ public class PayTest {
         while (!server.requests().contains("create_order") && System.currentTimeMillis() < end) Thread.sleep(20);
         Thread.sleep(500);
         server.stop();
-        assertEquals("{\"EventType\":3,\"state\":-1}", unity().toString());
-        QueryTicketDialog ticket = screens.waitFor("the order's ticket", () -> ShadowDialog.getLatestDialog() instanceof QueryTicketDialog
-                ? (QueryTicketDialog) ShadowDialog.getLatestDialog() : null);
-        assertEquals(0, ticket.orderStatus);
+        assertEquals("{\"EventType\":3,\"state\":-1}", screens.unity().toString());
+        assertEquals(0, screens.shown(QueryTicketDialog.class).orderStatus);
         List<NotifyOrderFailPurchase> kept = PurchaseTable.getInstance(game).getAllPurchases();
         assertEquals(1, kept.size());
         assertEquals(lastFlowOrder(), kept.get(0).getObfuscatedAccountId());
@@ -205,15 +131,15 @@ public class PayTest {
     @Test
     public void payingBeforeLoginIsRefused() throws Exception {
         pay("cp-0", "gem_60");
-        assertEquals("{\"EventType\":3,\"state\":-1}", unity().toString());
+        assertEquals("{\"EventType\":3,\"state\":-1}", screens.unity().toString());
         assertFalse(server.requests().contains("create_order"));
-        assertNull(shadowOf(game).getNextStartedActivity());
+        assertSame("no pay screen", game, screens.front());
     }
 
     @Test
     public void skuDetailsListSendsTheStoresProducts() throws Exception {
         game.GetSkuDetailsList("[\"gem_60\",\"gem_300\",\"gem_none\"]");
-        JSONObject msg = unity();
+        JSONObject msg = screens.unity();
         assertEquals(200, msg.getInt("EventType"));
         JSONObject details = new JSONObject(msg.getString("DetailsList"));
         assertEquals(2, details.length());

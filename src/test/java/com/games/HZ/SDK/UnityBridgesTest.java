@@ -19,6 +19,7 @@ import com.ralsatec.global.firebase.FirebaseUtil;
 import com.ralsatec.global.firebase.HeroFirebaseMessagingService;
 import com.ralsatec.global.protocol.Firebase;
 import com.unity3d.player.UnityPlayer;
+import com.wellemex.play4fun.Flow;
 import com.zenlemex.doudou.DeviceChecker.AndroidDeviceMatchManager;
 
 import org.junit.Test;
@@ -39,8 +40,6 @@ import standin.DataServer;
 /** The static bridges Unity calls on the running game activity, and the push service. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgesTest {
-    private static final String UNITY = "_GameManager_.SDKCallbackReceiver ";
-
     private MainSDKConnector game() {
         return Robolectric.buildActivity(MainSDKConnector.class).setup().get();
     }
@@ -48,9 +47,7 @@ public class UnityBridgesTest {
     @Test
     public void bdcRecordsCarryTheStoredIds() throws Exception {
         DataServer server = DataServer.start(0);
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("BDCDataUrl", server.baseUrl());
+        Flow.meta("BDCDataUrl", server.baseUrl());
         MainSDKConnector a = game();
         BDCSDKConnector.Init(a, a);
         BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r1\",\"server_id\":\"s1\",\"user_id\":\"u1\",\"role_key\":\"k1\"}");
@@ -70,7 +67,7 @@ public class UnityBridgesTest {
         assertEquals(Arrays.asList("r2", "s1"), Arrays.asList(byId.get("1003").getString("role_id"), byId.get("1003").getString("server_id")));
         assertEquals(Arrays.asList("0", "3210"), Arrays.asList(byId.get("20001").getString("role_id"), byId.get("20001").getString("channel_id")));
         assertEquals("cu1", BDCSDKConnector.RecordBDCCusetomerUserId());
-        assertTrue(UnityPlayer.sentMessages().contains(UNITY
+        assertTrue(UnityPlayer.sentMessages().contains(Flow.UNITY
                 + "{\"EventType\":102,\"bdcserverbean\":\"{\\\"adsJson\\\":\\\"{}\\\",\\\"customerUserId\\\":\\\"cu1\\\"}\"}"));
         server.stop();
     }
@@ -93,7 +90,7 @@ public class UnityBridgesTest {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(SDKInfo.CheckPermission(1));
-        assertTrue(UnityPlayer.sentMessages().contains(UNITY + "{\"EventType\":100,\"permission\":\"android.permission.CAMERA\",\"state\":true}"));
+        assertTrue(UnityPlayer.sentMessages().contains(Flow.UNITY + "{\"EventType\":100,\"permission\":\"android.permission.CAMERA\",\"state\":true}"));
     }
 
     @Test

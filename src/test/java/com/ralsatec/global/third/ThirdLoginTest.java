@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -70,11 +68,8 @@ public class ThirdLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = GameServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
-        ApiConfig.init(app);
+        server = Flow.gameServer();
+        ApiConfig.init(RuntimeEnvironment.getApplication());
         host = Robolectric.buildActivity(Host.class).setup().get();
     }
 
@@ -123,9 +118,7 @@ public class ThirdLoginTest {
         assertEquals("cancel LINE", login(ThirdChannel.LINE, false));
         assertEquals(host.getString(R.string.hg_str_login_not_install_line_prompt), Flow.waitFor("the toast", ShadowToast::getTextOfLatestToast));
 
-        PackageInfo line = new PackageInfo();
-        line.packageName = "jp.naver.line.android";
-        shadowOf(host.getPackageManager()).installPackage(line);
+        Flow.install("jp.naver.line.android");
         SignIns.next("line", "U1", "Lin", "line-token", null);
         assertEquals("ok LINE U1 line-token Lin", login(ThirdChannel.LINE, true));
         assertTrue(SignIns.asked().contains("line: channel YOUR_LINE_CHANNEL_ID scopes [profile]"));

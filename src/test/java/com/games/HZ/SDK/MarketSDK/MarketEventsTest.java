@@ -100,7 +100,9 @@ public class MarketEventsTest {
         OrderInfo order = new OrderInfo();
         order.setCpOrderId("bill1");
         TorsaTo.getInstance().afterPay(activity, PluginStatus.PAY_SUCCESS, "sdk1", order);
-        assertNull(af("market_pay_success"));
+        assertNull(af("market_pay_success")); // the game turns the pay success event off
         assertNull(adjust("tk_pay_success"));
+        TorsaTo.getInstance().afterPay(activity, PluginStatus.PAY_FAILED, "bill1", "declined", order);
+        assertEquals("declined", af("market_pay_failed").values.get("pay_failed_msg"));
     }
 }

@@ -1,24 +1,18 @@
 package com.misaza.global.third.tweet;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 
-import com.belneria.hierarchy.config.ApiConfig;
 import com.games.HZ.SDK.MainSDKConnector;
-import com.torsato.TorsaTo;
 import com.twitter.sdk.android.tweetcomposer.ComposerActivity;
 import com.wellemex.play4fun.Flow;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.GameServer;
@@ -35,12 +29,8 @@ public class TweetShareTest {
 
     @Test
     public void aShareFromTheGameSignsInToTwitterPostsTheImageAndToastsTheUpload() throws Exception {
-        server = GameServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(ApiConfig.META_BASE_URL, server.baseUrl());
-        MainSDKConnector game = Robolectric.buildActivity(MainSDKConnector.class).setup().get();
-        Flow.waitFor("the SDK's init", () -> TweetComposerUtils.sInitActivity);
+        server = Flow.gameServer();
+        MainSDKConnector game = Flow.startGame(server).game();
 
         SignIns.next("twitter", "42", "alice", "tw-token", "tw-secret");
         TweetComposerUtils.twitterShare(game, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), null);
@@ -50,6 +40,6 @@ public class TweetShareTest {
 
         assertEquals(ComposerActivity.class, composer.getClass());
         assertEquals("alice: ", ComposerActivity.tweets().get(0).substring(0, 7));
-        assertEquals(app.getString(com.misaza.global.R.string.hg_str_share_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(game.getString(com.misaza.global.R.string.hg_str_share_success), ShadowToast.getTextOfLatestToast());
     }
 }
