@@ -284,6 +284,10 @@ public class RalsaTec {
         return kickListener;
     }
 
+    public void setKickListener(IKickListener kickListener) {
+        this.kickListener = kickListener;
+    }
+
     public IExtendListener getExtendListener() {
         return extendListener;
     }
@@ -294,5 +298,9 @@ public class RalsaTec {
 
     public IAccountDeleteListener getAccountDeleteListener() {
         return accountDeleteListener;
+    }
+
+    public void setAccountDeleteListener(IAccountDeleteListener accountDeleteListener) {
+        this.accountDeleteListener = accountDeleteListener;
     }
 }
