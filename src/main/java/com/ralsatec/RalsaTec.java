@@ -50,6 +50,8 @@ public class RalsaTec {
     private IExtendListener extendListener;
     private IAccountDeleteListener accountDeleteListener;
     private UserInfo userInfo;
+    // The game's activity, for the plugins when a channel result comes without one.
+    private Activity activity;
 
     protected RalsaTec() {
     }
@@ -63,6 +65,7 @@ public class RalsaTec {
     }
 
     public void onCreate(Activity activity) {
+        this.activity = activity;
         PluginUtils.getInstance().invokePlugin(PluginNode.ON_CREATE, activity);
         if (channel() != null) channel().onCreate(activity);
     }
@@ -179,11 +182,11 @@ public class RalsaTec {
      * Login result for the plugins: LOGIN_SUCCESS (after setUserInfo), LOGIN_FAILED or LOGIN_CANCEL.
      */
     public void afterLogin(Activity activity, PluginStatus status) {
-        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_LOGIN, activity, status);
+        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_LOGIN, activity != null ? activity : this.activity, status);
     }
 
     public void afterLogout(Activity activity, PluginStatus status) {
-        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_LOGOUT, activity, status);
+        PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_LOGOUT, activity != null ? activity : this.activity, status);
     }
 
     /**
@@ -192,7 +195,7 @@ public class RalsaTec {
      */
     public void afterPay(Activity activity, PluginStatus status, Object... result) {
         Object[] param = new Object[result.length + 2];
-        param[0] = activity;
+        param[0] = activity != null ? activity : this.activity;
         param[1] = status;
         System.arraycopy(result, 0, param, 2, result.length);
         PluginUtils.getInstance().invokePlugin(PluginNode.AFTER_PAY, param);
