@@ -58,9 +58,12 @@ public class SDKManager {
         });
     }
 
-    /** The game's login: a pre-token login at once, else the login page (a cached user logs in silently). */
+    /**
+     * The game's login (type 1): a pre-token login at once, else the login page (a cached user logs in
+     * silently); with the init config's loginQuickly, type 3: the quick guest dialog if none logged in here yet.
+     */
     public static void login(Activity activity, OnResultListener listener) {
-        LoginFlow.startLogin(activity, listener, config, 1, 0, null);
+        LoginFlow.startLogin(activity, listener, config, Global.getInstance().isLoginQuickly() ? 3 : 1, 0, null);
     }
 
     /** Opens the account/password page; its result goes to the listener. */

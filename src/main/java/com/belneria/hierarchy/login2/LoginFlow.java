@@ -68,7 +68,7 @@ public class LoginFlow {
             }
             FeatureSwitch.getInstance().mark(FeatureKey.START_LOGIN);
             DataAnalyzeUtils.cpClickLogin(activity);
-            if (type == 1) {
+            if (type == 1 || type == 3) {
                 Global.getInstance().setOnLoginListener(listener);
             }
             saveLoginParams(config, type, loginType, listener, otherParams);

@@ -128,7 +128,8 @@ public class HeroGlobalChannel implements IChannelApi {
         LoginResult2 result = Global.getInstance().getLoginResult();
         JSONObject custom = new JSONObject();
         try {
-            custom.put(User.K_LOGIN_TYPE, ThirdChannel.getLoginType(data.getIntExtra(OnResultListener.K_RESULT_USER_TYPE, -1)));
+            int userType = data.getIntExtra(OnResultListener.K_RESULT_USER_TYPE, -1);
+            custom.put(User.K_LOGIN_TYPE, userType == 0 ? "" : ThirdChannel.getLoginType(userType)); // a guest (0): empty
             custom.put(User.K_FIRST_LOGIN, data.getBooleanExtra(OnResultListener.K_FIRST_LOGIN, false));
         } catch (JSONException e) {
             Log.e(TAG, "login params", e);

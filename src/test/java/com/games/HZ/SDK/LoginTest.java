@@ -16,6 +16,8 @@ import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.AccountPsdLogin;
 import com.ralsatec.global.ui.dialog.BindDialog;
 import com.ralsatec.global.ui.dialog.LoginDialog;
+import com.ralsatec.global.ui.dialog.LoginQuicklyDialog;
+import com.ralsatec.global.ui.dialog.MoreTouristDialog;
 import com.ralsatec.global.ui.dialog.SuidPsdLogin;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConfigUtil;
@@ -75,7 +77,25 @@ public class LoginTest {
         // a guest is reminded to save the account; closing the reminder ends the login
         screens.shown(BindDialog.class).findViewById(R.id.img_close).performClick();
         assertLoggedIn(screens.unity(), "100001");
+        assertTrue(game.CheckIsVisitorLogin());
         assertTrue(server.requests().contains("tourist_login"));
+    }
+
+    @Test
+    public void withLoginQuicklyAFirstLoginIsTheQuickGuestDialogAndTooManyGuestsIsAFailure() throws Exception {
+        server.initConfig().put("loginQuickly", 1);
+        server.setGuestLimit(0);
+        startGame();
+        screens.login();
+        JSONObject refused = screens.unity(); // the guest login ends at once with the server's message
+        assertEquals(1, refused.getInt("EventType"));
+        assertEquals("too many guest accounts on this device (0)", refused.getString("msg"));
+
+        server.setGuestLimit(1);
+        screens.login();
+        assertLoggedIn(screens.unity(), "100001");
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginQuicklyDialog).count());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MoreTouristDialog || d instanceof LoginDialog));
     }
 
     @Test
@@ -90,6 +110,7 @@ public class LoginTest {
         type(page, R.id.et_account_psd, "secret1");
         tap(page, R.id.btn_account_confirm);
         assertLoggedIn(screens.unity(), uid);
+        assertFalse(game.CheckIsVisitorLogin());
     }
 
     @Test
