@@ -11,36 +11,48 @@ import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.AppsFlyerLib;
 import com.games.HZ.SDK.MainSDKConnector;
 import com.ralsatec.common.PluginStatus;
+import com.ralsatec.global.R;
+import com.ralsatec.global.ui.dialog.BindDialog;
 import com.torsato.TorsaTo;
 import com.torsato.bean.OrderInfo;
-import com.torsato.bean.UserInfo;
-
 import com.wellemex.play4fun.Flow;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import standin.GameServer;
+
 /**
- * The market events: the game's MarketSDKConnector calls and the hub's login, logout and pay
+ * The market events: the game's MarketSDKConnector calls and Unity's login, logout and pay
  * results reach the AppsFlyer and Adjust stand-ins through the data plugin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketEventsTest {
+    private GameServer server;
+    private Flow.Screens screens;
     private MainSDKConnector activity;
     private int afStart;
     private int adjStart;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(MainSDKConnector.class).setup().get();
+    public void setUp() throws Exception {
+        server = Flow.gameServer();
+        server.initConfig().put("showQk", 1); // the chooser offers the guest way
+        screens = Flow.startGame(server);
+        activity = screens.game();
         MarketSDKConnector.Init(activity, activity.getApplication());
         afStart = AppsFlyerLib.getInstance().loggedEvents().size();
         adjStart = Adjust.trackedEvents().size();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
     }
 
     private AppsFlyerLib.Event af(String name) {
@@ -81,28 +93,35 @@ public class MarketEventsTest {
     }
 
     @Test
-    public void loginLogoutAndPayResultsSendThePluginEvents() {
-        TorsaTo.getInstance().setUserInfo(new UserInfo("u9", "n", "t", "", true));
-        TorsaTo.getInstance().afterLogin(activity, PluginStatus.LOGIN_SUCCESS);
-        assertEquals("u9", af("market_register_success").values.get("user_id"));
-        assertEquals("u9", adjust("tk_register").getCallbackParameters().get("user_id"));
+    public void loginLogoutAndPayResultsSendThePluginEvents() throws Exception {
+        screens.login();
+        screens.choose(0); // a new guest: a registration
+        screens.shown(BindDialog.class).findViewById(R.id.img_close).performClick();
+        String uid = screens.unity().getString("Uid");
+        AppsFlyerLib.Event register = af("market_register_success");
+        assertEquals(uid, register.values.get("user_id"));
+        assertEquals(TorsaTo.getInstance().getDeviceId(activity), register.values.get("usdk_device_id"));
+        assertEquals(uid, adjust("tk_register").getCallbackParameters().get("user_id"));
 
-        TorsaTo.getInstance().setUserInfo(new UserInfo("u9", "n", "t", "", false));
-        TorsaTo.getInstance().afterLogin(activity, PluginStatus.LOGIN_SUCCESS);
+        screens.login(); // the cached guest again: a login
+        screens.shown(BindDialog.class).findViewById(R.id.img_close).performClick();
+        screens.unity();
         assertEquals("1", af("market_login_success").values.get("login_status"));
+        assertEquals(uid, af("market_login_success").values.get("user_id"));
         assertNotNull(adjust("tk_login"));
 
-        TorsaTo.getInstance().afterLogout(activity, PluginStatus.LOGOUT_SUCCESS);
-        assertNotNull(af("market_logout_success"));
+        activity.Logout();
+        screens.unity();
+        assertEquals(uid, af("market_logout_success").values.get("user_id"));
 
         activity.Pay("bill1", "gem1", "", "Gems", "r1", "p", "s1", "S", 0.99f, 1f, 1, "", "", "", "", "1", "0", "", "0", "0");
+        screens.unity(); // logged out: the channel refuses the order
         assertEquals("gem1", af("market_before_pay").values.get("goods_id"));
+        assertEquals("Please log in before paying", af("market_pay_failed").values.get("pay_failed_msg"));
         OrderInfo order = new OrderInfo();
         order.setCpOrderId("bill1");
         TorsaTo.getInstance().afterPay(activity, PluginStatus.PAY_SUCCESS, "sdk1", order);
         assertNull(af("market_pay_success")); // the game turns the pay success event off
         assertNull(adjust("tk_pay_success"));
-        TorsaTo.getInstance().afterPay(activity, PluginStatus.PAY_FAILED, "bill1", "declined", order);
-        assertEquals("declined", af("market_pay_failed").values.get("pay_failed_msg"));
     }
 }
