@@ -38,7 +38,7 @@
 //
 // LOGIN RESULT: uid, suid (same value), accessToken, userType, username (login name or e-mail, absent if none),
 //   pwdStatus, firstLogin, bindEmailState (1 = e-mail bound), saveAccountState (1 on the first login
-//   of a third-party account), notShow (1 for guests),
+//   of a third-party account), notShow (1 for guests), accountCancelling (being deleted: markCancelling),
 //   protocolItems {needShow, accessToken, items[{key,title,url,required}]} (agreements not answered yet),
 //   protocolSettingItems {accessToken, items[{key,title,url,checked}]} (all agreements, in configured order).
 package standin;
@@ -73,7 +73,7 @@ public final class GameServer {
         final String uid;
         int userType;
         String loginName, password, email, emailPassword, deviceId;
-        boolean loggedIn;
+        boolean loggedIn, cancelling;
         final Map<Integer, String> thirds = new LinkedHashMap<>();
         final Map<String, Boolean> agreements = new HashMap<>();
 
@@ -175,6 +175,11 @@ public final class GameServer {
     /** Mutable map sent as the init_config reply. */
     public Map<String, Object> initConfig() {
         return initConfig;
+    }
+
+    /** Marks a login-name account as being deleted: its login results carry accountCancelling true. */
+    public synchronized void markCancelling(String loginName) {
+        findByLoginName(loginName).cancelling = true;
     }
 
     /** Guest accounts one device may create before tourist_login answers code 1 (default 3). */
@@ -539,7 +544,7 @@ public final class GameServer {
         }
         r.putAll(map("pwdStatus", a.password == null ? 0 : 1, "firstLogin", firstLogin,
                 "bindEmailState", a.email == null ? 0 : 1, "saveAccountState", !isOwnType(a.userType) && firstLogin ? 1 : 0,
-                "notShow", a.userType == GUEST ? 1 : 0));
+                "notShow", a.userType == GUEST ? 1 : 0, "accountCancelling", a.cancelling));
         List<Object> pending = new ArrayList<>();
         List<Object> settings = new ArrayList<>();
         for (Map<String, Object> item : agreementItems) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.ui.dialog.AccountCancellatingTipDialog;
 import com.ralsatec.global.ui.dialog.DeleteTipDialog;
 import com.ralsatec.global.ui.dialog.LoginHistoryDialog;
 import com.ralsatec.global.utils.CommonUtils;
@@ -97,6 +98,24 @@ public class AccountSwitchTest {
         assertEquals(0, screens.unread());
         assertEquals(bob, TorsaTo.getInstance().getUserInfo().getUid());
         assertEquals(bob, Global.getInstance().getLoginResult().getSuid());
+    }
+
+    @Test
+    public void anAccountBeingDeletedIsLeftAsALogoutOrKeptAndLoggedIn() throws Exception {
+        server.markCancelling("alice");
+        screens.login();
+        screens.signIn("alice", "secret1");
+        // close: the account is left to its deletion; without an account-delete listener (801) Unity hears a logout
+        screens.shown(AccountCancellatingTipDialog.class).findViewById(R.id.img_close).performClick();
+        assertEquals(2, screens.unity().getInt("EventType"));
+
+        // confirm: the account is kept (802) and the login goes on
+        screens.login();
+        screens.signIn("alice", "secret1");
+        screens.shown(AccountCancellatingTipDialog.class).findViewById(R.id.btn_confirm).performClick();
+        JSONObject msg = screens.unity();
+        assertEquals(1, msg.getInt("EventType"));
+        assertEquals(alice, msg.getString("Uid"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class AccountCancellatingTipDialog extends TipsDialog {
             DialogManager.show(activity, SaveAccountDialog.class, createParams().put("key_overlay", true)
                     .put(ExtraKeys.KEY_RELATION_TYPE, afterNext), true);
         } else {
-            close();
+            DialogManager.finishAll(activity); // the login pages close too: their host hands the login on
             if (ExtraKeys.STEP_FINISH_LOGIN.equals(next)) {
                 Global.getInstance().noticeLoginResult();
             }
