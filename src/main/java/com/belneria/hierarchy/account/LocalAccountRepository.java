@@ -2,7 +2,7 @@ package com.belneria.hierarchy.account;
 
 import android.content.Context;
 
-import com.belneria.hierarchy.login2.CacheStore;
+import com.ralsatec.global.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,8 +14,7 @@ public class LocalAccountRepository {
 
     public static List<SavedAccount> getSavedAccounts(Context context) {
         List<SavedAccount> accounts = new ArrayList<>();
-        @SuppressWarnings("unchecked")
-        List<HistoryUser> users = (List<HistoryUser>) CacheStore.getInstance(context).getObject("loginSwitchAccount");
+        List<HistoryUser> users = CommonUtils.getHistoryUserList(context);
         if (users != null) {
             for (HistoryUser user : users) {
                 if (user.loginType == 9) {
