@@ -1,12 +1,9 @@
 package com.belneria.hierarchy.config;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-import android.util.Log;
 
 import com.belneria.hierarchy.host.HostEntry;
+import com.ralsatec.global.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +26,7 @@ public final class ApiConfig {
      * Reads the base URL from the app's settings.
      */
     public static void init(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle meta = info.metaData;
-            baseUrl = meta == null ? null : meta.getString(META_BASE_URL);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e("hgsdk.ApiConfig", "no app info", e);
-        }
+        baseUrl = CommonUtils.getMetaData(context, META_BASE_URL);
     }
 
     /**
