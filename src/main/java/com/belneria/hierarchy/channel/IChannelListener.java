@@ -21,7 +21,5 @@ public interface IChannelListener {
 
     Handler getAccountDeleteListener();
 
-    Handler getKickListener();
-
     Handler getExtendListener();
 }
