@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -61,20 +59,8 @@ public class HeroGlobalChannel implements IChannelApi {
         Message.obtain(handler, what, arg1, 0, obj).sendToTarget();
     }
 
-    private static String setting(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object value = info.metaData == null ? null : info.metaData.get(key);
-            return value == null ? null : String.valueOf(value);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "no app info", e);
-            return null;
-        }
-    }
-
     private static String setting(String key) {
-        return setting(SdkManager.getInstance().getContext(), key);
+        return CommonUtils.getMetaData(SdkManager.getInstance().getContext(), key);
     }
 
     /** Account deletion at login (the user leaves the account being deleted: 801, keeps it: 802) is heard from init on. */
@@ -309,7 +295,7 @@ public class HeroGlobalChannel implements IChannelApi {
 
     @Override
     public String getProjectId(Context context) {
-        return setting(context, "ProjectId");
+        return CommonUtils.getMetaData(context, "ProjectId");
     }
 
     @Override
