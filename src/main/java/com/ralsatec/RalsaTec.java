@@ -3,8 +3,6 @@ package com.ralsatec;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.ralsatec.bean.OrderInfo;
@@ -13,6 +11,7 @@ import com.ralsatec.common.PluginNode;
 import com.ralsatec.common.PluginStatus;
 import com.ralsatec.common.PluginUtils;
 import com.ralsatec.utils.SdkManager;
+import com.syvinor.market.utils.DataUtils;
 import com.torsato.TorsaTo;
 import com.torsato.bean.RoleInfo;
 import com.torsato.bean.UserInfo;
@@ -32,7 +31,6 @@ import com.torsato.listener.ISwitchAccountListener;
 import org.json.JSONObject;
 
 import java.util.List;
-import java.util.UUID;
 
 /**
  * The SDK hub: the game's calls go to the channel API that SdkManager holds, and the channel's
@@ -208,19 +206,9 @@ public class RalsaTec {
         Log.d("RalsaTec", "track " + eventName + " " + jsonStr);
     }
 
-    /** The Android ID, or an id made once and kept in the SDK's preferences when there is none. */
+    /** The Android ID, or an id made once and kept when there is none (the market SDK's). */
     public synchronized String getDeviceId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (id != null && !id.isEmpty()) {
-            return id;
-        }
-        SharedPreferences prefs = context.getSharedPreferences("hg_sdk_device", Context.MODE_PRIVATE);
-        id = prefs.getString("deviceId", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString();
-            prefs.edit().putString("deviceId", id).apply();
-        }
-        return id;
+        return DataUtils.getAndroidID(context);
     }
 
     public UserInfo getUserInfo() {
