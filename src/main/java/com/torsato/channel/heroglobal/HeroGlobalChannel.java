@@ -88,25 +88,31 @@ public class HeroGlobalChannel implements IChannelApi {
         });
     }
 
-    /**
-     * The account SDK's login: 0 (or 3, logged in but the ID is to be verified) posts 301 with the
-     * user's Bundle, a cancel or a closed page 303, anything else 302 with the message.
-     */
+    /** The account SDK's login: results 301/302/303. */
     @Override
-    public void login(final Activity activity) {
-        SDKManager.login(activity, new OnResultListener() {
+    public void login(Activity activity) {
+        SDKManager.login(activity, loginResult(listener.getLoginListener(), 301, 302, 303, activity));
+    }
+
+    /**
+     * A login page's result: 0 (or 3, logged in but the ID is to be verified) posts ok with the
+     * user's Bundle, a cancel or a closed page cancel, anything else failed with the message.
+     */
+    private static OnResultListener loginResult(final Handler handler, final int ok, final int failed, final int cancel,
+                                                final Activity activity) {
+        return new OnResultListener() {
             @Override
             public void onResult(Intent data) {
                 int state = data.getIntExtra(K_STATUS, V_STATE_FAILED);
                 if (state == V_STATE_SUCCESS || state == V_STATE_CANCELLATION) {
-                    post(listener.getLoginListener(), 301, 0, new Object[]{activity, user(data)});
+                    post(handler, ok, 0, new Object[]{activity, user(data)});
                 } else if (state == V_STATE_CANCEL || state == V_STATE_USER_REJECT) {
-                    post(listener.getLoginListener(), 303, 0, data.getStringExtra(K_MSG));
+                    post(handler, cancel, 0, null);
                 } else {
-                    post(listener.getLoginListener(), 302, 0, data.getStringExtra(K_MSG));
+                    post(handler, failed, 0, data.getStringExtra(K_MSG));
                 }
             }
-        });
+        };
     }
 
     /** The logged-in user of a login result (customParams: loginType, firstLogin). */
@@ -180,7 +186,7 @@ public class HeroGlobalChannel implements IChannelApi {
     public boolean callExtendApi(Activity activity, int id) {
         switch (id) {
             case EXTEND_SWITCH_ACCOUNT:
-                switchAccount(activity);
+                SDKManager.switchAccount(activity, loginResult(listener.getSwitchAccountListener(), 401, 402, 403, activity));
                 return true;
             case EXTEND_BIND:
                 SDKManager.bindAccount(activity, new OnResultListener() {
@@ -206,26 +212,6 @@ public class HeroGlobalChannel implements IChannelApi {
             default:
                 return false;
         }
-    }
-
-    /**
-     * The account SDK's switch-account page: a login there posts 401 with the user's Bundle, a
-     * closed page 403, a failure 402 with the message.
-     */
-    private void switchAccount(final Activity activity) {
-        SDKManager.switchAccount(activity, new OnResultListener() {
-            @Override
-            public void onResult(Intent data) {
-                int state = data.getIntExtra(K_STATUS, V_STATE_FAILED);
-                if (state == V_STATE_SUCCESS || state == V_STATE_CANCELLATION) {
-                    post(listener.getSwitchAccountListener(), 401, 0, new Object[]{activity, user(data)});
-                } else if (state == V_STATE_CANCEL || state == V_STATE_USER_REJECT) {
-                    post(listener.getSwitchAccountListener(), 403, 0, null);
-                } else {
-                    post(listener.getSwitchAccountListener(), 402, 0, data.getStringExtra(K_MSG));
-                }
-            }
-        });
     }
 
     /**
