@@ -104,7 +104,6 @@ public final class GameServer {
     private final List<Map<String, Object>> agreementItems = new ArrayList<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final Map<String, Object> initConfig = Collections.synchronizedMap(new LinkedHashMap<>());
-    private final Map<String, Integer> bindKeys = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private int nextUid = 100001;
     private int nextOrder = 1;
@@ -128,8 +127,6 @@ public final class GameServer {
                 "ruleAgrUrl", baseUrl + "page/rule", "logoutUrl", baseUrl + "page/logout",
                 "userAgrName", "User Agreement", "priAgrName", "Privacy Policy",
                 "switches", map()));
-        bindKeys.put("fbBind", 2);
-        bindKeys.put("googleBind", 1);
     }
 
     /** Starts on the loopback address; port 0 picks a free port. */
@@ -384,10 +381,7 @@ public final class GameServer {
 
     private Map<String, Object> queryBind(Map<String, String> p) {
         Account a = byToken(need(p, "accessToken"));
-        Map<String, Object> state = new LinkedHashMap<>();
-        synchronized (bindKeys) {
-            bindKeys.forEach((key, type) -> state.put(key, a.thirds.containsKey(type) ? 0 : 1));
-        }
+        Map<String, Object> state = map("fbBind", a.thirds.containsKey(2) ? 0 : 1, "googleBind", a.thirds.containsKey(1) ? 0 : 1);
         return reply(0, "ok", "bindState", JSON.toJSONString(state));
     }
 
