@@ -126,22 +126,23 @@ public final class Flow {
     public static Activity next(Activity from) {
         Intent intent = waitFor("an activity started by " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).getNextStartedActivity());
-        return start(intent);
+        return start(intent).get();
     }
 
     /** Runs the activity that `from` started for a result, and hands its result back to `from`. */
     public static void result(Activity from) {
         ShadowActivity.IntentForResult started = waitFor("an activity started for a result by " + from.getClass().getSimpleName(),
                 () -> shadowOf(from).getNextStartedActivityForResult());
-        ShadowActivity page = shadowOf(start(started.intent));
+        ShadowActivity page = shadowOf(start(started.intent).get());
         shadowOf(from).receiveResult(started.intent, page.getResultCode(), page.getResultIntent());
     }
 
+    /** Creates and resumes the activity the intent names. */
     @SuppressWarnings("unchecked")
-    public static Activity start(Intent intent) {
+    private static ActivityController<? extends Activity> start(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -244,7 +245,6 @@ public final class Flow {
             });
         }
 
-        @SuppressWarnings("unchecked")
         private void step() {
             for (Activity a : new ArrayList<>(live)) {
                 ActivityController<? extends Activity> c = controllers.get(a);
@@ -267,16 +267,11 @@ public final class Flow {
                 if (next.getComponent() == null) {
                     continue; // an activity of another app (browser, store): nothing to run here
                 }
-                try {
-                    Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
-                    live.add(started.get());
-                    controllers.put(started.get(), started);
-                    if (forResult.remove(next)) {
-                        callers.put(started.get(), top);
-                    }
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
+                ActivityController<? extends Activity> started = start(next);
+                live.add(started.get());
+                controllers.put(started.get(), started);
+                if (forResult.remove(next)) {
+                    callers.put(started.get(), top);
                 }
             }
         }
