@@ -76,7 +76,6 @@ public class BindTest {
     private void bindGoogle(RelationDialog screen, String googleId) {
         SignIns.next("google", googleId, "Bob", "id-token", null);
         screen.findViewById(R.id.layout_google).performClick();
-        Flow.result(screen.activity);
     }
 
     @Test
@@ -129,7 +128,7 @@ public class BindTest {
         CommonUtils.removeAllCacheAfterReset(game); // no account to log in with silently: the chooser opens
         SignIns.next("google", "g-3", "Bob", "id-token", null);
         screens.login();
-        Flow.result(screens.choose(1).activity);
+        screens.choose(1);
         // a new Google account on the guest's device: "relation" keeps the guest account (TOURIST_BIND)
         SaveAccountDialog save = screens.shown(SaveAccountDialog.class);
         save.findViewById(R.id.btn_confirm).performClick();
