@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belneria.hierarchy.account.HistoryUser;
+import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.CacheStore;
 import com.belneria.hierarchy.model.LoginResult2;
 import com.ralsatec.global.OnResultListener;
@@ -518,12 +519,7 @@ public class Global {
     }
 
     public void notifyResult(OnResultListener listener, int state, String msg) {
-        if (listener != null) {
-            Intent intent = new Intent();
-            intent.putExtra(OnResultListener.K_STATUS, state);
-            intent.putExtra(OnResultListener.K_MSG, msg);
-            listener.onResult(intent);
-        }
+        LoginManager.notifyResult(listener, state, msg);
     }
 
     public void setOnPayListener(OnResultListener onPayListener) {
