@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.belneria.hierarchy.dialog.LoadingDialog;
+import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ResUtils;
 
 import java.util.HashMap;
@@ -148,7 +149,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     public int dp2px(int dp) {
-        return (int) (dp * activity.getResources().getDisplayMetrics().density + 0.5f);
+        return CommonUtils.dp2px(activity, dp);
     }
 
     public void showProgress() {
