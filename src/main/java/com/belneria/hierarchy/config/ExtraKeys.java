@@ -22,8 +22,9 @@ public class ExtraKeys {
     public static final String LAST_SUID = "hg_last_suid";
     public static final String LAST_SUID_PASSWORD = "hg_last_suid_password";
 
+    // The guest bind reminder's setting: "1" ("don't remind me") stops it, unset or "0" shows it.
     public static final String KEY_SHOW_TOURIST = "hgIsShowTourist";
-    public static final String NO_MORE_TIPS_KEY = "hg_no_more_tips";
+    public static final String NO_MORE_TIPS_KEY = KEY_SHOW_TOURIST;
     public static final String KEY_LOGIN_CHANNEL = "hg_login_channel";
 
     // Where a bind dialog was opened from, and the values it may hold.

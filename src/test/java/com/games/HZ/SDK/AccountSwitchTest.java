@@ -1,6 +1,7 @@
 package com.games.HZ.SDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,7 +84,7 @@ public class AccountSwitchTest {
     }
 
     @Test
-    public void deletingAnAccountRemovesItAndClosingThePageKeepsTheUser() throws Exception {
+    public void deletingAnAccountRemovesItAndBackKeepsThePageOpen() throws Exception {
         LoginHistoryDialog page = switchPageWithBoth();
         ListView list = page.accountPopup.getContentView().findViewById(R.id.listView);
         page.accountAdapter.getView(1, null, list).findViewById(R.id.hg_account_delete).performClick();
@@ -92,12 +93,11 @@ public class AccountSwitchTest {
         assertEquals(1, CommonUtils.getHistoryUserList(game).size());
         assertEquals(bob, CommonUtils.getHistoryUserList(game).get(0).suid);
 
-        page.onBackPressed(); // the page closes without a login: Bob stays logged in
-        screens.waitFor("the login before", () -> Global.getInstance().getLoginResult());
-        Flow.waitFor("the switch result", () -> true);
+        page.onBackPressed(); // back keeps the page open, a login is still asked for; Bob stays the user
+        Flow.waitFor("the back key", () -> true);
+        assertTrue(page.isShowing());
         assertEquals(0, screens.unread());
         assertEquals(bob, TorsaTo.getInstance().getUserInfo().getUid());
-        assertEquals(bob, Global.getInstance().getLoginResult().getSuid());
     }
 
     @Test

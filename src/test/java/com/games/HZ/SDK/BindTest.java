@@ -22,6 +22,7 @@ import com.torsato.TorsaTo;
 import com.torsato.listener.IExtendListener;
 import com.wellemex.play4fun.Flow;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,8 @@ public class BindTest {
         guestLogin();
         RelationDialog screen = screens.shown(RelationDialog.class);
         assertEquals(View.GONE, screen.findViewById(R.id.img_close).getVisibility());
+        screen.onBackPressed(); // a forced bind stays open on back
+        assertTrue(screen.isShowing());
         bindGoogle(screen, "g-2");
         EmailBindDialog email = screens.shown(EmailBindDialog.class);
         Flow.type(email, R.id.et_email, "guest@example.com");
@@ -118,6 +121,20 @@ public class BindTest {
         email.findViewById(R.id.btn_confirm).performClick();
         assertEquals("100001", screens.unity().getString("Uid"));
         assertEquals(1, Global.getInstance().getLoginResult().getBindEmailState());
+    }
+
+    @Test
+    public void dontRemindMeKeepsTheReminderAwayAtTheNextGuestLogin() throws Exception {
+        guestLogin();
+        screens.shown(BindDialog.class).findViewById(R.id.btn_cancel).performClick();
+        assertEquals("100001", screens.unity().getString("Uid"));
+        game.Logout();
+        assertEquals(2, screens.unity().getInt("EventType"));
+        screens.login();
+        screens.choose(0);
+        JSONObject msg = screens.unity(); // no reminder in between
+        assertEquals(1, msg.getInt("EventType"));
+        assertEquals("100001", msg.getString("Uid"));
     }
 
     @Test

@@ -149,8 +149,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     @Override
     public void onBackPressed() {
         // The toast is shown after the default back handling, reminding the user that a login is
-        // still required. Back closes the page without a login.
-        Global.getInstance().setIsLoginClose();
+        // still required.
         super.onBackPressed();
         CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_please_login_first)), Toast.LENGTH_SHORT);
     }

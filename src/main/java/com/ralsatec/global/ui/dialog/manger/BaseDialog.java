@@ -64,6 +64,11 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     public void onClick(View v) {
     }
 
+    /** Back closes nothing here: each screen's own onBackPressed closes it or keeps it open. */
+    @Override
+    public void onBackPressed() {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
