@@ -135,13 +135,13 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         return activity.getString(ResUtils.id(activity, resId));
     }
 
-    /** Base panel size: 90% and 70% of the screen's shorter side. */
+    /** Base panel size: 90% and 75% of the screen's shorter side. */
     public int getLayoutWidth() {
         return (int) (shortSide() * 0.9);
     }
 
     public int getLayoutHeight() {
-        return (int) (shortSide() * 0.7);
+        return (int) (shortSide() * 0.75);
     }
 
     private int shortSide() {
