@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.games.HZ.SDK.BDCSDK.BDCSDKConnector;
 import com.games.HZ.SDK.MainSDKConnector;
 import com.games.HZ.SDK.SplashActivity;
 import com.ralsatec.global.R;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import standin.DataServer;
 import standin.GameServer;
 import standin.LauncherCdnServer;
 
@@ -50,6 +52,7 @@ public class ProgramRun {
         Files.write(new File(resources, "script/main.lua").toPath(), "print('update 2')".getBytes(StandardCharsets.UTF_8));
         LauncherCdnServer cdn = LauncherCdnServer.start(8001, resources, "1.1.9.1");
         GameServer game = GameServer.start(8003);
+        DataServer data = DataServer.start(8002);
         try {
             System.out.println("== first launch: the CDN has an update");
             launch();
@@ -61,9 +64,12 @@ public class ProgramRun {
             System.out.println("== login as Unity would, with the account page");
             login((MainSDKConnector) unity, game);
             System.out.println("   account server requests: " + game.requests());
+            System.out.println("== BDC records as Unity makes them at game start");
+            records((MainSDKConnector) unity, data);
         } finally {
             cdn.stop();
             game.stop();
+            data.stop();
         }
         System.out.println("== Unity received " + UnityPlayer.sentMessages().size() + " messages");
     }
@@ -91,6 +97,20 @@ public class ProgramRun {
         screen(page);
         Flow.tap(page, R.id.btn_account_confirm);
         run.unity();
+    }
+
+    /** Unity's BDCSDKConnector.Init, then one record action; prints what the data server received and Unity's customer id. */
+    private void records(MainSDKConnector unity, DataServer data) throws Exception {
+        int heard = UnityPlayer.sentMessages().size();
+        BDCSDKConnector.Init(unity, unity);
+        BDCSDKConnector.RecordAction("enter_town", "1005", "{\"town\":\"harbor\"}");
+        Flow.waitFor("two records", () -> data.records().size() >= 2 ? true : null);
+        for (Object record : data.records()) {
+            System.out.println("   data server received: " + record);
+        }
+        String bean = Flow.waitFor("the customer id", () -> UnityPlayer.sentMessages().stream().skip(heard)
+                .filter(m -> m.contains("\"EventType\":102")).findFirst().orElse(null));
+        System.out.println("   customer id Unity got (EventType 102): " + BDCSDKConnector.RecordBDCCusetomerUserId() + " in " + bean);
     }
 
     private void screen(Dialog dialog) throws Exception {

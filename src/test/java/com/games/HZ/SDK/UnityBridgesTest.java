@@ -96,7 +96,8 @@ public class UnityBridgesTest {
     @Test
     public void pushTokenAndMessageReachTheListener() {
         List<String> got = new ArrayList<>();
-        FirebaseUtil.setListener(new Firebase.Listener() {
+        Firebase.Holder push = FirebaseUtil.getHolder();
+        push.setListener(new Firebase.Listener() {
             @Override
             public void onToken(String token, String error) {
                 got.add("token " + token + " " + error);
@@ -115,5 +116,6 @@ public class UnityBridgesTest {
         assertEquals(1, app.getPackageManager().queryIntentServices(msg, 0).size());
         Robolectric.buildService(HeroFirebaseMessagingService.class, msg).create().startCommand(0, 2);
         assertEquals(Arrays.asList("token t1 null", "sender1 {gift=gold}"), got);
+        assertTrue(push.init(app) && push.refreshToken() && "t1".equals(push.getToken())); // the app's Firebase config
     }
 }
