@@ -2,6 +2,7 @@ package com.belneria.hierarchy.account;
 
 import android.content.Context;
 
+import com.belneria.hierarchy.login2.AesCipher;
 import com.ralsatec.global.utils.CommonUtils;
 
 import java.util.ArrayList;
@@ -18,7 +19,7 @@ public class LocalAccountRepository {
         if (users != null) {
             for (HistoryUser user : users) {
                 if (user.loginType == 9) {
-                    accounts.add(new SavedAccount(user.username, user.password));
+                    accounts.add(new SavedAccount(user.username, AesCipher.decryptPassword(user.password)));
                 }
             }
         }

@@ -49,7 +49,9 @@ public final class HttpManager {
         }
 
         synchronized (HttpManager.class) {
-            instance = new HttpManager();
+            if (instance == null) {
+                instance = new HttpManager();
+            }
         }
         return instance;
     }
@@ -143,6 +145,7 @@ public final class HttpManager {
         String reqUrl = params;
         // The random id ties together the start, end and error events of this call.
         ResultTask task = new ResultTask(reqUrl, random.nextLong(), callback);
+        task.context = context;
         // The builder, body and headers are shared by every attempt; only the URL and the Host
         // header change between attempts.
         Request2.Builder reqBuilder = new Request2.Builder().post();
@@ -194,7 +197,8 @@ public final class HttpManager {
                 e.printStackTrace();
                 // The fallback entry is removed from the list, so each default host is tried at
                 // most once. Setting Host keeps the request addressed to the original hostname.
-                if (retry == retryInit && defaultHosts != null && defaultHosts.size() > 0) {
+                // Without a host config there is no suffix to put after a fallback host's URL.
+                if (retry == retryInit && retrySuffix != null && defaultHosts != null && defaultHosts.size() > 0) {
                     long now = System.currentTimeMillis();
                     HostEntry entry = defaultHosts.remove(0);
                     reqUrl = entry.getUrl() + retrySuffix;
@@ -214,7 +218,7 @@ public final class HttpManager {
                 Logger.e("hgsdk.HttpUtils", "doRequest unknownHostException");
                 e.printStackTrace();
                 // Certificate failures take the same single fallback as an unknown host.
-                if (retry == retryInit && defaultHosts != null && defaultHosts.size() > 0) {
+                if (retry == retryInit && retrySuffix != null && defaultHosts != null && defaultHosts.size() > 0) {
                     long now = System.currentTimeMillis();
                     HostEntry entry = defaultHosts.remove(0);
                     reqUrl = entry.getUrl() + retrySuffix;

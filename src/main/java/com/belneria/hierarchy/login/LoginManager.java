@@ -179,7 +179,7 @@ public class LoginManager {
             for (int i = 0; i < historyUserList.size(); i++) {
                 HistoryUser item = historyUserList.get(i);
                 if (item.suid.equals(loginSuid)) {
-                    item.password = name;
+                    item.password = AesCipher.encryptPassword(name);
                 }
                 historyUserList.set(i, item);
             }
@@ -383,7 +383,9 @@ public class LoginManager {
             notifyResult(onResultListener, 3, loginResult.getMsg());
         } else {
             dataMsg = "success";
-            onResultListener.onResult(intent);
+            if (onResultListener != null) {
+                onResultListener.onResult(intent);
+            }
         }
 
         DataAnalyzeUtils.loginCallBack(context, "0",
@@ -609,9 +611,9 @@ public class LoginManager {
                     if (loginResult2 != null) {
                         loginResult2.setPwdStatus(1);
                         if (loginResult2.getUserType() == 9) {
-                            ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD, password);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD, AesCipher.encryptPassword(password));
                         } else {
-                            ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.SUID_PASSWORD, password);
+                            ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.SUID_PASSWORD, AesCipher.encryptPassword(password));
                         }
                     }
                     LoginManager.saveHistoryUsername(activity, password);
@@ -651,7 +653,7 @@ public class LoginManager {
                 if (onResultListener != null) {
                     ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.LOGIN_TYPE, 9);
                     ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.ACCOUNT_NAME, uid);
-                    ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD, token);
+                    ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD, AesCipher.encryptPassword(token));
                     processLogin(activity, response, 9,
                             "acount", uid, token, onResultListener);
                 }
@@ -677,7 +679,7 @@ public class LoginManager {
                 if (response.getCode() == 0) {
                     ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.LOGIN_TYPE, ThirdChannel.EMAIL_LOGIN.getValueInt());
                     ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.EMAIL, email);
-                    ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.EMAIL_PASSWORD, password);
+                    ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.EMAIL_PASSWORD, AesCipher.encryptPassword(password));
                     processLogin(activity, response, ThirdChannel.EMAIL_LOGIN.getValueInt(),
                             ThirdChannel.EMAIL_LOGIN.getTag(), email, password, onResultListener);
                 } else {
@@ -705,7 +707,7 @@ public class LoginManager {
                 if (onResultListener != null) {
                     ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.LOGIN_TYPE, 6);
                     ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.SUID, uid);
-                    ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.SUID_PASSWORD, token);
+                    ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.SUID_PASSWORD, AesCipher.encryptPassword(token));
                     processLogin(activity, response, 6,
                             "suid", uid, token, onResultListener);
                 }
@@ -741,7 +743,7 @@ public class LoginManager {
         if (channel.getValueInt() == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             DataAnalyzeUtils.chooseLoginType(activity, "0", channel.getTag(), "0");
             String email = ConfigUtil.readConfigFromSharedPreferences(activity, prefix + "username");
-            String password = ConfigUtil.readConfigFromSharedPreferences(activity, prefix + "password");
+            String password = AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, prefix + "password"));
             final HashMap<String, Object> params = new HashMap<>();
             params.put("email", email);
             params.put("password", password);

@@ -55,7 +55,7 @@ public class ThirdCheckCallback implements ResultCallback<ThirdCheckResponse> {
 
     @Override
     public void onFailure(int errorCode, String error) {
-        DataAnalyzeUtils.loginCallBack(activity, "0", channel.getTag(), "0", "0", error);
+        DataAnalyzeUtils.loginCheckCallBack(activity, "0", channel.getTag(), "0", "0", error);
         if (channel.getValueInt() == 8) {
             ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
         }

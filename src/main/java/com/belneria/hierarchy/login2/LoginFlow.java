@@ -222,13 +222,13 @@ public class LoginFlow {
         ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_LOGIN_TYPE, loginResult.getUserType());
         if (loginResult.getUserType() == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_EMAIL, loginResult.getUsername());
-            ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_EMAIL_PASSWORD, loginResult.getPassword());
+            ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_EMAIL_PASSWORD, AesCipher.encryptPassword(loginResult.getPassword()));
         } else if (loginResult.getUserType() == 6) {
             ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_SUID, loginResult.getSuid());
-            ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_SUID_PASSWORD, loginResult.getPassword());
+            ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_SUID_PASSWORD, AesCipher.encryptPassword(loginResult.getPassword()));
         } else if (loginResult.getUserType() == 9) {
             ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_ACCOUNT, loginResult.getUsername());
-            ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_ACCOUNT_PASSWORD, loginResult.getPassword());
+            ConfigUtil.writeConfig2SharedPreferences(context, ExtraKeys.LAST_ACCOUNT_PASSWORD, AesCipher.encryptPassword(loginResult.getPassword()));
         }
     }
 
@@ -413,15 +413,15 @@ public class LoginFlow {
         if (lgk == 6) {
             Log.d(TAG, "quickLogin...if suid");
             startLoginWithSuid(activity, listener, ConfigUtil.readConfigFromSharedPreferences(activity,
-                    ExtraKeys.LAST_SUID), ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_SUID_PASSWORD));
+                    ExtraKeys.LAST_SUID), AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_SUID_PASSWORD)));
         } else if (lgk == 9) {
             Log.d(TAG, "startTouristLogin...if account");
             startLoginWithAccount(activity, listener, ConfigUtil.readConfigFromSharedPreferences(activity,
-                    ExtraKeys.LAST_ACCOUNT), ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_ACCOUNT_PASSWORD));
+                    ExtraKeys.LAST_ACCOUNT), AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_ACCOUNT_PASSWORD)));
         } else if (lgk == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             Log.d(TAG, "startTouristLogin...if account");
             startLoginWithEmail(activity, listener, ConfigUtil.readConfigFromSharedPreferences(activity,
-                    ExtraKeys.LAST_EMAIL), ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_EMAIL_PASSWORD));
+                    ExtraKeys.LAST_EMAIL), AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_EMAIL_PASSWORD)));
         } else {
             ThirdChannel thirdChannel = ThirdChannel.create(lgk);
             if (thirdChannel != null) {

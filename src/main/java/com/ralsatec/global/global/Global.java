@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.belneria.hierarchy.account.HistoryUser;
 import com.belneria.hierarchy.login.LoginManager;
+import com.belneria.hierarchy.login2.AesCipher;
 import com.belneria.hierarchy.login2.CacheStore;
 import com.belneria.hierarchy.model.LoginResult2;
 import com.ralsatec.global.OnResultListener;
@@ -422,7 +423,7 @@ public class Global {
         users.add(0, user);
         user.loginType = result.getUserType();
         user.username = result.getUsername();
-        user.password = result.getPassword();
+        user.password = AesCipher.encryptPassword(result.getPassword());
         LoginResult third = result.getThirdResult();
         user.token = third == null ? null : third.getAccessToken();
         user.openId = third == null ? null : third.getOpenId();

@@ -365,7 +365,7 @@ public class CommonUtils {
         ConfigUtil.writeConfig2SharedPreferences(context, key + "extra", extraObj);
         if (channel.getValueInt() == ThirdChannel.EMAIL_LOGIN.getValueInt() && loginResult != null) {
             ConfigUtil.writeConfig2SharedPreferences(context, key + "username", loginResult.getUsername());
-            ConfigUtil.writeConfig2SharedPreferences(context, key + "password", loginResult.getPassword());
+            ConfigUtil.writeConfig2SharedPreferences(context, key + "password", AesCipher.encryptPassword(loginResult.getPassword()));
         }
 
     }
@@ -570,7 +570,7 @@ public class CommonUtils {
             int loginType = sdkUser.loginType;
             Logger.d("hgsdk", "cacheAutoLogin loginType:" + loginType);
             if (loginType == 6) {
-                LoginManager.loginWithUsername(activity, sdkUser.suid, sdkUser.password, new OnResultListener() {
+                LoginManager.loginWithUsername(activity, sdkUser.suid, AesCipher.decryptPassword(sdkUser.password), new OnResultListener() {
                     @Override
                     public void onResult(Intent data) {
                         dismissLoadingProgress();
@@ -578,7 +578,7 @@ public class CommonUtils {
                     }
                 });
             } else if (loginType == 9) {
-                LoginManager.loginWithAccount(activity, sdkUser.username, sdkUser.password, new OnResultListener() {
+                LoginManager.loginWithAccount(activity, sdkUser.username, AesCipher.decryptPassword(sdkUser.password), new OnResultListener() {
                     @Override
                     public void onResult(Intent data) {
                         dismissLoadingProgress();
@@ -586,7 +586,7 @@ public class CommonUtils {
                     }
                 });
             } else if(loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
-                LoginManager.loginWithEmail(activity, sdkUser.username, sdkUser.password, new OnResultListener() {
+                LoginManager.loginWithEmail(activity, sdkUser.username, AesCipher.decryptPassword(sdkUser.password), new OnResultListener() {
                     @Override
                     public void onResult(Intent data) {
                         dismissLoadingProgress();

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
+import com.belneria.hierarchy.login.LoginManager;
 import com.ralsatec.global.R;
 import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.global.Global;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +115,32 @@ public class LoginTest {
         tap(page, R.id.btn_account_confirm);
         assertLoggedIn(screens.unity(), uid);
         assertFalse(game.CheckIsVisitorLogin());
+    }
+
+    @Test
+    public void theSavedPasswordIsKeptEncryptedAndStillFillsTheAccountPage() throws Exception {
+        String uid = server.addAccount("alice", "secret1");
+        startGame();
+        screens.login();
+        screens.signIn("alice", "secret1");
+        assertLoggedIn(screens.unity(), uid);
+        Context app = RuntimeEnvironment.getApplication();
+        String prefs = app.getSharedPreferences("hgsdk_config", Context.MODE_PRIVATE).getAll().toString();
+        assertFalse(prefs, prefs.contains("secret1"));
+        assertFalse(CommonUtils.getHistoryUserList(app).get(0).password.contains("secret1"));
+        Flow.pause();
+        SDKManager.accountPasswordLogin(screens.game(), result -> { });
+        AccountPsdLogin page = screens.shown(AccountPsdLogin.class);
+        assertEquals("secret1", ((EditText) page.findViewById(R.id.et_account_psd)).getText().toString());
+    }
+
+    @Test
+    public void anEmailLoginWithNoListenerStillLogsIn() throws Exception {
+        String uid = server.addAccount("carol@example.com", "secret1");
+        startGame();
+        LoginManager.loginWithEmail(screens.game(), "carol@example.com", "secret1", null);
+        screens.waitFor("the login", () -> Global.getInstance().getLoginResult());
+        assertEquals(uid, Global.getInstance().getLoginResult().getSuid());
     }
 
     @Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.belneria.hierarchy.http.ResultCallback;
+import com.belneria.hierarchy.login2.NetworkClient;
+import com.belneria.hierarchy.model.ApiResponse;
 import com.torsato.TorsaTo;
 import com.torsato.listener.IInitListener;
 import com.wellemex.play4fun.Flow;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 import standin.GameServer;
 
@@ -82,6 +86,32 @@ public class SdkInitTest {
         server.initConfig().put("msg", "game closed");
         assertEquals("failed: game closed", startGame());
         assertEquals(Arrays.asList("init_config"), server.requests());
+    }
+
+    @Test
+    public void anHttpErrorReachesTheCallerWithItsStatus() {
+        startGame();
+        String[] heard = new String[1];
+        NetworkClient.request(game, server.baseUrl() + "no_such_api", new HashMap<>(), new ResultCallback<ApiResponse>() {
+            @Override
+            public ApiResponse getResponseResultObject() {
+                return new ApiResponse();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                heard[0] = errorCode + " " + errorMsg;
+            }
+
+            @Override
+            public void onSuccess(ApiResponse result, boolean isCache) {
+                heard[0] = "ok";
+            }
+        });
+        assertEquals("404 Network error, please try again", Flow.waitFor("the failure", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return heard[0];
+        }));
     }
 
     @Test

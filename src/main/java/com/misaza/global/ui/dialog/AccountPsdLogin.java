@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.belneria.hierarchy.login2.AesCipher;
 import com.misaza.global.OnResultListener;
 import com.misaza.global.R;
 import com.misaza.global.SDKManager;
@@ -94,7 +95,7 @@ public class AccountPsdLogin extends BaseDialog implements View.OnClickListener,
         }
 
         passwordEdit = (EditText) findViewById(R.id.et_account_psd);
-        String localPsd = ConfigUtil.readConfigFromSharedPreferences(activity, ConfigKeys.KEY_PASSWORD);
+        String localPsd = AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ConfigKeys.KEY_PASSWORD));
         if (!TextUtils.isEmpty(localPsd)) {
             passwordEdit.setText(localPsd);
         } else {
@@ -152,7 +153,7 @@ public class AccountPsdLogin extends BaseDialog implements View.OnClickListener,
                                 // 登录成功后保存登录方式和账号密码
                                 ConfigUtil.writeConfig2SharedPreferences(hostActivity, ConfigKeys.KEY_LOGIN_TYPE, 9);
                                 ConfigUtil.writeConfig2SharedPreferences(hostActivity, ConfigKeys.KEY_ACCOUNT, account);
-                                ConfigUtil.writeConfig2SharedPreferences(hostActivity, ConfigKeys.KEY_PASSWORD, password);
+                                ConfigUtil.writeConfig2SharedPreferences(hostActivity, ConfigKeys.KEY_PASSWORD, AesCipher.encryptPassword(password));
                             }
                         }
                         Global.getInstance().noticeAccountPasswordResult(intent);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.belneria.hierarchy.account.LocalAccountRepository;
 import com.belneria.hierarchy.account.SavedAccount;
 import com.belneria.hierarchy.config.ExtraKeys;
+import com.belneria.hierarchy.login2.AesCipher;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.belneria.hierarchy.view.ViewHelper;
 import com.ralsatec.global.OnResultListener;
@@ -99,7 +100,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         passwordEdit.setTypeface(Typeface.DEFAULT);
         // The password fallback runs on its own, so the password may come from a different source
         // than the account shown above it.
-        String readConfigFromSharedPreferences1 = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD);
+        String readConfigFromSharedPreferences1 = AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD));
         if (!TextUtils.isEmpty(readConfigFromSharedPreferences1)) {
             passwordEdit.setText(readConfigFromSharedPreferences1);
         } else {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belneria.hierarchy.model.LoginResult2;
+import com.belneria.hierarchy.login2.AesCipher;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.format.TimeFormatter;
 import com.belneria.hierarchy.adapter.AccountAdapter;
@@ -483,7 +484,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             // spinner to close.
             loginPending = true;
             showProgress();
-            LoginManager.loginWithAccount(activity, tmpUser.username, tmpUser.password, new OnResultListener() {
+            LoginManager.loginWithAccount(activity, tmpUser.username, AesCipher.decryptPassword(tmpUser.password), new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     closeProgress();
@@ -493,7 +494,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         } else if (loginType == 6) {
             loginPending = true;
             showProgress();
-            LoginManager.loginWithUsername(activity, tmpUser.suid, tmpUser.password, new OnResultListener() {
+            LoginManager.loginWithUsername(activity, tmpUser.suid, AesCipher.decryptPassword(tmpUser.password), new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     closeProgress();
@@ -503,7 +504,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
         } else if (loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             loginPending = true;
             showProgress();
-            LoginManager.loginWithEmail(activity, tmpUser.username, tmpUser.password, new OnResultListener() {
+            LoginManager.loginWithEmail(activity, tmpUser.username, AesCipher.decryptPassword(tmpUser.password), new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
                     closeProgress();
