@@ -149,6 +149,9 @@ public class CDNMainActivity extends Activity
      */
     public void StartGame(boolean isNeed)
     {
+        // Only once: after the watchdog gave up, the running download may still end here.
+        if (isFinishing())
+            return;
         runOnUiThread(new Runnable()
         {
             @Override
@@ -437,6 +440,9 @@ public class CDNMainActivity extends Activity
             @Override
             public void onDownloadSuccess(String filePath)
             {
+                // The watchdog already gave up the update and started the game.
+                if (isFinishing())
+                    return;
                 // 更新成功，记录进度条
                 CDNHelper.InitUrlError();
                 mCurProcess = TotalProcess;
@@ -471,6 +477,8 @@ public class CDNMainActivity extends Activity
             @Override
             public void onDownloadFailed()
             {
+                if (isFinishing())
+                    return;
                 if (CDNHelper.UrlError() == false)
                     StartGame(false);
                 else
