@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 import android.webkit.MimeTypeMap;
 
@@ -35,7 +36,8 @@ public class CDNDownload {
 	          request.setMimeType(type);
 	          request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
 	          request.setVisibleInDownloadsUi(true);
-	          request.setDestinationInExternalPublicDir("/dftk/", versionName);
+	          // Android 10 and later take only a standard public folder here.
+	          request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "dftk/" + versionName);
 	          downloadManager = (DownloadManager) currentContext.getSystemService(Context.DOWNLOAD_SERVICE);
 	          mTaskId = downloadManager.enqueue(request);	          
 	          currentContext.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -50,6 +52,9 @@ public class CDNDownload {
       @Override
       public void onReceive(Context context, Intent intent) {
           checkDownloadStatus();
+          // This download has ended (finished, failed or removed): the receiver is no longer needed.
+          if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == mTaskId)
+              currentContext.unregisterReceiver(this);
       }
   };
   private void checkDownloadStatus() 
@@ -95,6 +100,7 @@ public class CDNDownload {
                   break;
           }
       }
+      c.close();
   }
       public void updateViews() 
       {	  
@@ -115,13 +121,18 @@ public class CDNDownload {
                   }
                   if (!cursor.moveToFirst()) 
                   {
+                      // The download was removed: stop watching it.
+                      cursor.close();
+                      myTimer.cancel();
                       return;
                   }
                   long progress = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                   long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                  int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                   cursor.close();
-                  long percent = progress*100/total;
-                  if(percent==100)
+                  // The total is unknown (-1 or 0) until the server has answered.
+                  long percent = total > 0 ? progress*100/total : 0;
+                  if(percent==100 || status==DownloadManager.STATUS_FAILED)
                   {
                 	   myTimer.cancel();  
                   }
