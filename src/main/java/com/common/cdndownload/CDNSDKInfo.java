@@ -79,18 +79,25 @@ public class CDNSDKInfo
     }
 
     /**
-     * 获取设备ID，无TelephonyManager时获取androidid
+     * The device id, or the Android ID when the device gives none.
      */
     public static String GetDeviceIMEI()
     {
         try
         {
             // ANDROID_ID 设备第一次启动时产生和存储的64bit的一个数，当设备被wipe后该数重置。
-            String androidID = "";
+            String androidID = null;
             TelephonyManager tm = (TelephonyManager) currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tm != null)
-                androidID = tm.getDeviceId();
-            else
+            try
+            {
+                if (tm != null)
+                    androidID = tm.getDeviceId();
+            }
+            catch (SecurityException e)
+            {
+                // Android 10 and later refuse the device id to apps.
+            }
+            if (androidID == null || androidID.length() == 0)
                 androidID = Settings.Secure.getString(currentActivity.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (androidID != null)
                 return androidID;

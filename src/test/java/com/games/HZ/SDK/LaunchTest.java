@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import com.common.cdndownload.CDNMainActivity;
 import com.common.cdndownload.MyAlertDialog;
 import com.wellemex.play4fun.Flow;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,14 @@ public class LaunchTest {
         assertTrue(Flow.next(again) instanceof MainSDKConnector);
         assertFalse(server.requestedPaths().subList(server.requestedPaths().lastIndexOf("/notice_upgrade"),
                 server.requestedPaths().size()).contains("/android/Mainfest.zip"));
+    }
+
+    @Test
+    public void launcherGetsTheAndroidIdWithoutAPhoneDeviceId() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Flow.next(splash);
+        assertEquals("a1b2c3d4e5f60718", new JSONObject(server.launcherRequests().get(0)).getString("deviceID"));
     }
 
     @Test
