@@ -37,7 +37,7 @@ public class PermissionDesc {
     public final String Permission5_es = "Por favor, diríjase a la configuración para habilitar los permisos de escritura de almacenamiento externo.";
     public final String Permission6_es = "Por favor, diríjase a la configuración para habilitar los permisos de cámara.";
 
-    public final String Permission1_th = "โปรดไปที่การตั้งค่าเพื่อเปิดใช้งานการอนุญาตการบันทึก+K2:M2";
+    public final String Permission1_th = "โปรดไปที่การตั้งค่าเพื่อเปิดใช้งานการอนุญาตการบันทึก";
     public final String Permission2_th = "โปรดไปที่การตั้งค่าเพื่อเปิดใช้งานสิทธิ์การเข้าถึงการจัดเก็บข้อมูลภายนอก";
     public final String Permission3_th = "โปรดไปที่การตั้งค่าเพื่อเปิดใช้งานสิทธิ์การรับข้อมูลจากโทรศัพท์";
     public final String Permission4_th = "โปรดไปที่การตั้งค่าเพื่อเปิดใช้งานการอนุญาตเพื่อเข้าถึงข้อมูลตำแหน่ง";

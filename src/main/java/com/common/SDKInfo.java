@@ -276,6 +276,7 @@ public class SDKInfo
             {
                 cpuinfo = cpuinfo + new String(buffer, 0, len);
             }
+            pro.destroy();
         }
         catch (IOException e)
         {
@@ -362,6 +363,8 @@ public class SDKInfo
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         }
         catch (Exception e) { e.printStackTrace(); }
 

@@ -533,9 +533,9 @@ public class CDNHelper {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream outstream = new FileOutputStream(file);
-			outstream.write(verContent.getBytes());
-			outstream.close();
+			try (FileOutputStream outstream = new FileOutputStream(file)) {
+				outstream.write(verContent.getBytes());
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -585,11 +585,12 @@ public class CDNHelper {
 		if (md5Result != null && md5Result.length() > 0) {
 			try {
 				File file = new File(strFile);
-				FileOutputStream outstream = new FileOutputStream(file);
-				outstream.write(md5Result.getBytes());
-				outstream.close();
+				try (FileOutputStream outstream = new FileOutputStream(file)) {
+					outstream.write(md5Result.getBytes());
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw e;
 			}
 		}
 	}
@@ -687,10 +688,13 @@ public class CDNHelper {
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
-			output.write(buffer, 0, len);
+		try {
+			while ((len = in.read(buffer)) != -1) {
+				output.write(buffer, 0, len);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 		String result = output.toString("UTF-8");
 		output.close();
 

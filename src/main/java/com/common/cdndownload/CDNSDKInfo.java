@@ -178,6 +178,8 @@ public class CDNSDKInfo
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         }
         catch (Exception e)
         {

@@ -70,6 +70,7 @@ public class DownloadUtil {
                     String content = response.body().string();
                     listener.onSuccess(content);
                 }else{
+                    response.close();
                     listener.onFailed();
                 }
             }
@@ -141,6 +142,7 @@ public class DownloadUtil {
                     String content = response.body().string();
                     listener.onSuccess(content);
                 }else{
+                    response.close();
                     listener.onFailed();
                 }
             }
@@ -215,7 +217,7 @@ public class DownloadUtil {
                             fos.write(buf, 0, len);
                             sum += len;
                             // Computed in float and then truncated: 1024 of 4096 bytes gives 25.
-                            int progress = (int) (sum * 1.0f / total * 100);
+                            int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                             // 下载中
                             listener.onDownloading(sum, total,progress);
                         }
@@ -226,6 +228,7 @@ public class DownloadUtil {
                         listener.onDownloadSuccess(file.getAbsolutePath());
                     }else{
                         // 下载失败
+                        response.close();
                         if (file.exists())
                             file.delete();
                         listener.onDownloadFailed();
