@@ -50,6 +50,7 @@ public class FairSDK {
     private static volatile FairSDK mInstance;
 
     public static LoadingDialog mLoadingDialog;
+    private Handler mLoadingHandler;
 
     /**
      * The method is synchronized, so callers are already serialized; the instance is created once
@@ -266,9 +267,12 @@ public class FairSDK {
         try {
             // new Handler() binds to the calling thread's Looper and throws on a thread without
             // one. That exception is swallowed, and the dialog then stays until closeLoading. Each
-            // call posts its own timer, so a timer from an earlier call also closes a dialog shown
-            // later.
-            new Handler().postDelayed(new Runnable() {
+            // call drops the timer of an earlier call, so only the latest call's timer closes it.
+            if (mLoadingHandler == null) {
+                mLoadingHandler = new Handler();
+            }
+            mLoadingHandler.removeCallbacksAndMessages(null);
+            mLoadingHandler.postDelayed(new Runnable() {
                 public void run() {
                     closeLoading();
                 }

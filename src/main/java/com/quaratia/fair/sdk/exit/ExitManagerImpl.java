@@ -29,7 +29,8 @@ public class ExitManagerImpl implements ExitManager{
      */
     @Override
     public void exit(Activity activity, ExitCallback exitCallback) {
-        if (exitDialog == null) {
+        // Built for this call's activity and callback unless one is still on screen.
+        if (exitDialog == null || !exitDialog.isShowing()) {
             exitDialog = new ExitDialog(activity, exitCallback);
         }
         exitDialog.show();

@@ -124,11 +124,10 @@ public class OtherAccountManagerImpl implements AccountManager {
             // common one, so the two values can come from different stores.
             String uidArray = Sharedpreference.getInstance().getString(context, "uidBindingFlag", "");
             String uid = com.quaratia.fair.sdk.common.Sharedpreference.getInstance().getString(context, "uid", "");
-            // Both checks are substring tests. An empty uid is contained in any string, so then
-            // only the "true" test decides.
+            // The flag is saved as uid and bind flag joined by '-', so it must be this uid's "-true".
             return
-                    uidArray.contains(uid) &&
-                            Sharedpreference.getInstance().getString(context, "uidBindingFlag", "").contains("true");
+                    !TextUtils.isEmpty(uid) &&
+                            uidArray.equals(uid + "-true");
         }catch (Exception e){
             e.printStackTrace();
             return false;

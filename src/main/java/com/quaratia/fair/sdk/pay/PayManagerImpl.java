@@ -73,8 +73,8 @@ public class PayManagerImpl implements PayManager {
 
                     //fair服务器
                     FairPayResBean resPayBean = JSON.parseObject(response.body().toString(), FairPayResBean.class);
-                    // A null body or a body without data counts as failure: log 20003 is written
-                    // and the raw response is shown in a toast.
+                    // A null body or a body without data counts as failure: log 20003 is written,
+                    // the raw response is shown in a toast and payCallback gets onFailed.
                     if (resPayBean != null && resPayBean.getData() != null) {
 
                         Map<String, Object> mapReq = new HashMap<>();
@@ -104,11 +104,18 @@ public class PayManagerImpl implements PayManager {
                     } else {
                         InitManagerImpl.getInstance().reportLog(activity, "20003", "Fair订单创建失败", PayReqDto.getOrderNo(), "2", response.body().toString());
                         ToastUtils.showLongToast(activity, response.toString());
+                        payCallback.onFailed("创建支付订单失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastUtils.showLongToast(activity, "订单参数有误");
+                    payCallback.onFailed("订单参数有误");
                 }
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                payCallback.onFailed("创建支付订单失败");
             }
         });
 
@@ -116,12 +123,17 @@ public class PayManagerImpl implements PayManager {
 
     //检查订单是否支付
     public void checkPayOrder(Activity activity, String orderNo, final StringCallback stringCallback) {
-        // Only a successful response is forwarded to the caller's callback.
+        // Both a successful and a failed response are forwarded to the caller's callback.
         payService.checkPayOrder(activity, orderNo,
                 new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
                         stringCallback.onSuccess(response);
+                    }
+
+                    @Override
+                    public void onError(Response<String> response) {
+                        stringCallback.onError(response);
                     }
                 });
     }

@@ -13,12 +13,6 @@ import com.quaratia.fair.sdk.common.ResourcesUtils;
 
 public class LoadingDialog extends Dialog {
 
-	/**
-	 * Holds the most recently created dialog. setMessage and onWindowFocusChanged act on it, not
-	 * on this instance.
-	 */
-	private static LoadingDialog loadingDialog;
-
 	private Context context = null;
 
 	public LoadingDialog(Context context) {
@@ -35,7 +29,7 @@ public class LoadingDialog extends Dialog {
 	 * Cannot be cancelled by back or outside touch, so the caller must dismiss it.
 	 */
 	public static LoadingDialog createDialog(Context context) {
-		loadingDialog = new LoadingDialog(context,
+		LoadingDialog loadingDialog = new LoadingDialog(context,
 				ResourcesUtils.getStyle(context, "DTCustomProgressDialog"));
 		loadingDialog.setContentView(ResourcesUtils.getLayoutId(context, "dt_loadingdialog"));
 		loadingDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -47,24 +41,22 @@ public class LoadingDialog extends Dialog {
 
 	@Override 
 	public void onWindowFocusChanged(boolean hasFocus) {
-		if (loadingDialog == null) {
+		ImageView imageView = (ImageView) findViewById(ResourcesUtils.getId(context, "dt_loading"));
+		if (imageView == null) {
 			return;
 		}
-		ImageView imageView = (ImageView) loadingDialog
-				.findViewById(ResourcesUtils.getId(context, "dt_loading"));
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 				.getBackground();
 		animationDrawable.start();
 	}
 
 	public LoadingDialog setMessage(String message) {
-		TextView txt =  (TextView) loadingDialog
-				.findViewById(ResourcesUtils.getId(context, "dt_tv_loadingmsg"));
+		TextView txt =  (TextView) findViewById(ResourcesUtils.getId(context, "dt_tv_loadingmsg"));
 		// An empty message leaves the text view in its layout-defined visibility.
 		if(!TextUtils.isEmpty(message)&&txt!=null){
 			txt.setVisibility(View.VISIBLE);
 			txt.setText(message);
 		}
-		return loadingDialog;
+		return this;
 	}
 }

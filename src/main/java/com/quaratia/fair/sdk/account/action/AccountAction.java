@@ -497,7 +497,7 @@ public class AccountAction {
                 String json = response.body();
                 if (AcJsonUtil.getJsonSuccess(json)) {
                     LoginRespDto mResultDto = AcJsonUtil.getLoginResult(json);
-                    if (mResultDto.isBind()) {
+                    if (mResultDto != null && mResultDto.isBind()) {
                         Sharedpreference.getInstance().putBoolean(mContext, "isBind", true);
                     }
                     try {

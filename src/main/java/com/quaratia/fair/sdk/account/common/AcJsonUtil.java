@@ -221,11 +221,14 @@ public class AcJsonUtil {
         FileWriter fileWriter = null;
         try {
             // FileWriter replaces any existing content, and println adds a line separator. Returns
-            // false if the file cannot be opened or closed.
+            // false if the file cannot be opened, written or closed.
             fileWriter = new FileWriter(file);
             PrintWriter writer = new PrintWriter(fileWriter);
             writer.println(resultJson);
             writer.flush();
+            if (writer.checkError()) {
+                return false;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;

@@ -43,7 +43,7 @@ public class ExitAction {
                 String pkgName = activity.getPackageName();  
                 for(;iterator.hasNext();){  
                     ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) iterator.next();  
-                    if(appProcess.processName.equals(pkgName)){  
+                    if(appProcess.processName.equals(pkgName) || appProcess.processName.startsWith(pkgName + ":")){  
                         pidList.add(appProcess.pid);  
                     }  
                 }  

@@ -152,8 +152,8 @@ public class OtherAccountAction {
                     LoginRespDto data = new LoginRespDto();
                     FanRpData jsonObject = JSON.parseObject(response.body(), FanRpData.class);
                     // Success is either the message "成功" or code 0. Parse or field errors end in
-                    // the catch below without any callback.
-                    if (jsonObject.getERROR_MSG().equals("成功") || jsonObject.getERROR() == 0) {
+                    // the catch below, which reports a failure.
+                    if ("成功".equals(jsonObject.getERROR_MSG()) || jsonObject.getERROR() == 0) {
                         // Srcuid is stored as the token and PUID as the uid. These are the values
                         // that doCheckToken and getUid read for type 5.
                         data.setToken(jsonObject.getSrcuid());
@@ -184,6 +184,12 @@ public class OtherAccountAction {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ResultDto resultDto = new ResultDto();
+                    resultDto.setStatusCode(1000);
+                    resultDto.setMessage("登錄失敗");
+                    if (loginCallback != null) {
+                        loginCallback.onFailed(resultDto);
+                    }
                 }
             }
         });

@@ -322,17 +322,19 @@ public class FacebookLoginManager {
 
 
     public void getLoginInfo(final LoginResult loginResult) {
+        // Without a profile the login goes on with the access token, as in successDo.
+        ext = null;
         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 if (object != null) {
                     ext = object.toString();
-                    Log.i("andly", "===" + ext);
-                    if(!isLogin) {
-                        bingdingLogin(loginResult);
-                    }else{
-                        authenticationLogin(loginResult);
-                    }
+                    Log.i("andly", "=== profile received");
+                }
+                if(!isLogin) {
+                    bingdingLogin(loginResult);
+                }else{
+                    authenticationLogin(loginResult);
                 }
             }
         });

@@ -228,7 +228,7 @@ public class GoogleLoginManager {
                         resultDto.setStatusCode(loginData.getStatusCode());
                         resultDto.setMessage(loginData.getSysMessage());
                         if(loginCallback != null){
-                            loginCallback.bindingFailed(resultDto);
+                            loginCallback.onFailed(resultDto);
                         }
                     }
                 } catch (Exception e) {

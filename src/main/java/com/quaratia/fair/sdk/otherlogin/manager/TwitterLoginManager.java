@@ -136,15 +136,15 @@ public class TwitterLoginManager {
             loginRespDto.setToken(account.getIdToken());
             loginRespDto.setUid(account.getId());
             loginRespDto.setEmail(account.getEmail());
-            if(loginCallback != null){
-                // onSuccess runs before the token, uid and nickname are saved and before uid is
-                // set, so the callback still reads the previous values.
-                loginCallback.onSuccess(loginRespDto);
-            }
             Sharedpreference.getInstance().putString(activity,"token",idToken);
             Sharedpreference.getInstance().putString(activity,"uid",account.getId());
             Sharedpreference.getInstance().putString(activity,"nickname", account.getDisplayName());
             uid = account.getId();
+            if(loginCallback != null){
+                // Runs after the token, uid and nickname are saved, so the callback reads this
+                // account's values.
+                loginCallback.onSuccess(loginRespDto);
+            }
 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.

@@ -51,9 +51,9 @@ public class FanLoginDialog extends com.quaratia.fair.sdk.view.BaseDialog {
 		mResetBtn = (Button) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_btn"));
 
 
-		mPsw2Et.setHindText(ResourcesUtils.getString(mContext, "dt_account"));
+		mPsw2Et.setHindText(ResourcesUtils.getString(mContext, "dt_password"));
 		mPsw1Et.setNameType();
-		mPsw1Et.setHindText(ResourcesUtils.getString(mContext, "dt_password"));
+		mPsw1Et.setHindText(ResourcesUtils.getString(mContext, "dt_account"));
 		mResetBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -70,7 +70,6 @@ public class FanLoginDialog extends com.quaratia.fair.sdk.view.BaseDialog {
 					return;
 				}
 
-				dismiss();
 				FanLoginData fanLoginData = new FanLoginData();
 				if (isEmail(psw1)) {
 					fanLoginData.setEmail(psw1);
@@ -85,6 +84,7 @@ public class FanLoginDialog extends com.quaratia.fair.sdk.view.BaseDialog {
 					ToastUtils.showLongToast(mContext, "请联网登录");
 					return;
 				}
+				dismiss();
 				AccountAction.getInstance().doLogin(psw1, psw2);
 			}
 		});

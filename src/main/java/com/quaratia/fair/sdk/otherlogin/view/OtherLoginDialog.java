@@ -197,14 +197,18 @@ public class OtherLoginDialog extends BaseDialog implements View.OnClickListener
                 // read for "isBind".
                 switch (Constants.LOGIN_TYPE) {
                     case 1:
-                        loginCallback.onLogoffSuccess(1);
+                        if (loginCallback != null) {
+                            loginCallback.onLogoffSuccess(1);
+                        }
                         com.quaratia.fair.sdk.otherlogin.common.common.Sharedpreference.getInstance().putString(mContext, "token", "");
                         GoogleLoginManager.getInstance().revokeBindingAccess();
                         Constants.LOGIN_TYPE = 5;
                         com.quaratia.fair.sdk.otherlogin.common.common.Sharedpreference.getInstance().putInt(mContext, "login_type", Constants.LOGIN_TYPE);
                         break;
                     case 2:
-                        loginCallback.onLogoffSuccess(2);
+                        if (loginCallback != null) {
+                            loginCallback.onLogoffSuccess(2);
+                        }
                         Constants.LOGIN_TYPE = 5;
                         com.quaratia.fair.sdk.otherlogin.common.common.Sharedpreference.getInstance().putString(mContext, "token", "");
                         FacebookLoginManager.getInstance().revokeBindingAccess();

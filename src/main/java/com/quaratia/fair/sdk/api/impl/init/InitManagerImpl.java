@@ -186,12 +186,12 @@ public final class InitManagerImpl implements InitManager {
                 protected void onPostExecute(Void aVoid) {
                     super.onPostExecute(aVoid);
 
-                    //判断是否注册过
-                    checkDeviceInfo(activity);
-
                     //检查参数设置
                     if (TextUtils.isEmpty(Constants.APP_KEY) || TextUtils.isEmpty(Constants.APP_SECRET)) {
                         initCallback.onError("请先务必配置好渠道参数");
+                    } else {
+                        //判断是否注册过
+                        checkDeviceInfo(activity);
                     }
 
 

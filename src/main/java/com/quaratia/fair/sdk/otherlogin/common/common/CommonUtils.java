@@ -81,10 +81,12 @@ public class CommonUtils {
     public static String readApplicationByConfig(Context context, String mark) throws PackageManager.NameNotFoundException {
 
         // config.json wins. Meta-data is read only when the mapped config key is missing or empty,
-        // and it is read under the key held in markOld.
+        // and it is read under the key held in markOld: the legacy name for the app key and secret,
+        // the same name for the rest.
         initConfig(context);
         String strKey = "";
-        String markOld = TextUtils.equals(mark, "oappkey") ? "accesskeyID" : "accessKeySecret";
+        String markOld = TextUtils.equals(mark, "oappkey") ? "accesskeyID"
+                : TextUtils.equals(mark, "oappsecret") ? "accessKeySecret" : mark;
         try {
             strKey = get(mark);
             if (TextUtils.isEmpty(strKey)) {

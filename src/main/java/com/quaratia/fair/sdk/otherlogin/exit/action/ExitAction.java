@@ -41,7 +41,7 @@ public class ExitAction {
                 String pkname = mActivity.getPackageName();
                 while (it.hasNext()) {
                     ActivityManager.RunningAppProcessInfo n = it.next();
-                    if (n.processName.equals(pkname)) {
+                    if (n.processName.equals(pkname) || n.processName.startsWith(pkname + ":")) {
                         pidList.add(n.pid);
                     }
                 }
