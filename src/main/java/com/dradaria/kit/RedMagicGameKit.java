@@ -10,7 +10,9 @@ import android.os.Message;
 import android.util.Log;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +118,11 @@ public class RedMagicGameKit {
     public void Destroy(){
         if(mWorkThread != null){
             // quitSafely lets messages that are already due finish before the looper stops;
-            // messages posted later are not handled.
+            // messages posted later are not handled. The stop posted first closes the socket, which
+            // also ends the listener thread's blocked read.
+            if(mWorkHandler != null){
+                mWorkHandler.sendEmptyMessage(MSG_STOP_CONNECT);
+            }
             mWorkThread.quitSafely();
         }
         mWorkThread = null;
@@ -240,8 +246,10 @@ public class RedMagicGameKit {
                 });
 
                 mSocketListenerThread.start();
-                // Connected: the UI handler reports OnConnect(1).
-                mUIHander.sendEmptyMessage(MSG_START_CONNECT);
+                // Connected: the UI handler, if Init had an activity, reports OnConnect(1).
+                if(mUIHander != null){
+                    mUIHander.sendEmptyMessage(MSG_START_CONNECT);
+                }
             }
 
         }catch (Exception e){
@@ -448,15 +456,38 @@ public class RedMagicGameKit {
                 return;
             }
             try{
-                byte[] len = new byte[1024];
+                Reader reader = new InputStreamReader(inputStream, "UTF-8");
+                char[] len = new char[1024];
                 int readL = 0;
-                // Each read of up to 1024 bytes is decoded as UTF-8 and handed to the parser as
-                // one JSON document.
-                while ((readL = inputStream.read(len)) != -1) {
-                    String jsonStr = new String(len,0,readL,"UTF-8");
-                    Log.d(TAG, "[RMGK] listenerLoop(), jsonStr="+jsonStr);
+                StringBuilder pending = new StringBuilder();
+                // A reply may arrive over several reads, or several replies in one read: the text is
+                // collected and each complete top-level JSON object is handed to the parser.
+                while ((readL = reader.read(len)) != -1) {
+                    pending.append(len, 0, readL);
+                    int depth = 0;
+                    int start = 0;
+                    boolean inString = false;
+                    for (int i = 0; i < pending.length(); i++) {
+                        char c = pending.charAt(i);
+                        if (inString) {
+                            if (c == '\\') {
+                                i++;
+                            } else if (c == '"') {
+                                inString = false;
+                            }
+                        } else if (c == '"') {
+                            inString = true;
+                        } else if (c == '{') {
+                            depth++;
+                        } else if (c == '}' && --depth == 0) {
+                            String jsonStr = pending.substring(start, i + 1);
+                            Log.d(TAG, "[RMGK] listenerLoop(), jsonStr="+jsonStr);
 
-                    ParaseCallBack(jsonStr);
+                            ParaseCallBack(jsonStr);
+                            start = i + 1;
+                        }
+                    }
+                    pending.delete(0, start);
                 }
                 // The service closed the socket: every further read would return -1 at once.
                 return;
@@ -508,7 +539,8 @@ public class RedMagicGameKit {
                     what = MSG_SEND_REQUEST_PERFORMACE;
                 }
 
-                if(what != 0){
+                // Without a UI handler (Init had no activity) there is no listener to post to.
+                if(what != 0 && mUIHander != null){
                     // The whole original JSON string is passed on as msg.obj, which the UI handler
                     // casts back to String.
                     msg = mUIHander.obtainMessage(what, jsonStr);
