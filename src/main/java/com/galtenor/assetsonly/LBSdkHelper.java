@@ -98,10 +98,10 @@ public class LBSdkHelper {
     }
 
     /**
-     * Requires processName to be set already.
+     * A process whose name is unknown (null) is not taken for a lebian process.
      */
     private boolean isLebianProcess() {
-        return processName.contains(":lebian") || processName.endsWith(":lbmain");
+        return processName != null && (processName.contains(":lebian") || processName.endsWith(":lbmain"));
     }
 
     /**
