@@ -73,6 +73,36 @@ public class UnityBridgesTest {
     }
 
     @Test
+    public void bdcCommonValueWithoutAKeyKeepsThatStoredId() throws Exception {
+        DataServer server = DataServer.start(0);
+        Flow.meta("BDCDataUrl", server.baseUrl());
+        MainSDKConnector a = game();
+        BDCSDKConnector.Init(a, a);
+        BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r1\",\"server_id\":\"s1\",\"user_id\":\"u1\",\"role_key\":\"k1\"}");
+        BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r2\"}");
+        BDCSDKConnector.RecordAction("fight", "1003", "{}");
+        long end = System.currentTimeMillis() + 10000;
+        while (server.records().size() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
+        JSONObject fight = server.records().stream().filter(r -> "1003".equals(r.getString("event_id"))).findFirst().get();
+        assertEquals(Arrays.asList("r2", "s1", "u1", "k1"), Arrays.asList(fight.getString("role_id"),
+                fight.getString("server_id"), fight.getString("user_id"), fight.getString("role_key")));
+        server.stop();
+    }
+
+    @Test
+    public void bdcActionWithEmptyValuesIsRecorded() throws Exception {
+        DataServer server = DataServer.start(0);
+        Flow.meta("BDCDataUrl", server.baseUrl());
+        MainSDKConnector a = game();
+        BDCSDKConnector.Init(a, a);
+        BDCSDKConnector.RecordAction("shop", "1002", "");
+        long end = System.currentTimeMillis() + 10000;
+        while (server.records().size() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
+        assertTrue(server.records().stream().anyMatch(r -> "shop".equals(r.getString("event_name"))));
+        server.stop();
+    }
+
+    @Test
     public void deviceMatchAnswersAndSendsTheRotation() throws Exception {
         game();
         assertEquals(0, AndroidDeviceMatchManager.IsNeedMatch());

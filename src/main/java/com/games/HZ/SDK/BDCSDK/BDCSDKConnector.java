@@ -109,23 +109,24 @@ public class BDCSDKConnector {
 	public static void RecordCommonValue(String commonValue) {
 		
 		try {
-			Map<String, String> commData = GetMapByJsonString(commonValue);
+			// The values may be numbers as well as strings, so each is read as its text.
+			Map<String, ?> commData = GetMapByJsonString(commonValue);
 			
-			// A value of "0" counts as "not provided" and keeps the stored ID.
-			if(!"0".equals(commData.get("role_id"))){
-				mRoleID = commData.get("role_id");
+			// A missing key or a value of "0" counts as "not provided" and keeps the stored ID.
+			if(commData.get("role_id") != null && !"0".equals(commData.get("role_id").toString())){
+				mRoleID = commData.get("role_id").toString();
 			}
 			
-			if(!"0".equals(commData.get("server_id"))){
-				mServerID = commData.get("server_id");
+			if(commData.get("server_id") != null && !"0".equals(commData.get("server_id").toString())){
+				mServerID = commData.get("server_id").toString();
 			}
 			
-			if(!"0".equals(commData.get("user_id"))){
-				mUserID = commData.get("user_id");
+			if(commData.get("user_id") != null && !"0".equals(commData.get("user_id").toString())){
+				mUserID = commData.get("user_id").toString();
 			}
 			
-			if(!"0".equals(commData.get("role_key"))){
-				mRoleKey = commData.get("role_key");
+			if(commData.get("role_key") != null && !"0".equals(commData.get("role_key").toString())){
+				mRoleKey = commData.get("role_key").toString();
 			}
 			
 		} catch (Exception e) {
@@ -172,14 +173,14 @@ public class BDCSDKConnector {
 	 */
 	private static Map<String, String> GetMapByJsonString(String jsonString){
 		
-		// If parsing throws, the empty map is returned, and callers still add their fixed keys to
-		// it.
+		// If parsing throws or gives nothing (a null or empty string), an empty map is returned, and
+		// callers still add their fixed keys to it.
 		Map<String, String> java_map = new HashMap<String, String>();
 		try {
 			java_map = JSON.parseObject(jsonString, Map.class);	
 		} catch (Exception e) {
 		}
-		return java_map;
+		return java_map == null ? new HashMap<String, String>() : java_map;
 	}
 
 
