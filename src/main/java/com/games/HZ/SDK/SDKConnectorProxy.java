@@ -211,6 +211,10 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 		TorsaTo.getInstance().setLogoutListener(new ILogoutListener() {
 			@Override
 			public void onSuccess() {
+				// The logged-out session's uid, token and type are no longer returned.
+				currToken = "";
+				currUid = "";
+				currType = "";
 				JSONObject msg = new JSONObject();
 				try {
 					//eventType = 2登出成功
@@ -423,7 +427,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 	public String GetUID() {
 		String uid = "";
 
-		// Returns "" rather than null when no login has succeeded.
+		// Returns "" rather than null when no login has succeeded, or after a logout.
 		if (currUid != null && !currUid.equals("")) {
 			uid = currUid;
 		}
@@ -571,7 +575,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 
 		int loginType = 0;
 		// currType must not be null, because a switch on a null String throws. It starts as "" and
-		// changes only on login.
+		// changes only on login and logout.
 		switch (currType) {
 			case "facebook":
 				loginType = 2;
@@ -600,9 +604,9 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 		boolean isConnect = false;
 		if (currContext != null) {
 			ConnectivityManager mConnectivityManager = (ConnectivityManager) currContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Any active network counts, whether or not it is currently connected.
+			// Only an active network that is connected counts, not one still connecting or lost.
 			NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-			if (mNetworkInfo != null) {
+			if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
 				isConnect = true;
 			}
 		}

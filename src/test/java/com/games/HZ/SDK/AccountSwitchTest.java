@@ -119,6 +119,15 @@ public class AccountSwitchTest {
     }
 
     @Test
+    public void aLogoutForgetsTheUidAndToken() throws Exception {
+        loginAs("alice", "secret1", alice);
+        game.Logout();
+        assertEquals(2, screens.unity().getInt("EventType"));
+        assertEquals("", game.GetUID());
+        assertEquals("", game.GetTokenID());
+    }
+
+    @Test
     public void aLogoutWithoutALoginTellsUnityNothingAndSdkQuitAsksForTheQuitDialog() throws Exception {
         game.Logout();
         game.SDKQuit();
