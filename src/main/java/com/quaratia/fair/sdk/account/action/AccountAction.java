@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.belneria.hierarchy.login2.AesCipher;
 import com.quaratia.fair.sdk.account.common.AcJsonUtil;
 import com.quaratia.fair.sdk.account.common.AccountHistoryBean;
 import com.quaratia.fair.sdk.account.service.AccountServiceImpl;
@@ -88,7 +89,7 @@ public class AccountAction {
 
         mUid = Sharedpreference.getInstance().getString(mContext, "uid", "");
         mPhone = Sharedpreference.getInstance().getString(mContext, "phone", "");
-        mPassword = Sharedpreference.getInstance().getString(mContext, "password", "");
+        mPassword = AesCipher.decryptPassword(Sharedpreference.getInstance().getString(mContext, "password", ""));
         mToken = Sharedpreference.getInstance().getString(mContext, "token", "");
         DatabaseManager.init(mContext);
     }
@@ -102,7 +103,7 @@ public class AccountAction {
 
         mUid = Sharedpreference.getInstance().getString(mContext, "uid", "");
         mPhone = Sharedpreference.getInstance().getString(mContext, "phone", "");
-        mPassword = Sharedpreference.getInstance().getString(mContext, "password", "");
+        mPassword = AesCipher.decryptPassword(Sharedpreference.getInstance().getString(mContext, "password", ""));
         mToken = Sharedpreference.getInstance().getString(mContext, "token", "");
         DatabaseManager.init(mContext);
     }
@@ -552,7 +553,7 @@ public class AccountAction {
                             AccountAction.this.mPassword = fPwd;
 
                             Sharedpreference.getInstance().putString(mContext, "phone", mResultDto.getPhone());
-                            Sharedpreference.getInstance().putString(mContext, "password", mPassword);
+                            Sharedpreference.getInstance().putString(mContext, "password", AesCipher.encryptPassword(mPassword));
                             Sharedpreference.getInstance().putString(mContext, "nowPhone", mResultDto.getPhone());
                             if (!TextUtils.isEmpty(bean.getAccount()) && !TextUtils.isEmpty(bean.getPassword())) {
                                 if (!isVisitor) {
