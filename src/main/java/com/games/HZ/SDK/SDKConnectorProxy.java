@@ -181,10 +181,13 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 		});
 
 		// Sends the same EventType 2 as logout, so Unity cannot tell a switch from a logout;
-		// currUid and currToken keep the previous login's values.
+		// as after a logout, the previous login's uid, token and type are no longer returned.
 		TorsaTo.getInstance().setSwitchAccountListener(new ISwitchAccountListener() {
 			@Override
 			public void onSuccess(UserInfo userInfo) {
+				currToken = "";
+				currUid = "";
+				currType = "";
 				JSONObject msg = new JSONObject();
 				try {
 					//eventType = 2登出成功

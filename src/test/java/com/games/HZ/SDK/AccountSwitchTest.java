@@ -79,6 +79,7 @@ public class AccountSwitchTest {
         Flow.pause();
         page.findViewById(R.id.btnLogin).performClick();
         assertEquals(2, screens.unity().getInt("EventType"));
+        assertEquals("", game.GetUID()); // as after a logout, until Unity logs in again
         assertEquals(alice, TorsaTo.getInstance().getUserInfo().getUid());
         assertEquals(alice, Global.getInstance().getLoginResult().getSuid());
     }
