@@ -254,10 +254,12 @@ public class HgActivity extends BaseActivity {
             case 11:
                 showAlreadyRelatedDialog(data);
                 break;
-            // Payment needs a login result. Without one, onCreate returns before any layout is
-            // shown.
+            // Payment needs a login result. Without one, a failed pay result is sent and the
+            // activity closes before any layout is shown.
             case 2:
                 if (Global.getInstance().getLoginResult() == null) {
+                    Global.getInstance().noticePayResult(OnResultListener.V_STATE_FAILED, ErrorCode.LOGIN_FIRST.getMessage(this), null);
+                    finish();
                     return;
                 }
                 LayoutManager.show(this, PayIndexLayout.class,

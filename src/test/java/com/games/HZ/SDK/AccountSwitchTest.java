@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belneria.hierarchy.account.HistoryUser;
+import com.belneria.hierarchy.login2.CacheStore;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.AccountCancellatingTipDialog;
@@ -21,6 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import standin.GameServer;
 
@@ -81,6 +85,25 @@ public class AccountSwitchTest {
         assertEquals(2, screens.unity().getInt("EventType"));
         assertEquals(alice, TorsaTo.getInstance().getUserInfo().getUid());
         assertEquals(alice, Global.getInstance().getLoginResult().getSuid());
+    }
+
+    @Test
+    public void anAccountLastUsedAMonthAgoIsListedAfterTheNewerOne() throws Exception {
+        loginAs("alice", "secret1", alice);
+        game.Logout();
+        assertEquals(2, screens.unity().getInt("EventType"));
+        loginAs("bob", "secret2", bob);
+        ArrayList<HistoryUser> cached = CommonUtils.getHistoryUserList(game);
+        for (HistoryUser user : cached) {
+            if (alice.equals(user.suid)) {
+                user.lastLoginTime -= 30L * 24 * 60 * 60 * 1000; // Alice last logged in a month ago
+            }
+        }
+        CacheStore.getInstance(game).putObject("loginSwitchAccount", cached);
+        game.SwitchAccount();
+        LoginHistoryDialog page = screens.shown(LoginHistoryDialog.class);
+        assertEquals(bob, page.accountAdapter.getItem(0).suid);
+        assertEquals(alice, page.accountAdapter.getItem(1).suid);
     }
 
     @Test

@@ -7,9 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.belneria.hierarchy.dialog.LoadingDialog;
 import com.ralsatec.global.R;
 import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.global.Global;
@@ -144,6 +149,24 @@ public class LoginTest {
         for (Dialog d : ShadowDialog.getShownDialogs().subList(dialogs, ShadowDialog.getShownDialogs().size())) {
             assertFalse("no login page", d instanceof LoginDialog || d instanceof SuidPsdLogin);
         }
+    }
+
+    @Test
+    public void backFromAThirdPartySignInWithoutAnAnswerTheSuidPageDropsItsSpinner() throws Exception {
+        startGame();
+        screens.login();
+        screens.choose(6);
+        SuidPsdLogin page = screens.shown(SuidPsdLogin.class);
+        Activity host = screens.front();
+        Flow.pause();
+        page.googleText.performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner instanceof LoadingDialog && spinner.isShowing());
+        // the user leaves for the sign-in and comes back to the page with no answer
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(host);
+        instrumentation.callActivityOnResume(host);
+        Flow.waitFor("the spinner closed", () -> spinner.isShowing() ? null : true);
     }
 
     @Test

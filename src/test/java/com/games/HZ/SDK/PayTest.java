@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.PaidStore;
 import com.ralsatec.global.HgActivity;
+import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
+import com.ralsatec.global.SDKManager;
 import com.ralsatec.global.bean.NotifyOrderFailPurchase;
 import com.ralsatec.global.oversea.PurchaseTable;
 import com.ralsatec.global.ui.dialog.QueryTicketDialog;
@@ -134,6 +138,16 @@ public class PayTest {
         assertEquals("{\"EventType\":3,\"state\":-1}", screens.unity().toString());
         assertFalse(server.requests().contains("create_order"));
         assertSame("no pay screen", game, screens.front());
+    }
+
+    @Test
+    public void thePayScreenWithoutALoginFailsAndCloses() throws Exception {
+        Intent[] heard = new Intent[1];
+        Bundle data = new Bundle();
+        data.putString("goodsId", "gem_60");
+        SDKManager.startPay(game, data, result -> heard[0] = result);
+        assertEquals(OnResultListener.V_STATE_FAILED, screens.waitFor("the pay result", () -> heard[0]).getIntExtra(OnResultListener.K_STATUS, 0));
+        screens.waitFor("the pay activity closed", () -> screens.front() == game ? true : null);
     }
 
     @Test

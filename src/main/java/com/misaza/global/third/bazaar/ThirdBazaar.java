@@ -163,7 +163,8 @@ public class ThirdBazaar extends BaseThird {
         Log.d(TAG, "Query inventory was successful.");
 
         // A null inventory or missing SkuDetails falls through to the failure report below; an
-        // existing purchase is only logged and does not stop a new purchase flow.
+        // earlier purchase not yet consumed is consumed and reported for this order instead of a
+        // new purchase, as the store refuses to sell an item that is still owned.
         if (inventory != null)//Successful query
         {
             SkuDetails skuDetails = inventory.getSkuDetails(goodsId);
@@ -171,6 +172,10 @@ public class ThirdBazaar extends BaseThird {
             if (skuDetails != null) {
                 Logger.d("---" + goodsId + "---:" + skuDetails);
                 Logger.d("---" + goodsId + "---:" + purchase);
+                if (purchase != null) {
+                    tryConsume(purchase, purchase.getOrderId());
+                    return;
+                }
 
                 //Step 2: start payment
                 tryPay();

@@ -298,7 +298,8 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
     public final void addLoginWayViews(LinearLayout llWay) {
         DataAnalyzeUtils.track(activity, "g_l_view_createUI");
         // Rebuilds the loginWays field as well. setupLoginUi reads loginWays.size() only after
-        // this call or createLoginGrid.
+        // this call or createLoginGrid. setupLoginUi may run again, so earlier way views go first.
+        llWay.removeAllViews();
         List<LoginWay> loginWays = buildLoginWays();
         for (LoginWay way : loginWays) {
             TextView wayView = new TextView(activity);

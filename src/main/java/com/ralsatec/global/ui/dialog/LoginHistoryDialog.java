@@ -191,8 +191,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
 
     public final void refreshAccountList(HistoryUser pendingUser) {
         Logger.d("hgsdk.LoginHistoryDialog", "handleData");
-        // Sorts newest login first, e.g. times 300 and 100 compare as 100 - 300 = -200, so the 300
-        // entry comes first.
+        // Sorts newest login first, e.g. of times 300 and 100 the 300 entry comes first.
         Collections.sort(historyUsers, LoginHistoryDialog::compareByLastLogin);
         Logger.d("hgsdk.LoginHistoryDialog", "handleData sdkUsers.size：" + historyUsers.size());
 
@@ -222,7 +221,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                 Collections.sort(otherUsers, new Comparator<HistoryUser>() {
                     @Override
                     public int compare(HistoryUser o1, HistoryUser o2) {
-                        return (int) (o2.lastLoginTime - o1.lastLoginTime);
+                        return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
                     }
                 });
                 // The newest entry stays first and the other accounts follow in order of last
@@ -235,7 +234,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                 Collections.sort(displayUsers, new Comparator<HistoryUser>() {
                     @Override
                     public int compare(HistoryUser o1, HistoryUser o2) {
-                        return (int) (o2.lastLoginTime - o1.lastLoginTime);
+                        return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
                     }
                 });
 
@@ -277,13 +276,13 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             showH = (int) (itemRoot.getMeasuredHeight() * 2.5);
         }
         accountPopup = new PopupWindow(itemRoot, itemRoot.getMeasuredWidth(), showH, true) {
-            public void showAsDropDownBase(View anchor) {
+            public void showAsDropDownBase(View anchor, int xoff, int yoff) {
                 // Calls the platform method directly so the override below is not entered again.
-                super.showAsDropDown(anchor);
+                super.showAsDropDown(anchor, xoff, yoff);
             }
 
             @Override
-            public void showAsDropDown(View anchor) {
+            public void showAsDropDown(View anchor, int xoff, int yoff) {
                 // From API 24, the popup is kept within the anchor's visible bottom edge.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Rect visibleFrame = new Rect();
@@ -317,7 +316,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
                     }
                 }
 
-                showAsDropDownBase(anchor);
+                showAsDropDownBase(anchor, xoff, yoff);
             }
         };
         // Clipping keeps the popup inside the screen bounds.
@@ -655,7 +654,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
 
     public static int compareByLastLogin(HistoryUser o1, HistoryUser o2) {
         // Sorts newest login first.
-        return (int) (o2.lastLoginTime - o1.lastLoginTime);
+        return Long.compare(o2.lastLoginTime, o1.lastLoginTime);
     }
 
     public final void refreshData() {

@@ -248,6 +248,8 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
     public final void loginWithThirdChannel(final int channel) {
         try {
             showProgress();
+            // Lets onResume close the progress if the user comes back without an answer.
+            waitingLogin = true;
             SDKManager.startLogin(hostActivity, channel, new OnResultListener() {
                 @Override
                 public void onResult(Intent data) {
