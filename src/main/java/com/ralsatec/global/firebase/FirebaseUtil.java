@@ -19,8 +19,8 @@ public class FirebaseUtil {
     protected static volatile Firebase.Holder holder;
     protected static volatile Firebase.Listener listener;
     protected static final Object LOCK = new Object();
-    protected static String token;
-    protected static String error;
+    protected static volatile String token;
+    protected static volatile String error;
 
     /**
      * Created once under LOCK; every holder method delegates to the statics here, so all callers
@@ -121,7 +121,9 @@ public class FirebaseUtil {
         } catch (Throwable e) {
             Logger.w(TAG, "init failed:" + e.getMessage());
             // The token is left as it was; only lastError() reflects this failure.
-            FirebaseUtil.error = e.getMessage();
+            synchronized (LOCK) {
+                FirebaseUtil.error = e.getMessage();
+            }
             return false;
         }
     }
@@ -150,7 +152,9 @@ public class FirebaseUtil {
             return true;
         } catch (Throwable e) {
             Logger.w(TAG, "setAutoInitEnabled failed:" + e.getMessage());
-            FirebaseUtil.error = e.getMessage();
+            synchronized (LOCK) {
+                FirebaseUtil.error = e.getMessage();
+            }
             return false;
         }
     }
@@ -175,7 +179,9 @@ public class FirebaseUtil {
             return true;
         } catch (Throwable e) {
             Logger.w(TAG, "refreshToken failed:" + e.getMessage());
-            FirebaseUtil.error = e.getMessage();
+            synchronized (LOCK) {
+                FirebaseUtil.error = e.getMessage();
+            }
             return false;
         }
     }

@@ -676,7 +676,9 @@ public class CommonUtils {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             if (appInfo != null && appInfo.metaData != null) {
-                return appInfo.metaData.get(key) + "";
+                // A key the manifest does not define reads as null, not "null".
+                Object value = appInfo.metaData.get(key);
+                return value == null ? null : value + "";
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -106,8 +106,11 @@ public class ThirdLine extends BaseThird {
                 }
             }
         } catch (Exception e) {
-            // Any exception ends login() without calling the listener.
+            // Any exception ends login() as a failure.
             e.printStackTrace();
+            if (mLoginListener != null) {
+                mLoginListener.onLoginFailed(getChannel(), e.getMessage());
+            }
         }
     }
 

@@ -186,13 +186,9 @@ public class ProtocolSettingDialog extends BaseDialog {
         this.getWindow().setAttributes(params);
     }
     /**
-     * The listener hears success before the request is sent. The screen stays open until the
-     * request succeeds.
+     * The listener hears success once the request succeeds. The screen stays open until then.
      */
     public final void finishWithSuccess() {
-        if (this.statusListener != null) {
-            this.statusListener.onSuccess();
-        }
         submitProtocol();
     }
     public final HashMap<String, Object> buildProtocolMap() {
@@ -217,6 +213,9 @@ public class ProtocolSettingDialog extends BaseDialog {
             }
 
             private void updateAfterSubmit() {
+                if (statusListener != null) {
+                    statusListener.onSuccess();
+                }
                 try {
                     LoginResult2 loginResult = Global.getInstance().getLoginResult();
                     if (loginResult != null) {

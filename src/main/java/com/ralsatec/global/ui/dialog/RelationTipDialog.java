@@ -77,11 +77,12 @@ public class RelationTipDialog extends BaseDialog {
     public void onClick(View view) {
         super.onClick(view);
         if(view == closeImage){
+            // Drops the pending auto-close, so it cannot act again after the tip has closed.
+            handler.removeCallbacksAndMessages(null);
             refreshLoginCache();
             if(dialogType.equals("pay_layout")){
                 DialogManager.backToPay(mActivity);
             }else{
-                handler.removeCallbacksAndMessages(null);
                 DialogManager.dismissAll(mActivity);
             }
         }
