@@ -553,13 +553,14 @@ public class CDNMainActivity extends Activity
 
                             // 解压缩
                             File file = new File((String) entry.getKey());
-                            FileInputStream inputStream = new FileInputStream(file);
+                            byte[] buffer;
+                            try (FileInputStream inputStream = new FileInputStream(file))
+                            {
+                                int count = inputStream.available();
 
-                            int count = inputStream.available();
-
-                            byte[] buffer = new byte[count];
-                            inputStream.read(buffer);
-                            inputStream.close();
+                                buffer = new byte[count];
+                                inputStream.read(buffer);
+                            }
                             byte[] data = CDNHelper.ungzip(buffer);
 
                             //本地保存
@@ -574,8 +575,14 @@ public class CDNMainActivity extends Activity
                             if (file.exists())
                                 file.delete();
                             fos = new FileOutputStream(newFile);
-                            fos.write(data);
-                            fos.close();
+                            try
+                            {
+                                fos.write(data);
+                            }
+                            finally
+                            {
+                                fos.close();
+                            }
                         }
 
                         if (fos != null)
