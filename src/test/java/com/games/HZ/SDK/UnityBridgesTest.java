@@ -55,8 +55,7 @@ public class UnityBridgesTest {
         BDCSDKConnector.RecordAction("shop", "1002", "{}");
         BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r2\",\"server_id\":\"0\",\"user_id\":\"u1\",\"role_key\":\"k1\"}");
         BDCSDKConnector.RecordAction("fight", "1003", "{}");
-        long end = System.currentTimeMillis() + 10000;
-        while (server.records().size() < 4 && System.currentTimeMillis() < end) Thread.sleep(50);
+        Flow.waitFor("4 records", () -> server.records().size() >= 4 ? true : null);
         Map<String, JSONObject> byId = new HashMap<>();
         for (JSONObject r : server.records()) byId.put(r.getString("event_id"), r);
         JSONObject login = byId.get("1001");
@@ -81,8 +80,7 @@ public class UnityBridgesTest {
         BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r1\",\"server_id\":\"s1\",\"user_id\":\"u1\",\"role_key\":\"k1\"}");
         BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r2\"}");
         BDCSDKConnector.RecordAction("fight", "1003", "{}");
-        long end = System.currentTimeMillis() + 10000;
-        while (server.records().size() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
+        Flow.waitFor("2 records", () -> server.records().size() >= 2 ? true : null);
         JSONObject fight = server.records().stream().filter(r -> "1003".equals(r.getString("event_id"))).findFirst().get();
         assertEquals(Arrays.asList("r2", "s1", "u1", "k1"), Arrays.asList(fight.getString("role_id"),
                 fight.getString("server_id"), fight.getString("user_id"), fight.getString("role_key")));
@@ -96,8 +94,7 @@ public class UnityBridgesTest {
         MainSDKConnector a = game();
         BDCSDKConnector.Init(a, a);
         BDCSDKConnector.RecordAction("shop", "1002", "");
-        long end = System.currentTimeMillis() + 10000;
-        while (server.records().size() < 2 && System.currentTimeMillis() < end) Thread.sleep(50);
+        Flow.waitFor("2 records", () -> server.records().size() >= 2 ? true : null);
         assertTrue(server.records().stream().anyMatch(r -> "shop".equals(r.getString("event_name"))));
         server.stop();
     }
