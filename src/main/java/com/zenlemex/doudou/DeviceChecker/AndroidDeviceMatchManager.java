@@ -110,7 +110,7 @@ public class AndroidDeviceMatchManager
      
         // DisplayCutout exists only from API 28, so older devices without a vendor match report
         // NONE.
-        if (Build.VERSION.SDK_INT>= 28)
+        if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.P)
         {
             int leftSafe = 0;
             int rightSafe = 0;
