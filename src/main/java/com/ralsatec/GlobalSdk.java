@@ -55,12 +55,12 @@ public class GlobalSdk {
                     code = "-1";
                     id = "";
                 }
-                final String c = code;
+                final String resultCode = code;
                 final String message = id;
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onResult(c, message);
+                        listener.onResult(resultCode, message);
                     }
                 });
             }
