@@ -48,9 +48,9 @@ public class EventManager {
                 Log.d(PluginManager.TAG, "call EventManager, logPurchase ..thirdChannels..is...0");
                 return;
             }
-            Iterator<ThirdChannel> iteratorO = realChannels.iterator();
-            while (iteratorO.hasNext()) {
-                Log.d(PluginManager.TAG, "call EventManager, logPurchase ..thirdChannel enable : " + iteratorO.next().getTag());
+            Iterator<ThirdChannel> enabledIterator = realChannels.iterator();
+            while (enabledIterator.hasNext()) {
+                Log.d(PluginManager.TAG, "call EventManager, logPurchase ..thirdChannel enable : " + enabledIterator.next().getTag());
             }
             MarketSDK.logPurchase(orderId, amount, currency, realChannels);
         } catch (Exception ex) {
@@ -82,9 +82,9 @@ public class EventManager {
                 Log.d(PluginManager.TAG, "call EventManager, logPurchase ..thirdChannels..is...0");
                 return;
             }
-            Iterator<ThirdChannel> iteratorO = realChannels.iterator();
-            while (iteratorO.hasNext()) {
-                Log.d(PluginManager.TAG, "call EventManager, logPurchase ..thirdChannel enable : " + iteratorO.next().getTag());
+            Iterator<ThirdChannel> enabledIterator = realChannels.iterator();
+            while (enabledIterator.hasNext()) {
+                Log.d(PluginManager.TAG, "call EventManager, logPurchase ..thirdChannel enable : " + enabledIterator.next().getTag());
             }
             MarketSDK.logPurchase(values, orderId, amount, currency, realChannels);
         } catch (Exception ex) {
@@ -156,18 +156,18 @@ public class EventManager {
      * Sends an event with the eventId to all configured third-party channels.
      *
      * @param eventId    The event ID to pass.
-     * @param valueToSum The additional event parameters to pass.
+     * @param values     The additional event parameters to pass.
      */
-    public static void sendEvent(int eventId, Bundle valueToSum) {
+    public static void sendEvent(int eventId, Bundle values) {
         // Unlike purchases, numeric events go to every configured channel, with no facebook or
         // firebase filtering and no Adjust name mapping.
         if (DataSDK.thirdChannels == null) {
             Log.d(PluginManager.TAG, "call EventManager, sendEvent .int.DataSDK.thirdChannels..is...null");
             return;
         }
-        Log.d(PluginManager.TAG, "eventId: " + eventId + ",values:" + valueToSum);
+        Log.d(PluginManager.TAG, "eventId: " + eventId + ",values:" + values);
         if (DataSDK.thirdChannels.size() > 0) {
-            MarketSDK.sendEvent(eventId, valueToSum, DataSDK.thirdChannels);
+            MarketSDK.sendEvent(eventId, values, DataSDK.thirdChannels);
         } else {
             Log.e(PluginManager.TAG, "no platform");
         }
@@ -226,18 +226,18 @@ public class EventManager {
      * Sends an event with the customEvent to all configured third-party channels.
      *
      * @param customEvent The event name to pass.
-     * @param valueToSum  The additional event parameters to pass.
+     * @param values      The additional event parameters to pass.
      */
-    public static void sendEvent(String customEvent, Bundle valueToSum) {
+    public static void sendEvent(String customEvent, Bundle values) {
         // Same as the numeric overload: all configured channels get the raw name. Adjust is not
         // remapped here, unlike the three-argument overload.
         if (DataSDK.thirdChannels == null) {
             Log.d(PluginManager.TAG, "call EventManager, sendEvent .string.DataSDK.thirdChannels..is...null");
             return;
         }
-        Log.d(PluginManager.TAG, "customEvent: " + customEvent + ",values:" + valueToSum);
+        Log.d(PluginManager.TAG, "customEvent: " + customEvent + ",values:" + values);
         if (DataSDK.thirdChannels.size() > 0) {
-            MarketSDK.sendEvent(customEvent, valueToSum, DataSDK.thirdChannels);
+            MarketSDK.sendEvent(customEvent, values, DataSDK.thirdChannels);
         } else {
             Log.e(PluginManager.TAG, "no platform");
         }
