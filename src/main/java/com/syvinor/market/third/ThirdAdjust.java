@@ -46,8 +46,8 @@ public class ThirdAdjust extends BaseThird {
             }
             // Sandbox unless a config is present and not in debug mode
             String adjustEnvironment = AdjustConfig.ENVIRONMENT_SANDBOX;
-            MkConfig sdConfig = MarketSDK.getConfig();
-            if (sdConfig != null && !sdConfig.isDebug()) {
+            MkConfig mkConfig = MarketSDK.getConfig();
+            if (mkConfig != null && !mkConfig.isDebug()) {
                 adjustEnvironment = AdjustConfig.ENVIRONMENT_PRODUCTION;
             }
             AdjustConfig config = new AdjustConfig(getContext(), appToken, adjustEnvironment);
@@ -149,9 +149,9 @@ public class ThirdAdjust extends BaseThird {
             // The event token is read from the shared config, not from the init extras. If that
             // extra is absent, String.valueOf returns the text "null" and that text becomes the
             // token.
-            String adjustEvent = String.valueOf(Global.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
-            Logger.d("adjust logPurchase orderId:" + orderId + "," + "amount:" + amount + "," + "currency:" + currency + "," + "purchaseToken:" + adjustEvent);
-            AdjustEvent aEvent = new AdjustEvent(adjustEvent);
+            String eventToken = String.valueOf(Global.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
+            Logger.d("adjust logPurchase orderId:" + orderId + "," + "amount:" + amount + "," + "currency:" + currency + "," + "purchaseToken:" + eventToken);
+            AdjustEvent aEvent = new AdjustEvent(eventToken);
             aEvent.setRevenue(amount, currency);
             Adjust.trackEvent(aEvent);
         } catch (Exception e) {
@@ -166,9 +166,9 @@ public class ThirdAdjust extends BaseThird {
     @Override
     public void logPurchase(Bundle event, String orderId, double amount, String currency) {
         try {
-            String adjustEvent = String.valueOf(Global.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
-            Logger.d("adjust logPurchase orderId:" + orderId + "," + "amount:" + amount + "," + "currency:" + currency + "," + "purchaseToken:" + adjustEvent);
-            AdjustEvent aEvent = new AdjustEvent(adjustEvent);
+            String eventToken = String.valueOf(Global.getInstance().getConfig().getThirdExtra("adjust_charge_event_token"));
+            Logger.d("adjust logPurchase orderId:" + orderId + "," + "amount:" + amount + "," + "currency:" + currency + "," + "purchaseToken:" + eventToken);
+            AdjustEvent aEvent = new AdjustEvent(eventToken);
             aEvent.setRevenue(amount, currency);
             Set<String> keyset = (event == null || event.isEmpty()) ? null : event.keySet();
             if (keyset != null && !keyset.isEmpty()) {
