@@ -363,9 +363,9 @@ public class ThirdAppsflyer extends BaseThird {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Logger.d("send appsflyer sendTotalExportEvent..callback.onError eventname=" + eventName + ", errorCode=" + i + ", errorMsg=" + s);
-                    MarketSDK.trackDataEvent("market_appsflyer_event_failed", CommonUtils.mapToJsonStr(eventName, eventValues, i + "", s, CHANNEL));
+                public void onError(int errorCode, String errorMsg) {
+                    Logger.d("send appsflyer sendTotalExportEvent..callback.onError eventname=" + eventName + ", errorCode=" + errorCode + ", errorMsg=" + errorMsg);
+                    MarketSDK.trackDataEvent("market_appsflyer_event_failed", CommonUtils.mapToJsonStr(eventName, eventValues, errorCode + "", errorMsg, CHANNEL));
                 }
             });
             // Recorded as soon as logEvent returns, so this end marker normally comes before the
@@ -377,7 +377,7 @@ public class ThirdAppsflyer extends BaseThird {
      * The activity argument is not used. The result is null until a deep link has been found.
      */
     @Override
-    public Bundle getData(Activity intent) {
+    public Bundle getData(Activity activity) {
         return oneLinkValue;
     }
 
