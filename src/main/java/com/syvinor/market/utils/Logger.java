@@ -69,7 +69,7 @@ public class Logger {
     /**
      * The message and each stack frame are joined into one WARNING entry, one frame per line.
      */
-    private static void thread(String thread, Throwable throwable) {
+    private static void logUncaught(String thread, Throwable throwable) {
         StackTraceElement[] arr = throwable.getStackTrace();
         StringBuilder report = new StringBuilder();
         report.append(throwable.getMessage());
@@ -162,7 +162,7 @@ public class Logger {
 
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
-                thread(String.valueOf(thread), ex);
+                logUncaught(String.valueOf(thread), ex);
                 if (logger != null) {
                     logger.log(Level.SEVERE, String.valueOf(thread), ex);
                 }
