@@ -157,12 +157,12 @@ public class ThirdAppsflyer extends BaseThird {
                 }
 
                 @Override
-                public void onConversionDataFail(String s) {
-                    Logger.d("onConversionDataFail: " + s);
+                public void onConversionDataFail(String error) {
+                    Logger.d("onConversionDataFail: " + error);
                     if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
-                        MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataFail(s);
+                        MarketSDK.getProxyAppsFlyerConversionListener().onConversionDataFail(error);
                     }else {
-                        onConversionDataFailList.add(s);
+                        onConversionDataFailList.add(error);
                     }
                 }
 
@@ -177,12 +177,12 @@ public class ThirdAppsflyer extends BaseThird {
                 }
 
                 @Override
-                public void onAttributionFailure(String s) {
-                    Logger.d("onAttributionFailure: " + s);
+                public void onAttributionFailure(String error) {
+                    Logger.d("onAttributionFailure: " + error);
                     if (MarketSDK.getProxyAppsFlyerConversionListener() != null) {
-                        MarketSDK.getProxyAppsFlyerConversionListener().onAttributionFailure(s);
+                        MarketSDK.getProxyAppsFlyerConversionListener().onAttributionFailure(error);
                     } else {
-                        onAttributionFailureList.add(s);
+                        onAttributionFailureList.add(error);
                     }
                 }
             }, app);
@@ -393,19 +393,19 @@ public class ThirdAppsflyer extends BaseThird {
             Logger.d("Link params:" + linkGenerator.getUserParams().toString());
             final CreateOneLinkHttpTask.ResponseListener listener = new CreateOneLinkHttpTask.ResponseListener() {
                 @Override
-                public void onResponse(String s) {
-                    Logger.d("Share invite link: " + s);
+                public void onResponse(String url) {
+                    Logger.d("Share invite link: " + url);
                     // Both results are handed to the listener on the activity's UI thread.
                     activity.runOnUiThread(() -> {
-                        onResultListener.onSuccess(s);
+                        onResultListener.onSuccess(url);
                     });
                 }
 
                 @Override
-                public void onResponseError(String s) {
-                    Logger.d("onResponseError called :" + s);
+                public void onResponseError(String error) {
+                    Logger.d("onResponseError called :" + error);
                     activity.runOnUiThread(() -> {
-                        onResultListener.onError(s);
+                        onResultListener.onError(error);
                     });
                 }
             };
