@@ -542,7 +542,7 @@ public final class GameServer {
         List<Object> pending = new ArrayList<>();
         List<Object> settings = new ArrayList<>();
         for (Map<String, Object> item : agreementItems) {
-            Boolean answer = a.agreements.get((String) item.get("key"));
+            Boolean answer = a.agreements.get(item.get("key"));
             if (answer == null) {
                 pending.add(item);
             }
