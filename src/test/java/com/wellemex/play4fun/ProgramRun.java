@@ -59,13 +59,13 @@ public class ProgramRun {
             System.out.println("   fetched from the CDN: " + cdn.requestedPaths());
             System.out.println("== second launch: nothing new on the CDN");
             int before = cdn.requestedPaths().size();
-            Activity unity = launch();
+            MainSDKConnector unity = (MainSDKConnector) launch();
             System.out.println("   fetched from the CDN: " + cdn.requestedPaths().subList(before, cdn.requestedPaths().size()));
             System.out.println("== login as Unity would, with the account page");
-            login((MainSDKConnector) unity, game);
+            login(unity, game);
             System.out.println("   account server requests: " + game.requests());
             System.out.println("== BDC records as Unity makes them at game start");
-            records((MainSDKConnector) unity, data);
+            records(unity, data);
         } finally {
             cdn.stop();
             game.stop();
@@ -77,9 +77,8 @@ public class ProgramRun {
     private Activity launch() throws Exception {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Activity screen = screen(splash);
-        while (!(screen instanceof com.games.HZ.SDK.MainSDKConnector)) {
-            Activity next = Flow.next(splash);
-            screen = screen(next);
+        while (!(screen instanceof MainSDKConnector)) {
+            screen = screen(Flow.next(splash));
         }
         return screen;
     }
