@@ -13,6 +13,7 @@ import com.quaratia.fair.sdk.api.manager.callback.ViewCallback;
 import com.quaratia.fair.sdk.common.CommonUtils;
 import com.quaratia.fair.sdk.constants.Constants;
 import com.quaratia.fair.sdk.otherlogin.action.OtherAccountAction;
+import com.quaratia.fair.sdk.otherlogin.common.OtherAccountConst;
 import com.quaratia.fair.sdk.otherlogin.common.api.manager.AccountManager;
 import com.quaratia.fair.sdk.otherlogin.common.common.NetUtil;
 import com.quaratia.fair.sdk.otherlogin.common.common.ResourcesUtils;
@@ -73,7 +74,7 @@ public class OtherAccountManagerImpl implements AccountManager {
         AccountAction.getInstance().doInit(context, loginCallback, authNameCallback, new ViewCallback() {
             @Override
             public void onShow() {
-                OtherAccountAction.getInstance().doShow(103);
+                OtherAccountAction.getInstance().doShow(OtherAccountConst.USER_LOGIN);
             }
         });
 
@@ -114,7 +115,7 @@ public class OtherAccountManagerImpl implements AccountManager {
         if (TextUtils.isEmpty(Sharedpreference.getInstance().getString(context, "token", ""))) {
             ToastUtils.showLongToast(context, ResourcesUtils.getString(context, "dt_please_log_in_first"));
         } else {
-            OtherAccountAction.getInstance().doShow(109);
+            OtherAccountAction.getInstance().doShow(OtherAccountConst.USER_BINDING);
         }
     }
 

@@ -17,6 +17,7 @@ import com.quaratia.fair.sdk.api.dto.resp.LoginRespDto;
 import com.quaratia.fair.sdk.api.manager.callback.InitCallback;
 import com.quaratia.fair.sdk.api.manager.callback.LoginCallback;
 import com.quaratia.fair.sdk.constants.Constants;
+import com.quaratia.fair.sdk.otherlogin.common.OtherAccountConst;
 import com.quaratia.fair.sdk.otherlogin.common.bean.FanLoginData;
 import com.quaratia.fair.sdk.otherlogin.common.bean.FanRpData;
 import com.quaratia.fair.sdk.otherlogin.common.bean.logOffData;
@@ -57,7 +58,7 @@ public class OtherAccountAction {
 
     /**
      * Set by switchAccout and cleared by doLogin. It only affects which dialog constructor runs
-     * the first time the 103 dialog is built.
+     * the first time the login dialog is built.
      */
     public static boolean isSW = false;//是否为切换账号
 
@@ -248,7 +249,7 @@ public class OtherAccountAction {
     public void switchAccout() {
         isSW = true;
         try {
-            doShow(103);
+            doShow(OtherAccountConst.USER_LOGIN);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,7 +427,7 @@ public class OtherAccountAction {
 
     public void doShow(int type) {
         switch (type) {
-            case 103:
+            case OtherAccountConst.USER_LOGIN:
                 // Dialogs are created lazily and reused. One that is already showing is dismissed
                 // and shown again.
                 if (mLoginDialog == null) {
@@ -442,7 +443,7 @@ public class OtherAccountAction {
                 }
                 mLoginDialog.show();
                 break;
-            case 109:
+            case OtherAccountConst.USER_BINDING:
                 if (mBinDingDialog == null) {
                     mBinDingDialog = new OtherBingdingDialog(activity);
                 }
@@ -451,7 +452,7 @@ public class OtherAccountAction {
                 }
                 mBinDingDialog.show();
                 break;
-            case 107:
+            case OtherAccountConst.USER_AGREE:
                 if (mAgreeDialog == null) {
                     mAgreeDialog = new OtherAgreeDialog(activity);
                 }

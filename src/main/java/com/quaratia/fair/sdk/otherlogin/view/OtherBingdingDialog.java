@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.quaratia.fair.sdk.constants.Constants;
 import com.quaratia.fair.sdk.otherlogin.action.OtherAccountAction;
+import com.quaratia.fair.sdk.otherlogin.common.OtherAccountConst;
 import com.quaratia.fair.sdk.otherlogin.common.common.ResourcesUtils;
 import com.quaratia.fair.sdk.otherlogin.common.common.ToastUtils;
 import com.quaratia.fair.sdk.otherlogin.common.common.WindowUtils;
@@ -97,7 +98,7 @@ public class OtherBingdingDialog extends BaseDialog implements View.OnClickListe
             startLogin(1);
         }else if(v == mAgreeBt){
             if(!mAgreeBt.isChecked()){
-                OtherAccountAction.getInstance().doShow(107);
+                OtherAccountAction.getInstance().doShow(OtherAccountConst.USER_AGREE);
             }
         } else if(v==fbLogin){
             OtherAccountAction.LOGIN_TYPE_RE=2;

@@ -17,6 +17,7 @@ import com.quaratia.fair.sdk.common.Sharedpreference;
 import com.quaratia.fair.sdk.constants.Constants;
 import com.quaratia.fair.sdk.otherlogin.OtherAccountManagerImpl;
 import com.quaratia.fair.sdk.otherlogin.action.OtherAccountAction;
+import com.quaratia.fair.sdk.otherlogin.common.OtherAccountConst;
 import com.quaratia.fair.sdk.otherlogin.common.common.ResourcesUtils;
 import com.quaratia.fair.sdk.otherlogin.common.common.ToastUtils;
 import com.quaratia.fair.sdk.otherlogin.common.common.WindowUtils;
@@ -146,10 +147,10 @@ public class OtherLoginDialog extends BaseDialog implements View.OnClickListener
                 startLogin();
 
             } else if (v == mAgreeBt) {
-                // Reached after the click has toggled the box, so doShow(107) runs only when the
+                // Reached after the click has toggled the box, so doShow(USER_AGREE) runs only when the
                 // user has just unchecked it.
                 if (!mAgreeBt.isChecked()) {
-                    OtherAccountAction.getInstance().doShow(107);
+                    OtherAccountAction.getInstance().doShow(OtherAccountConst.USER_AGREE);
                 }
             }else if (v == fbLogin) {
                 OtherAccountAction.LOGIN_TYPE_RE = 2;
