@@ -432,11 +432,11 @@ public class FairSDK {
      * 分享到FaceBook
      * @param activity 当前Activity
      * @param url 分享url
-     * @param records 分享回调
+     * @param shareCallback 分享回调
      */
-    public void share(Activity activity,String url, ShareCallback records){
+    public void share(Activity activity,String url, ShareCallback shareCallback){
         // The callback is registered again before every share.
-        ShareManagerImpl.getInstance().init(activity, records);
+        ShareManagerImpl.getInstance().init(activity, shareCallback);
         ShareManagerImpl.getInstance().shareToFacebook(url);
     }
 

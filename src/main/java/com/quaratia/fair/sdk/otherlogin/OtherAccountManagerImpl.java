@@ -123,12 +123,12 @@ public class OtherAccountManagerImpl implements AccountManager {
         try {
             // uidBindingFlag comes from this package's Sharedpreference, but uid comes from the
             // common one, so the two values can come from different stores.
-            String uidArray = Sharedpreference.getInstance().getString(context, "uidBindingFlag", "");
+            String uidBindingFlag = Sharedpreference.getInstance().getString(context, "uidBindingFlag", "");
             String uid = com.quaratia.fair.sdk.common.Sharedpreference.getInstance().getString(context, "uid", "");
             // The flag is saved as uid and bind flag joined by '-', so it must be this uid's "-true".
             return
                     !TextUtils.isEmpty(uid) &&
-                            uidArray.equals(uid + "-true");
+                            uidBindingFlag.equals(uid + "-true");
         }catch (Exception e){
             e.printStackTrace();
             return false;

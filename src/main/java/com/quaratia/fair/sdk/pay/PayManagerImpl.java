@@ -48,28 +48,28 @@ public class PayManagerImpl implements PayManager {
         PaySDK.getInstance().init(activity);
     }
 
-    public void pay(final Activity activity, final PayReqDto PayReqDto, final String payType, final PayCallback payCallback) {
+    public void pay(final Activity activity, final PayReqDto payReqDto, final String payType, final PayCallback payCallback) {
 
         // Log 20001 is written before the server order request, keyed by the caller's order
         // number.
-        InitManagerImpl.getInstance().reportLog(activity, "20001", "Fair订单创建", PayReqDto.getOrderNo(), "0", null);
+        InitManagerImpl.getInstance().reportLog(activity, "20001", "Fair订单创建", payReqDto.getOrderNo(), "0", null);
 
         // Overwrites any return URL and channel code the caller set, using values from ConfigSDK.
-        PayReqDto.setReturnUrl(ConfigSDK.instance().getX("host") + "/api/pay/callback/roncoo");//支付相关接口
-        PayReqDto.setChannelCode(ConfigSDK.instance().getX("mediaChannelCode"));
+        payReqDto.setReturnUrl(ConfigSDK.instance().getX("host") + "/api/pay/callback/roncoo");//支付相关接口
+        payReqDto.setChannelCode(ConfigSDK.instance().getX("mediaChannelCode"));
 
         // Extra defaults to "faie_pay" when null or empty.
-        if (TextUtils.isEmpty(PayReqDto.getExtra())) {
-            PayReqDto.setExtra("faie_pay");
+        if (TextUtils.isEmpty(payReqDto.getExtra())) {
+            payReqDto.setExtra("faie_pay");
         }
 
-        payService.createPayOrder(activity, PayReqDto, payType, new StringCallback() {
+        payService.createPayOrder(activity, payReqDto, payType, new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {
 
                 try {
-                    InitManagerImpl.getInstance().reportLog(activity, "20002", "Fair订单创建成功", PayReqDto.getOrderNo(), "1", response.body().toString());
+                    InitManagerImpl.getInstance().reportLog(activity, "20002", "Fair订单创建成功", payReqDto.getOrderNo(), "1", response.body().toString());
 
                     //fair服务器
                     FairPayResBean resPayBean = JSON.parseObject(response.body().toString(), FairPayResBean.class);
@@ -78,15 +78,15 @@ public class PayManagerImpl implements PayManager {
                     if (resPayBean != null && resPayBean.getData() != null) {
 
                         Map<String, Object> mapReq = new HashMap<>();
-                        mapReq.put("productName", PayReqDto.getProductName());
+                        mapReq.put("productName", payReqDto.getProductName());
                         mapReq.put("orderNo", resPayBean.getData().getOrderNum());
                         // Total price is unit price times goods count; 6.0 and "3" give 18.0. A
                         // non-numeric count throws, which is caught below and shown as "订单参数有误".
-                        mapReq.put("orderPrice", PayReqDto.getOrderPrice() * (double) Integer.valueOf(PayReqDto.getGoodsNumber()));
+                        mapReq.put("orderPrice", payReqDto.getOrderPrice() * (double) Integer.valueOf(payReqDto.getGoodsNumber()));
                         mapReq.put("notifyUrl", resPayBean.getData().getNotifyUrl());
-                        mapReq.put("returnUrl", PayReqDto.getReturnUrl());
-                        mapReq.put("remark", PayReqDto.getRemark());
-                        mapReq.put("channelCode", PayReqDto.getChannelCode());
+                        mapReq.put("returnUrl", payReqDto.getReturnUrl());
+                        mapReq.put("remark", payReqDto.getRemark());
+                        mapReq.put("channelCode", payReqDto.getChannelCode());
 
                         // The created-order callback fires only for a non-empty server order
                         // number, but PaySDK.pay below runs either way.
@@ -98,11 +98,11 @@ public class PayManagerImpl implements PayManager {
 
                         // PaySDK's static URLs come from the request DTO, while mapReq carries the
                         // notify URL returned by the server.
-                        PaySDK.notifyUrl = PayReqDto.getNotifyUrl();
-                        PaySDK.returnUrl = PayReqDto.getReturnUrl();
-                        PaySDK.getInstance().pay(activity, mapReq, payCallback,PayReqDto.getGoodsId(),PayReqDto.getExtra());
+                        PaySDK.notifyUrl = payReqDto.getNotifyUrl();
+                        PaySDK.returnUrl = payReqDto.getReturnUrl();
+                        PaySDK.getInstance().pay(activity, mapReq, payCallback,payReqDto.getGoodsId(),payReqDto.getExtra());
                     } else {
-                        InitManagerImpl.getInstance().reportLog(activity, "20003", "Fair订单创建失败", PayReqDto.getOrderNo(), "2", response.body().toString());
+                        InitManagerImpl.getInstance().reportLog(activity, "20003", "Fair订单创建失败", payReqDto.getOrderNo(), "2", response.body().toString());
                         ToastUtils.showLongToast(activity, response.toString());
                         payCallback.onFailed("创建支付订单失败");
                     }

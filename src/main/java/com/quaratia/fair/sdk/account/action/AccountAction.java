@@ -612,9 +612,9 @@ public class AccountAction {
     }
 
     private void deleteData() {
-        List<AccountHistoryBean> str = DatabaseManager.getInstance().getQueryByWhereAccount(AccountHistoryBean.class,
+        List<AccountHistoryBean> list = DatabaseManager.getInstance().getQueryByWhereAccount(AccountHistoryBean.class,
                 "account", Sharedpreference.getInstance().getString(mContext, "phone", ""));
-        if (str != null) {
+        if (list != null) {
             DatabaseManager.getInstance().delete(DatabaseManager.getInstance().getQueryByWhereAccount(
                     AccountHistoryBean.class, "account", Sharedpreference.getInstance().getString(mContext, "phone", "")).get(0));
         }

@@ -106,15 +106,15 @@ public class AcJsonUtil {
     /**
      * 得到登录返回Result
      *
-     * @param Json
+     * @param json
      * @return
      */
-    public static LoginRespDto getLoginResult(String Json) {
+    public static LoginRespDto getLoginResult(String json) {
         // token, uid, isCertified and isBind are required, and if one is missing this returns
         // null, so callers must check. phone and createDate default to "" and 0.
         LoginRespDto loginRespDto = new LoginRespDto();
         try {
-            JSONObject jsonObject = new JSONObject(Json);
+            JSONObject jsonObject = new JSONObject(json);
             JSONObject data = jsonObject.getJSONObject("data");
             loginRespDto.setToken(data.getString("token"));
             loginRespDto.setUid(data.getString("uid"));

@@ -25,9 +25,9 @@ public class ExitAction {
 		return mInstance;
 	}
 	
-	public void doExit(Activity ativity, ExitCallback exitCallback) {
+	public void doExit(Activity activity, ExitCallback exitCallback) {
 		exitCallback.onSuccess();
-		exitGameProcess(ativity);
+		exitGameProcess(activity);
 	}
 	
 	/**

@@ -142,26 +142,26 @@ public class OtherAccountAction {
         FacebookLoginManager.getInstance().initLogin(this.loginCallback);
     }
 
-    public void doFanLogin(FanLoginData Fan_data) {
+    public void doFanLogin(FanLoginData fanLoginData) {
         // Type 5 is saved before the request, so it persists even when the request fails.
         Constants.LOGIN_TYPE = 5;
         Sharedpreference.getInstance().putInt(activity, "login_type", Constants.LOGIN_TYPE);
-        OtherAccountServiceImpl.fanLogin(Fan_data, new StringCallback() {
+        OtherAccountServiceImpl.fanLogin(fanLoginData, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 try {
                     LoginRespDto data = new LoginRespDto();
-                    FanRpData jsonObject = JSON.parseObject(response.body(), FanRpData.class);
+                    FanRpData fanRpData = JSON.parseObject(response.body(), FanRpData.class);
                     // Success is either the message "成功" or code 0. Parse or field errors end in
                     // the catch below, which reports a failure.
-                    if ("成功".equals(jsonObject.getERROR_MSG()) || jsonObject.getERROR() == 0) {
+                    if ("成功".equals(fanRpData.getERROR_MSG()) || fanRpData.getERROR() == 0) {
                         // Srcuid is stored as the token and PUID as the uid. These are the values
                         // that doCheckToken and getUid read for type 5.
-                        data.setToken(jsonObject.getSrcuid());
-                        data.setUid(jsonObject.getPUID());
+                        data.setToken(fanRpData.getSrcuid());
+                        data.setUid(fanRpData.getPUID());
 
-                        Sharedpreference.getInstance().putString(activity, "token", jsonObject.getSrcuid());
-                        Sharedpreference.getInstance().putString(activity, "uid", jsonObject.getPUID());
+                        Sharedpreference.getInstance().putString(activity, "token", fanRpData.getSrcuid());
+                        Sharedpreference.getInstance().putString(activity, "uid", fanRpData.getPUID());
                         Sharedpreference.getInstance().putString(activity, "nickname", "");
 
                         if (loginCallback != null) {
@@ -169,7 +169,7 @@ public class OtherAccountAction {
                         }
 
                     } else {
-                        ToastUtils.showShortToast(activity, jsonObject.getERROR_MSG());
+                        ToastUtils.showShortToast(activity, fanRpData.getERROR_MSG());
 
                         ResultDto resultDto = new ResultDto();
                         // Every server-side failure here reaches the caller as status 1000.

@@ -20,10 +20,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FanLoginDialog extends com.quaratia.fair.sdk.view.BaseDialog {
-	private EditText2 mPsw1Et;
-	private EditText2 mPsw2Et;
+	private EditText2 mAccountEt;
+	private EditText2 mPasswordEt;
 	private ImageView mBackBtn;
-	private Button mResetBtn;
+	private Button mLoginBtn;
 	private boolean isOnlyShowView = false;
 	private Context context;
 	private OtherLoginDialog mLoginDialog;
@@ -46,46 +46,46 @@ public class FanLoginDialog extends com.quaratia.fair.sdk.view.BaseDialog {
 
 	private void initView(View view) {
 		mBackBtn = (ImageView) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_back_btn"));
-		mPsw1Et = (EditText2) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_psw_et"));
-		mPsw2Et = (EditText2) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_rp_psw_et"));
-		mResetBtn = (Button) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_btn"));
+		mAccountEt = (EditText2) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_psw_et"));
+		mPasswordEt = (EditText2) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_rp_psw_et"));
+		mLoginBtn = (Button) view.findViewById(ResourcesUtils.getId(mContext, "dt_resetpsw_btn"));
 
 
-		mPsw2Et.setHindText(ResourcesUtils.getString(mContext, "dt_password"));
-		mPsw1Et.setNameType();
-		mPsw1Et.setHindText(ResourcesUtils.getString(mContext, "dt_account"));
-		mResetBtn.setOnClickListener(new View.OnClickListener() {
+		mPasswordEt.setHindText(ResourcesUtils.getString(mContext, "dt_password"));
+		mAccountEt.setNameType();
+		mAccountEt.setHindText(ResourcesUtils.getString(mContext, "dt_account"));
+		mLoginBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				String psw1 = mPsw1Et.getText().toString().trim();
-				String psw2 = mPsw2Et.getText().toString().trim();
+				String account = mAccountEt.getText().toString().trim();
+				String password = mPasswordEt.getText().toString().trim();
 
-				if (TextUtils.isEmpty(psw1)) {
+				if (TextUtils.isEmpty(account)) {
 					ToastUtils.showLongToast(mContext, ResourcesUtils.getString(mContext, "dt_error"));
 					return;
 				}
-				if (TextUtils.isEmpty(psw2)) {
+				if (TextUtils.isEmpty(password)) {
 					ToastUtils.showLongToast(mContext, ResourcesUtils.getString(mContext, "dt_error"));
 					return;
 				}
 
 				FanLoginData fanLoginData = new FanLoginData();
-				if (isEmail(psw1)) {
-					fanLoginData.setEmail(psw1);
+				if (isEmail(account)) {
+					fanLoginData.setEmail(account);
 					fanLoginData.setType("email");
 				} else {
-					fanLoginData.setPhone(psw1);
+					fanLoginData.setPhone(account);
 					fanLoginData.setType("phone");
 				}
-				fanLoginData.setSrcuid(psw1);
-				fanLoginData.setPwd(psw2);
+				fanLoginData.setSrcuid(account);
+				fanLoginData.setPwd(password);
 				if (!NetUtil.isNetworkAvailable(mContext)) {
 					ToastUtils.showLongToast(mContext, "请联网登录");
 					return;
 				}
 				dismiss();
-				AccountAction.getInstance().doLogin(psw1, psw2);
+				AccountAction.getInstance().doLogin(account, password);
 			}
 		});
 		//返回登录

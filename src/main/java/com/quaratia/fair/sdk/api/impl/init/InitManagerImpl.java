@@ -81,26 +81,26 @@ public final class InitManagerImpl implements InitManager {
     public void reportLog(Context mContext,String event_id,String event_name,String orderId,String state,String massage) {
         // Catches Throwable so log upload never throws into the caller.
         try {
-            ReportLogDto.Data data1 = new ReportLogDto.Data();
+            ReportLogDto.Data data = new ReportLogDto.Data();
             ReportLogDto reportLogDto = new ReportLogDto();
-            data1.setEventId(event_id);
-            data1.setEventName(event_name);
-            data1.setOrderId(orderId);
-            data1.setState(state);
+            data.setEventId(event_id);
+            data.setEventName(event_name);
+            data.setOrderId(orderId);
+            data.setState(state);
 
             String uid = Sharedpreference.getInstance().getString(mContext, "uid", "");
             if (uid != null) {
-                data1.setUid(uid);
+                data.setUid(uid);
             } else {
-                data1.setUid("未获取到id");
+                data.setUid("未获取到id");
             }
             if (massage != null) {
-                data1.setMassage(massage);
+                data.setMassage(massage);
             } else {
                 // Sends the literal text "null" instead of leaving the field out.
-                data1.setMassage("null");
+                data.setMassage("null");
             }
-            reportLogDto.setData(data1);
+            reportLogDto.setData(data);
             reportLogDto.setStringCallback(new com.quaratia.httputils.callback.StringCallback() {
                 @Override
                 public void onSuccess(com.quaratia.httputils.model.Response<String> response) {

@@ -40,9 +40,9 @@ public class ExitAction {
             if (it != null) {
                 String pkname = mActivity.getPackageName();
                 while (it.hasNext()) {
-                    ActivityManager.RunningAppProcessInfo n = it.next();
-                    if (n.processName.equals(pkname) || n.processName.startsWith(pkname + ":")) {
-                        pidList.add(n.pid);
+                    ActivityManager.RunningAppProcessInfo appProcess = it.next();
+                    if (appProcess.processName.equals(pkname) || appProcess.processName.startsWith(pkname + ":")) {
+                        pidList.add(appProcess.pid);
                     }
                 }
             }
