@@ -141,8 +141,7 @@ public class AcJsonUtil {
             JSONObject jsonObject = new JSONObject(json);
             JSONObject data = jsonObject.getJSONObject("data");
             // A missing "obj" gives "", and so does invalid JSON or a missing "data".
-            String orderInfo = data.optString("obj");
-            return orderInfo;
+            return data.optString("obj");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -202,8 +201,7 @@ public class AcJsonUtil {
         }
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            String msg = jsonObject.optString("clientMessage");
-            return msg;
+            return jsonObject.optString("clientMessage");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -42,7 +42,7 @@ public class ExitAction {
             if(iterator!=null){  
                 String pkgName = activity.getPackageName();  
                 for(;iterator.hasNext();){  
-                    ActivityManager.RunningAppProcessInfo appProcess = (ActivityManager.RunningAppProcessInfo) iterator.next();  
+                    ActivityManager.RunningAppProcessInfo appProcess = iterator.next();  
                     if(appProcess.processName.equals(pkgName) || appProcess.processName.startsWith(pkgName + ":")){  
                         pidList.add(appProcess.pid);  
                     }  
@@ -66,10 +66,10 @@ public class ExitAction {
 	
 	private Iterator<ActivityManager.RunningAppProcessInfo> getActivities(Context context){  
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
-        List<ActivityManager.RunningAppProcessInfo> iterator =  
+        List<ActivityManager.RunningAppProcessInfo> list =  
         		am.getRunningAppProcesses();  
-        if(iterator!=null && !iterator.isEmpty()){  
-            return iterator.iterator();  
+        if(list!=null && !list.isEmpty()){  
+            return list.iterator();  
         }  
         return null;  
     } 

@@ -155,7 +155,7 @@ public final class InitManagerImpl implements InitManager {
                     debugMode,
                     Constants.APP_KEY,
                     Constants.APP_SECRET,
-                    "1001",
+                    Constants.CHANNEL_CODE,
                     Constants.MEDIA_CHANNEL_CODE,
                     appVersionName);
 
