@@ -140,9 +140,9 @@ public class FairSDK {
             }
 
             @Override
-            public void onFailed(ResultDto loginRespDto) {
-                super.onFailed(loginRespDto);
-                loginCallback.onFailed(loginRespDto);
+            public void onFailed(ResultDto resultDto) {
+                super.onFailed(resultDto);
+                loginCallback.onFailed(resultDto);
             }
 
             @Override
@@ -164,9 +164,9 @@ public class FairSDK {
             }
 
             @Override
-            public void bindingFailed(ResultDto loginRespDto) {
-                super.bindingFailed(loginRespDto);
-                loginCallback.bindingFailed(loginRespDto);
+            public void bindingFailed(ResultDto resultDto) {
+                super.bindingFailed(resultDto);
+                loginCallback.bindingFailed(resultDto);
             }
         };
 

@@ -166,7 +166,7 @@ public class FacebookLoginManager {
      * @param loginResult
      */
     private void authenticationLogin(final LoginResult loginResult) {
-        final LoginRespDto resultDto = new LoginRespDto();
+        final LoginRespDto loginRespDto = new LoginRespDto();
         ServerLoginData serverLoginData = new ServerLoginData();
         serverLoginData.setSnsType("4");
         serverLoginData.setHeadImg("");
@@ -187,8 +187,8 @@ public class FacebookLoginManager {
                                 loginCallback.onLogout();
                             }
                         }
-                        resultDto.setToken(loginData.getData().getObj().getToken());
-                        resultDto.setUid(loginData.getData().getObj().getUid());
+                        loginRespDto.setToken(loginData.getData().getObj().getToken());
+                        loginRespDto.setUid(loginData.getData().getObj().getUid());
                         uid=loginResult.getAccessToken().getUserId();
                         Sharedpreference.getInstance().putString(activity, "token",
                                 loginData.getData().getObj().getToken());
@@ -196,7 +196,7 @@ public class FacebookLoginManager {
                                 loginData.getData().getObj().getUid());
                         Sharedpreference.getInstance().putString(activity, "nickname", "");
                         if (loginCallback != null) {
-                            loginCallback.onSuccess(resultDto);
+                            loginCallback.onSuccess(loginRespDto);
                         }
                     } else {
                         ToastUtils.showShortToast(activity, loginData.getSysMessage());
@@ -227,7 +227,7 @@ public class FacebookLoginManager {
      * @param loginResult
      */
     private void bingdingLogin(final LoginResult loginResult) {
-        final LoginRespDto resultDto = new LoginRespDto();
+        final LoginRespDto loginRespDto = new LoginRespDto();
         ServerLoginData serverLoginData = new ServerLoginData();
         serverLoginData.setSnsType("4");
         serverLoginData.setHeadImg("");
@@ -244,8 +244,8 @@ public class FacebookLoginManager {
                     OtherLoginData loginData = JSON.parseObject(response.body(), OtherLoginData.class);
                     if (loginData.getStatusCode() == 1) {
 
-                        resultDto.setToken(loginData.getData().getObj().getToken());
-                        resultDto.setUid(loginData.getData().getObj().getUid());
+                        loginRespDto.setToken(loginData.getData().getObj().getToken());
+                        loginRespDto.setUid(loginData.getData().getObj().getUid());
                         uid=loginResult.getAccessToken().getUserId();
                         Sharedpreference.getInstance().putString(activity, "token",
                                 loginData.getData().getObj().getToken());
@@ -253,7 +253,7 @@ public class FacebookLoginManager {
                                 loginData.getData().getObj().getUid());
                         Sharedpreference.getInstance().putString(activity, "nickname", "");
                         if (loginCallback != null) {
-                            loginCallback.bindingSuccess(resultDto);
+                            loginCallback.bindingSuccess(loginRespDto);
                         }
                         Constants.LOGIN_TYPE=2;
                         Sharedpreference.getInstance().putInt(activity,"login_type",2);

@@ -39,7 +39,7 @@ public class OtherLoginDialog extends BaseDialog implements View.OnClickListener
     private ImageView twLogin;
     private Context context;
 
-    FanLoginDialog mLoginDialog;
+    FanLoginDialog mFanLoginDialog;
 
     private LinearLayout llVisitor;//游客登录的布局
     private LinearLayout llVisitorView;
@@ -180,13 +180,13 @@ public class OtherLoginDialog extends BaseDialog implements View.OnClickListener
                 this.dismiss();
                 // The Fan dialog is created once and reused. If it is already showing, it is
                 // dismissed and shown again.
-                if (mLoginDialog == null) {
-                    mLoginDialog = new FanLoginDialog(context);
+                if (mFanLoginDialog == null) {
+                    mFanLoginDialog = new FanLoginDialog(context);
                 }
-                if (mLoginDialog.isShowing()) {
-                    mLoginDialog.dismiss();//消除dialog
+                if (mFanLoginDialog.isShowing()) {
+                    mFanLoginDialog.dismiss();//消除dialog
                 }
-                mLoginDialog.show();
+                mFanLoginDialog.show();
                 this.dismiss();
             } else if (v == btClose) {
                 this.dismiss();

@@ -370,11 +370,11 @@ public final class InitManagerImpl implements InitManager {
             uuid = UUID.randomUUID().toString();//获取UUID并转化为String对象
             // Uses a prefs file named after the package, with the key "uuid".
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);// 判断文件中是否存有UUID，如果没有就存入
-            String getdata = sharedPreferences.getString("uuid", null);
+            String savedUuid = sharedPreferences.getString("uuid", null);
 
-            if (getdata != null) {
-                Constants.HEADER_UUID = getdata;
-                return getdata;
+            if (savedUuid != null) {
+                Constants.HEADER_UUID = savedUuid;
+                return savedUuid;
             } else {
                 SharedPreferences.Editor editor_share = sharedPreferences.edit();
                 String[] ids = uuid.split("-");

@@ -12,7 +12,7 @@ import com.quaratia.fair.sdk.api.manager.callback.LoginCallback;
  */
 public interface AccountManager {
 
-    public void login(Activity activitiy, LoginCallback loginCallback, AuthNameCallback nameCallback);
+    public void login(Activity activity, LoginCallback loginCallback, AuthNameCallback nameCallback);
 
     public void logout();
 
