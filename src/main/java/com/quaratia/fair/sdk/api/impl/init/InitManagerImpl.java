@@ -237,7 +237,7 @@ public final class InitManagerImpl implements InitManager {
         String deviceProduct = Device.getProduction();
         final int deviceType = Device.getDeviceType(context);
         final String imei = Device.getIMEI(context);
-        final String osVerision = Device.getSysVersion() + "";
+        final String osVersion = Device.getSysVersion() + "";
         final String serialNumber = Device.getSN(context);
         final String deviceModel = Device.getModelName();
         String str_imei = Sharedpreference.getInstance().getString(context, "imei", "");
@@ -250,14 +250,14 @@ public final class InitManagerImpl implements InitManager {
                 TextUtils.isEmpty(str_serialNumber) ||
                 TextUtils.isEmpty(str_deviceModel)) {
             //保存设备信息并注册
-            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVerision, serialNumber, deviceModel, Device.getAndroidId(context));
+            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVersion, serialNumber, deviceModel, Device.getAndroidId(context));
 
         } else if (TextUtils.isEmpty(str_imei) ||
                 TextUtils.isEmpty(str_osVersion) ||
                 TextUtils.isEmpty(str_serialNumber) ||
                 TextUtils.isEmpty(str_deviceModel)) {
             //保存设备信息
-            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVerision, serialNumber, deviceModel, Device.getAndroidId(context));
+            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVersion, serialNumber, deviceModel, Device.getAndroidId(context));
         } else {
             DTLog.d("设备信息未发生变化！");
             initCallback.onSuccess();//初始化成功，调用回调
