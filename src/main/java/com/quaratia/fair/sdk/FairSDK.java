@@ -140,9 +140,9 @@ public class FairSDK {
             }
 
             @Override
-            public void onFailed(ResultDto loginRespDto) {
-                super.onFailed(loginRespDto);
-                loginCallback.onFailed(loginRespDto);
+            public void onFailed(ResultDto resultDto) {
+                super.onFailed(resultDto);
+                loginCallback.onFailed(resultDto);
             }
 
             @Override
@@ -164,9 +164,9 @@ public class FairSDK {
             }
 
             @Override
-            public void bindingFailed(ResultDto loginRespDto) {
-                super.bindingFailed(loginRespDto);
-                loginCallback.bindingFailed(loginRespDto);
+            public void bindingFailed(ResultDto resultDto) {
+                super.bindingFailed(resultDto);
+                loginCallback.bindingFailed(resultDto);
             }
         };
 
@@ -432,11 +432,11 @@ public class FairSDK {
      * 分享到FaceBook
      * @param activity 当前Activity
      * @param url 分享url
-     * @param records 分享回调
+     * @param shareCallback 分享回调
      */
-    public void share(Activity activity,String url, ShareCallback records){
+    public void share(Activity activity,String url, ShareCallback shareCallback){
         // The callback is registered again before every share.
-        ShareManagerImpl.getInstance().init(activity, records);
+        ShareManagerImpl.getInstance().init(activity, shareCallback);
         ShareManagerImpl.getInstance().shareToFacebook(url);
     }
 

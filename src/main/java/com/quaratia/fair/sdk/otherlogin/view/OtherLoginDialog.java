@@ -17,6 +17,7 @@ import com.quaratia.fair.sdk.common.Sharedpreference;
 import com.quaratia.fair.sdk.constants.Constants;
 import com.quaratia.fair.sdk.otherlogin.OtherAccountManagerImpl;
 import com.quaratia.fair.sdk.otherlogin.action.OtherAccountAction;
+import com.quaratia.fair.sdk.otherlogin.common.OtherAccountConst;
 import com.quaratia.fair.sdk.otherlogin.common.common.ResourcesUtils;
 import com.quaratia.fair.sdk.otherlogin.common.common.ToastUtils;
 import com.quaratia.fair.sdk.otherlogin.common.common.WindowUtils;
@@ -38,7 +39,7 @@ public class OtherLoginDialog extends BaseDialog implements View.OnClickListener
     private ImageView twLogin;
     private Context context;
 
-    FanLoginDialog mLoginDialog;
+    FanLoginDialog mFanLoginDialog;
 
     private LinearLayout llVisitor;//游客登录的布局
     private LinearLayout llVisitorView;
@@ -146,10 +147,10 @@ public class OtherLoginDialog extends BaseDialog implements View.OnClickListener
                 startLogin();
 
             } else if (v == mAgreeBt) {
-                // Reached after the click has toggled the box, so doShow(107) runs only when the
+                // Reached after the click has toggled the box, so doShow(USER_AGREE) runs only when the
                 // user has just unchecked it.
                 if (!mAgreeBt.isChecked()) {
-                    OtherAccountAction.getInstance().doShow(107);
+                    OtherAccountAction.getInstance().doShow(OtherAccountConst.USER_AGREE);
                 }
             }else if (v == fbLogin) {
                 OtherAccountAction.LOGIN_TYPE_RE = 2;
@@ -179,13 +180,13 @@ public class OtherLoginDialog extends BaseDialog implements View.OnClickListener
                 this.dismiss();
                 // The Fan dialog is created once and reused. If it is already showing, it is
                 // dismissed and shown again.
-                if (mLoginDialog == null) {
-                    mLoginDialog = new FanLoginDialog(context);
+                if (mFanLoginDialog == null) {
+                    mFanLoginDialog = new FanLoginDialog(context);
                 }
-                if (mLoginDialog.isShowing()) {
-                    mLoginDialog.dismiss();//消除dialog
+                if (mFanLoginDialog.isShowing()) {
+                    mFanLoginDialog.dismiss();//消除dialog
                 }
-                mLoginDialog.show();
+                mFanLoginDialog.show();
                 this.dismiss();
             } else if (v == btClose) {
                 this.dismiss();

@@ -81,26 +81,26 @@ public final class InitManagerImpl implements InitManager {
     public void reportLog(Context mContext,String event_id,String event_name,String orderId,String state,String massage) {
         // Catches Throwable so log upload never throws into the caller.
         try {
-            ReportLogDto.Data data1 = new ReportLogDto.Data();
+            ReportLogDto.Data data = new ReportLogDto.Data();
             ReportLogDto reportLogDto = new ReportLogDto();
-            data1.setEventId(event_id);
-            data1.setEventName(event_name);
-            data1.setOrderId(orderId);
-            data1.setState(state);
+            data.setEventId(event_id);
+            data.setEventName(event_name);
+            data.setOrderId(orderId);
+            data.setState(state);
 
             String uid = Sharedpreference.getInstance().getString(mContext, "uid", "");
             if (uid != null) {
-                data1.setUid(uid);
+                data.setUid(uid);
             } else {
-                data1.setUid("未获取到id");
+                data.setUid("未获取到id");
             }
             if (massage != null) {
-                data1.setMassage(massage);
+                data.setMassage(massage);
             } else {
                 // Sends the literal text "null" instead of leaving the field out.
-                data1.setMassage("null");
+                data.setMassage("null");
             }
-            reportLogDto.setData(data1);
+            reportLogDto.setData(data);
             reportLogDto.setStringCallback(new com.quaratia.httputils.callback.StringCallback() {
                 @Override
                 public void onSuccess(com.quaratia.httputils.model.Response<String> response) {
@@ -155,7 +155,7 @@ public final class InitManagerImpl implements InitManager {
                     debugMode,
                     Constants.APP_KEY,
                     Constants.APP_SECRET,
-                    "1001",
+                    Constants.CHANNEL_CODE,
                     Constants.MEDIA_CHANNEL_CODE,
                     appVersionName);
 
@@ -237,7 +237,7 @@ public final class InitManagerImpl implements InitManager {
         String deviceProduct = Device.getProduction();
         final int deviceType = Device.getDeviceType(context);
         final String imei = Device.getIMEI(context);
-        final String osVerision = Device.getSysVersion() + "";
+        final String osVersion = Device.getSysVersion() + "";
         final String serialNumber = Device.getSN(context);
         final String deviceModel = Device.getModelName();
         String str_imei = Sharedpreference.getInstance().getString(context, "imei", "");
@@ -250,14 +250,14 @@ public final class InitManagerImpl implements InitManager {
                 TextUtils.isEmpty(str_serialNumber) ||
                 TextUtils.isEmpty(str_deviceModel)) {
             //保存设备信息并注册
-            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVerision, serialNumber, deviceModel, Device.getAndroidId(context));
+            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVersion, serialNumber, deviceModel, Device.getAndroidId(context));
 
         } else if (TextUtils.isEmpty(str_imei) ||
                 TextUtils.isEmpty(str_osVersion) ||
                 TextUtils.isEmpty(str_serialNumber) ||
                 TextUtils.isEmpty(str_deviceModel)) {
             //保存设备信息
-            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVerision, serialNumber, deviceModel, Device.getAndroidId(context));
+            saveDeviceInfo(context, deviceProduct, windowSize, deviceType, imei, osVersion, serialNumber, deviceModel, Device.getAndroidId(context));
         } else {
             DTLog.d("设备信息未发生变化！");
             initCallback.onSuccess();//初始化成功，调用回调
@@ -370,11 +370,11 @@ public final class InitManagerImpl implements InitManager {
             uuid = UUID.randomUUID().toString();//获取UUID并转化为String对象
             // Uses a prefs file named after the package, with the key "uuid".
             SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);// 判断文件中是否存有UUID，如果没有就存入
-            String getdata = sharedPreferences.getString("uuid", null);
+            String savedUuid = sharedPreferences.getString("uuid", null);
 
-            if (getdata != null) {
-                Constants.HEADER_UUID = getdata;
-                return getdata;
+            if (savedUuid != null) {
+                Constants.HEADER_UUID = savedUuid;
+                return savedUuid;
             } else {
                 SharedPreferences.Editor editor_share = sharedPreferences.edit();
                 String[] ids = uuid.split("-");
