@@ -11,7 +11,7 @@ import com.belneria.hierarchy.host.HostConfig;
 import com.belneria.hierarchy.host.HostEntry;
 import com.belneria.hierarchy.request.RequestHandle;
 import com.belneria.hierarchy.login2.NetworkUtils;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.login2.TaskExecutor;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.Logger;
@@ -363,7 +363,7 @@ public final class HttpManager {
     public static List<HostEntry> buildHostList(List<HostEntry> entries, String url) {
         if (entries == null) return null;
         try {
-            if (!StringUtils2.isEmpty(url)) {
+            if (!StringUtils.isEmpty(url)) {
                 URL reqUrl = new URL(url);
             }
         } catch (MalformedURLException e) {
@@ -372,7 +372,7 @@ public final class HttpManager {
         for (HostEntry entry : entries) {
             String url2 = entry.getUrl();
             String host = entry.getHost();
-            if (!StringUtils2.isEmpty(url2) && !StringUtils2.isEmpty(host)) {
+            if (!StringUtils.isEmpty(url2) && !StringUtils.isEmpty(host)) {
                 try {
                     URL url3 = new URL(url2);
                     HostEntry pureEntry = new HostEntry();

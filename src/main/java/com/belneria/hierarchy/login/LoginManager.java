@@ -23,7 +23,7 @@ import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.login2.LoginStateHelper;
 import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.ParamChecks;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -785,7 +785,7 @@ public class LoginManager {
 
         String openId = ConfigUtil.readConfigFromSharedPreferences(activity, prefix + "openid");
         String extra = ConfigUtil.readConfigFromSharedPreferences(activity, prefix + "extra");
-        if (StringUtils2.isEmpty(token)) {
+        if (StringUtils.isEmpty(token)) {
             return false;
         }
 

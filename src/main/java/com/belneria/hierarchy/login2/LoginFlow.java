@@ -182,9 +182,9 @@ public class LoginFlow {
         if (config == null) {
             return false;
         }
-        String message = StringUtils2.isEmpty(config.getGameId()) ? "not config [gameId] param" :
-                StringUtils2.isEmpty(config.getProductCode()) ? "not config [productCode] param" :
-                        StringUtils2.isEmpty(config.getProductKey()) ? "not config [productKey] param" :
+        String message = StringUtils.isEmpty(config.getGameId()) ? "not config [gameId] param" :
+                StringUtils.isEmpty(config.getProductCode()) ? "not config [productCode] param" :
+                        StringUtils.isEmpty(config.getProductKey()) ? "not config [productKey] param" :
                                 null;
         if (message != null) {
             Logger.e("mConfig", message);

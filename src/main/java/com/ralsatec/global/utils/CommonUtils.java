@@ -35,7 +35,7 @@ import com.belneria.hierarchy.login2.CacheStore;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.ResourceLookup;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.login2.SwitchConfig;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.model.InitConfig;
@@ -417,7 +417,7 @@ public class CommonUtils {
             isTouristBindEmail = true;
         }
         boolean isTouristShowBind = isTouristLogin && ((hgIsShowTourist == null || hgIsShowTourist.equals("0")));
-        boolean isUserShowThirdChannel = !isTouristLogin && (loginResult.getSaveAccountState() == 1) && !StringUtils2.isEmpty(ConfigUtil.getSuid(activity, Global.getInstance().getGameId()));
+        boolean isUserShowThirdChannel = !isTouristLogin && (loginResult.getSaveAccountState() == 1) && !StringUtils.isEmpty(ConfigUtil.getSuid(activity, Global.getInstance().getGameId()));
         if (!Global.getInstance().isShowTouristButton()) {
             Logger.d("hgsdk", "is not show tourist");
             int isFirstLaunch = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsFirstLaunch", 0);

@@ -36,7 +36,7 @@ import com.belneria.hierarchy.login.LoginDialogs;
 import com.belneria.hierarchy.init.SdkInitState;
 import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.login2.ResourceLookup;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.SDKManager;
@@ -218,7 +218,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
             helpLayout.setVisibility(View.GONE);
         }
         TextView userAgreement = findView(R.id.txt_user_agreement);
-        StringUtils2.setUserAgreement(activity, userAgreement);
+        StringUtils.setUserAgreement(activity, userAgreement);
 
         ImageView logo = (ImageView) findViewById(R.id.img_logo);
         CommonUtils.setImageLogo(activity, logo);

@@ -29,7 +29,7 @@ import com.belneria.hierarchy.adapter.AccountAdapter;
 import com.belneria.hierarchy.login.LoginManager;
 import com.belneria.hierarchy.login2.CacheStore;
 import com.belneria.hierarchy.login2.NetworkClient;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.config.ApiConfig;
 import com.belneria.hierarchy.loading.LoadingDialogHelper;
 import com.belneria.hierarchy.account.HistoryUser;
@@ -550,7 +550,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             uuid = user.username;
         }
         // cache token is invalid
-        if (StringUtils2.isEmpty(accessToken)) {
+        if (StringUtils.isEmpty(accessToken)) {
             // Without a cached token the caller starts the normal third-party login.
             return false;
         }

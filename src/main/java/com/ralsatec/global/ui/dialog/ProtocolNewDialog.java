@@ -23,7 +23,7 @@ import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login2.LogWriter;
 import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.ResourceLookup;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.model.ProtocolItems;
 import com.belneria.hierarchy.feature.FeatureKey;
@@ -154,7 +154,7 @@ public class ProtocolNewDialog extends BaseDialog {
             CheckBox cbItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.cb_protocol_new));
             TextView tvItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.tv_protocol_new));
             llContainer.addView(itemView);
-            StringUtils2.setLinkText(this.b_3, tvItem, protocolItem.getTitle(), protocolItem.getUrl(),
+            StringUtils.setLinkText(this.b_3, tvItem, protocolItem.getTitle(), protocolItem.getUrl(),
                     (view, span) -> openProtocolLink(view, span));
             this.itemList.add(new ProtocolNewItem(cbItem, tvItem, protocolItem));
         }

@@ -21,7 +21,7 @@ import com.belneria.hierarchy.device.DeviceInfo;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login2.LogWriter;
 import com.belneria.hierarchy.login2.NetworkClient;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.model.ApiResponse;
 import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.model.ProtocolSettingItems;
@@ -112,7 +112,7 @@ public class ProtocolSettingDialog extends BaseDialog {
             CheckBox cbItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.cb_protocol_new));
             TextView tvItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.tv_protocol_new));
             llContainer.addView(itemView);
-            StringUtils2.setLinkText(this.b_3, tvItem, protocolItem.getTitle(), protocolItem.getUrl(), (view, span) -> openProtocolLink(view, span));
+            StringUtils.setLinkText(this.b_3, tvItem, protocolItem.getTitle(), protocolItem.getUrl(), (view, span) -> openProtocolLink(view, span));
             // The initial state is set before the listener is attached, so restoring saved choices
             // never opens the tip dialog.
             cbItem.setChecked(protocolItem.isChecked());

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.belneria.hierarchy.error.ErrorCode;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
@@ -144,9 +144,9 @@ public class QueryTicketDialog  extends BaseDialog {
         TextView contactText = new TextView(activity);
         // A phone number is preferred over an email. If neither is set, the whole box is hidden,
         // including the info line.
-        if (!StringUtils2.isEmpty(Global.getInstance().getHelpTell())) {
+        if (!StringUtils.isEmpty(Global.getInstance().getHelpTell())) {
             contactText.setText(Global.getInstance().getHelpTell());
-        } else if (!StringUtils2.isEmpty(Global.getInstance().getHelpEmail())) {
+        } else if (!StringUtils.isEmpty(Global.getInstance().getHelpEmail())) {
             contactText.setText(Global.getInstance().getHelpEmail());
         } else {
             contactLayout.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.error.ErrorCode;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
@@ -84,7 +84,7 @@ public class RelationFailedDialog extends BaseDialog {
 
         // Uses contentText, which initViews assigns. A null or empty server message is replaced by
         // the BIND_ERROR message, which is also the title.
-        if (!StringUtils2.isEmpty(errorMessage)) {
+        if (!StringUtils.isEmpty(errorMessage)) {
             contentText.setText(errorMessage);
         } else {
             contentText.setText(ErrorCode.BIND_ERROR.getMessage(mActivity));

@@ -14,7 +14,7 @@ import com.belneria.hierarchy.config.ExtraKeys;
 import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.TypedResultCallback;
 import com.belneria.hierarchy.login2.NetworkClient;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.ui.dialog.manger.BaseDialog;
@@ -77,7 +77,7 @@ public class SaveAccountDialog extends BaseDialog {
         relationButton.setOnClickListener(this);
 
         userAgreementText = (TextView) findView(R.id.txt_user_agreement);
-        StringUtils2.setUserAgreement(mActivity, userAgreementText);
+        StringUtils.setUserAgreement(mActivity, userAgreementText);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.ralsatec.global.utils.ResUtils;
 /**
  * Text helpers of the account SDK's screens.
  */
-public class StringUtils2 {
+public class StringUtils {
 
     /** Called when a link set by setLinkText is tapped. */
     public interface OnLinkClickListener {
