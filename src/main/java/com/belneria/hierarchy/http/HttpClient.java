@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Sends a Request2 over OkHttp and reads the whole reply. A timeout is thrown as TimeoutException
+ * Sends an HttpRequest over OkHttp and reads the whole reply. A timeout is thrown as TimeoutException
  * and a refused server certificate as its CertificateException, as HttpManager tells them apart.
  */
 public class HttpClient {
@@ -25,14 +25,14 @@ public class HttpClient {
         this.client = client;
     }
 
-    public Call newCall(Request2 request) {
+    public Call newCall(HttpRequest request) {
         return new Call(request);
     }
 
     public class Call {
-        private final Request2 request;
+        private final HttpRequest request;
 
-        private Call(Request2 request) {
+        private Call(HttpRequest request) {
             this.request = request;
         }
 

@@ -148,17 +148,15 @@ public final class HttpManager {
         task.context = context;
         // The builder, body and headers are shared by every attempt; only the URL and the Host
         // header change between attempts.
-        Request2.Builder reqBuilder = new Request2.Builder().post();
-        RequestBody2.Builder builder = new RequestBody2.Builder();
-        RequestBody2 body = builder.build();
-        reqBuilder.body(body);
+        HttpRequest.Builder reqBuilder = new HttpRequest.Builder().post();
+        reqBuilder.body(new HttpRequestBody.Builder().build());
         applyHeaders(reqBuilder.headers);
         while (true) {
             // Each attempt gets its own session id.
             String sessionId = String.valueOf(System.currentTimeMillis());
             try {
                 Logger.d("hgsdk.HttpUtils", "doRequest[" + reqUrl+'?'+url + "]");
-                Request2 req = reqBuilder.url(reqUrl+'?'+url).build();
+                HttpRequest req = reqBuilder.url(reqUrl+'?'+url).build();
                 Analytics.logEvent(context, "g_api_start", "s_id", sessionId, "api_reqId", task.requestId, "api_url", reqUrl, "api_sign",url, "api_params", null != req.getBody() ? req.getBody().toString() : null);
                 HttpResponse response = httpClient.newCall(req).execute();
                 boolean isSuccessful = null != response && response.isSuccessful();

@@ -1,16 +1,16 @@
 package com.belneria.hierarchy.http;
 
 /**
- * A Request2 shares the Headers object of its Builder, so later header changes on the builder also
+ * An HttpRequest shares the Headers object of its Builder, so later header changes on the builder also
  * show in requests already built.
  */
-public class Request2 {
+public class HttpRequest {
     public String url;
     public String method;
-    public RequestBody2 body;
+    public HttpRequestBody body;
     public Headers headers;
 
-    public Request2(Builder builder){
+    public HttpRequest(Builder builder){
         this.url = builder.url;
         this.method = builder.method;
         this.body = builder.body;
@@ -25,7 +25,7 @@ public class Request2 {
         return method;
     }
 
-    public RequestBody2 getBody() {
+    public HttpRequestBody getBody() {
         return body;
     }
 
@@ -38,7 +38,7 @@ public class Request2 {
 
     public static class Builder{
         public String url;
-        public RequestBody2 body;
+        public HttpRequestBody body;
         /**
          * Defaults to GET with an empty Headers per builder; post() switches to POST.
          */
@@ -48,13 +48,13 @@ public class Request2 {
         /**
          * Throws IllegalStateException when no URL has been set.
          */
-        public Request2 build() {
+        public HttpRequest build() {
             if (url==null){
                 throw new IllegalStateException("url == null");
             }
-            return new Request2(this);
+            return new HttpRequest(this);
         }
-        public Builder body(RequestBody2 body) {
+        public Builder body(HttpRequestBody body) {
             this.body = body;
             return this;
         }

@@ -3,10 +3,10 @@ package com.belneria.hierarchy.http;
 /**
  * A request body. HttpManager sends its parameters in the query string, so the body is empty.
  */
-public class RequestBody2 {
+public class HttpRequestBody {
     private final String content;
 
-    public RequestBody2(String content) {
+    public HttpRequestBody(String content) {
         this.content = content;
     }
 
@@ -16,8 +16,8 @@ public class RequestBody2 {
     }
 
     public static class Builder {
-        public RequestBody2 build() {
-            return new RequestBody2("");
+        public HttpRequestBody build() {
+            return new HttpRequestBody("");
         }
     }
 }
