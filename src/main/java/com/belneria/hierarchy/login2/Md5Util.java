@@ -3,16 +3,16 @@ package com.belneria.hierarchy.login2;
 import java.security.MessageDigest;
 
 public final class Md5Util {
-    public static final char[] cArray = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
+    public static final char[] HEX_DIGITS = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9',
             'a', 'b', 'c', 'd', 'e', 'f'};
 
     /**
      * 返回字符串的MD5值（小写十六进制），失败时返回空字符串
      */
-    public static String getMd5Code(String bByte) {
+    public static String getMd5Code(String text) {
         String value = "";
         try {
-            byte[] bytes = bByte.getBytes();
+            byte[] bytes = text.getBytes();
             value = toHexString(bytes);
         } catch (Exception e) {
 
@@ -26,16 +26,16 @@ public final class Md5Util {
         }
         try {
             int i = 0;
-            char cChars[] = new char[32];
+            char hexChars[] = new char[32];
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(bytes);
-            byte byte0[] = md5.digest();
+            byte digest[] = md5.digest();
             for (int j = 0; j < 16; j++) {
-                byte b = byte0[j];
-                cChars[i++] = cArray[b >>> 4 & 0xf];
-                cChars[i++] = cArray[b & 0xf];
+                byte b = digest[j];
+                hexChars[i++] = HEX_DIGITS[b >>> 4 & 0xf];
+                hexChars[i++] = HEX_DIGITS[b & 0xf];
             }
-            return new String(cChars);
+            return new String(hexChars);
         } catch (Exception e) {
             return "";
         }
