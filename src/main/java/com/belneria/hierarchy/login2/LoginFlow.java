@@ -148,18 +148,18 @@ public class LoginFlow {
     }
 
     public static boolean showQuickLoginDialog(Activity activity) {
-        int i = -1;
+        int lastLoginType = -1;
         Global global = Global.getInstance();
         boolean showQk = global.isLoginQuickly();
         if (showQk) {
-            i = ConfigUtil.readConfigFromSharedPreferences(activity,
+            lastLoginType = ConfigUtil.readConfigFromSharedPreferences(activity,
                     ExtraKeys.LAST_LOGIN_TYPE, -1);
         }
-        boolean show1 = showQk && i == -1;
+        boolean showDialog = showQk && lastLoginType == -1;
         Analytics.logEvent(activity, "g_l_", "auto", "a_inited",
                 SdkInitState.isStepDone(SdkInitState.InitStep.Config), "a_qk", showQk,
-                "a_su", i == -1 ? null : i, "a_show1", show1);
-        if (show1) {
+                "a_su", lastLoginType == -1 ? null : lastLoginType, "a_show1", showDialog);
+        if (showDialog) {
             DialogManager.show(activity, LoginQuicklyDialog.class);
             return true;
         }
@@ -407,27 +407,27 @@ public class LoginFlow {
     }
 
     public static void quickLogin(Activity activity, Config config, OnResultListener listener) {
-        int lgk = ConfigUtil.readConfigFromSharedPreferences(activity,
+        int lastLoginType = ConfigUtil.readConfigFromSharedPreferences(activity,
                 ExtraKeys.LAST_LOGIN_TYPE, ThirdChannel.TOURIST.getValueInt());
-        Log.d(TAG, "quickLogin...lgk:" + lgk);
-        if (lgk == 6) {
+        Log.d(TAG, "quickLogin...lgk:" + lastLoginType);
+        if (lastLoginType == 6) {
             Log.d(TAG, "quickLogin...if suid");
             startLoginWithSuid(activity, listener, ConfigUtil.readConfigFromSharedPreferences(activity,
                     ExtraKeys.LAST_SUID), AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_SUID_PASSWORD)));
-        } else if (lgk == 9) {
+        } else if (lastLoginType == 9) {
             Log.d(TAG, "startTouristLogin...if account");
             startLoginWithAccount(activity, listener, ConfigUtil.readConfigFromSharedPreferences(activity,
                     ExtraKeys.LAST_ACCOUNT), AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_ACCOUNT_PASSWORD)));
-        } else if (lgk == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
+        } else if (lastLoginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             Log.d(TAG, "startTouristLogin...if account");
             startLoginWithEmail(activity, listener, ConfigUtil.readConfigFromSharedPreferences(activity,
                     ExtraKeys.LAST_EMAIL), AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.LAST_EMAIL_PASSWORD)));
         } else {
-            ThirdChannel thirdChannel = ThirdChannel.create(lgk);
+            ThirdChannel thirdChannel = ThirdChannel.create(lastLoginType);
             if (thirdChannel != null) {
                 Log.d(TAG, "quickLogin...if " + thirdChannel.name());
                 LoginStateHelper.reset(LoginStateHelper.Action.LOGIN);
-                startLoginOnMainThread(activity, config, 2, lgk,
+                startLoginOnMainThread(activity, config, 2, lastLoginType,
                         listener);
             } else {
                 Log.d(TAG, "quickLogin...else");
