@@ -83,14 +83,14 @@ public final class HttpManager {
 
     /**
      * Runs doRequest on TaskExecutor and returns at once; the callback fires later on the main
-     * thread. params is the base URL and url the part appended after '?'. The returned handle is
+     * thread. baseUrl is the base URL and query the part appended after '?'. The returned handle is
      * always null.
      */
-    public <T extends ResponseModel> RequestHandle request(final Context context, final String params, final String url, final HttpCallback<T> callback) {
+    public <T extends ResponseModel> RequestHandle request(final Context context, final String baseUrl, final String query, final HttpCallback<T> callback) {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                doRequest(params, callback, url, context);
+                doRequest(baseUrl, callback, query, context);
             }
         });
         return null;
@@ -119,9 +119,9 @@ public final class HttpManager {
      * Sends one POST, retrying on other hosts where allowed, then posts the ResultTask to the main
      * thread exactly once.
      */
-    public static void doRequest(final String params,
+    public static void doRequest(final String baseUrl,
                                   final HttpCallback callback,
-                                  final String url,
+                                  final String query,
                                   Context context) {
         // retry and retryInit stay equal until the first retry, and default-host fallback is
         // allowed only while they are equal, so at most one fallback happens per call.
@@ -131,7 +131,7 @@ public final class HttpManager {
         long timeStart = 0;
         String retrySuffix = null;
         List<String> retryHosts = null;
-        HostConfig config = HostCache.getInstance().getHostConfig(params);
+        HostConfig config = HostCache.getInstance().getHostConfig(baseUrl);
         if (null != config) {
             retryHosts = config.getHosts();
             retrySuffix = config.getSuffix();
@@ -141,8 +141,8 @@ public final class HttpManager {
         }
         // Each fallback entry connects to its configured host while its Host header keeps the
         // hostname of its original URL.
-        List<HostEntry> defaultHosts = buildHostList(ApiConfig.getHostEntries(), params);
-        String reqUrl = params;
+        List<HostEntry> defaultHosts = buildHostList(ApiConfig.getHostEntries(), baseUrl);
+        String reqUrl = baseUrl;
         // The random id ties together the start, end and error events of this call.
         ResultTask task = new ResultTask(reqUrl, random.nextLong(), callback);
         task.context = context;
@@ -155,9 +155,9 @@ public final class HttpManager {
             // Each attempt gets its own session id.
             String sessionId = String.valueOf(System.currentTimeMillis());
             try {
-                Logger.d("hgsdk.HttpUtils", "doRequest[" + reqUrl+'?'+url + "]");
-                HttpRequest req = reqBuilder.url(reqUrl+'?'+url).build();
-                Analytics.logEvent(context, "g_api_start", "s_id", sessionId, "api_reqId", task.requestId, "api_url", reqUrl, "api_sign",url, "api_params", null != req.getBody() ? req.getBody().toString() : null);
+                Logger.d("hgsdk.HttpUtils", "doRequest[" + reqUrl+'?'+query + "]");
+                HttpRequest req = reqBuilder.url(reqUrl+'?'+query).build();
+                Analytics.logEvent(context, "g_api_start", "s_id", sessionId, "api_reqId", task.requestId, "api_url", reqUrl, "api_sign",query, "api_params", null != req.getBody() ? req.getBody().toString() : null);
                 HttpResponse response = httpClient.newCall(req).execute();
                 boolean isSuccessful = null != response && response.isSuccessful();
                 boolean hasResponse = null != response;
@@ -368,14 +368,14 @@ public final class HttpManager {
         }
         List<HostEntry> pureEntries = new ArrayList<HostEntry>(entries.size());
         for (HostEntry entry : entries) {
-            String url2 = entry.getUrl();
+            String entryUrl = entry.getUrl();
             String host = entry.getHost();
-            if (!StringUtils.isEmpty(url2) && !StringUtils.isEmpty(host)) {
+            if (!StringUtils.isEmpty(entryUrl) && !StringUtils.isEmpty(host)) {
                 try {
-                    URL url3 = new URL(url2);
+                    URL parsedUrl = new URL(entryUrl);
                     HostEntry pureEntry = new HostEntry();
-                    pureEntry.setHost(url3.getHost());
-                    pureEntry.setUrl(new URL(url3.getProtocol(), host, url3.getPort(), url3.getFile()).toString());
+                    pureEntry.setHost(parsedUrl.getHost());
+                    pureEntry.setUrl(new URL(parsedUrl.getProtocol(), host, parsedUrl.getPort(), parsedUrl.getFile()).toString());
                     pureEntries.add(pureEntry);
                 } catch (MalformedURLException e) {
                 }
