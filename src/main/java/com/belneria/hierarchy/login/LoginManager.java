@@ -454,7 +454,7 @@ public class LoginManager {
             @Override
             public void onLoginFailed(ThirdChannel thirdChannel, String s) {
                 DataAnalyzeUtils.loginCallBack(activity, "0", thirdChannel.getTag(), "0", "0", s);
-                if (thirdChannel.getValueInt() == 8) {
+                if (thirdChannel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
                     ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
                 }
                 Global.getInstance().noticeLoginResult(-2, s);

@@ -56,7 +56,7 @@ public class ThirdCheckCallback implements ResultCallback<ThirdCheckResponse> {
     @Override
     public void onFailure(int errorCode, String error) {
         DataAnalyzeUtils.loginCheckCallBack(activity, "0", channel.getTag(), "0", "0", error);
-        if (channel.getValueInt() == 8) {
+        if (channel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
             ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
         }
         Global.getInstance().noticeLoginResult(-2, error);

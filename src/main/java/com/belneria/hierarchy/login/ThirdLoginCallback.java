@@ -4,6 +4,7 @@ import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
 import com.ralsatec.global.global.Global;
+import com.ralsatec.global.third.ThirdChannel;
 import com.ralsatec.global.ui.dialog.manger.DialogManager;
 import com.ralsatec.global.utils.CommonUtils;
 import com.ralsatec.global.utils.ConfigUtil;
@@ -37,7 +38,7 @@ public class ThirdLoginCallback implements ResultCallback<LoginResult2> {
     @Override
     public void onFailure(int errorCode, String error) {
         DataAnalyzeUtils.loginCheckCallBack(checkCallback.activity, "0", checkCallback.channel.getTag(), "0", "0", error);
-        if (checkCallback.channel.getValueInt() == 8) {
+        if (checkCallback.channel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
             ConfigUtil.clearLineToken(checkCallback.activity, Global.getInstance().getGameId());
         }
         Global.getInstance().noticeLoginResult(-2, error);
