@@ -168,18 +168,18 @@ public class LoginManager {
     /**
      * 设置密码后同步到当前帐号的历史缓存
      */
-    public static void saveHistoryUsername(Context context, String name) {
-        updateHistoryUsername(context, name);
+    public static void saveHistoryPassword(Context context, String password) {
+        updateHistoryPassword(context, password);
     }
 
-    public static void updateHistoryUsername(Context context, String name) {
+    public static void updateHistoryPassword(Context context, String password) {
         ArrayList<HistoryUser> historyUserList = CommonUtils.getHistoryUserList(context.getApplicationContext());
         if (historyUserList != null) {
             String loginSuid = ConfigUtil.getLoginSuid(context, Global.getInstance().getGameId());
             for (int i = 0; i < historyUserList.size(); i++) {
                 HistoryUser item = historyUserList.get(i);
                 if (item.suid.equals(loginSuid)) {
-                    item.password = AesCipher.encryptPassword(name);
+                    item.password = AesCipher.encryptPassword(password);
                 }
                 historyUserList.set(i, item);
             }
@@ -607,16 +607,16 @@ public class LoginManager {
             @Override
             public void onSuccess(ApiResponse responseResultObject, boolean isCache) {
                 if (onResultListener != null) {
-                    LoginResult2 loginResult2 = Global.getInstance().getLoginResult();
-                    if (loginResult2 != null) {
-                        loginResult2.setPwdStatus(1);
-                        if (loginResult2.getUserType() == 9) {
+                    LoginResult2 loginResult = Global.getInstance().getLoginResult();
+                    if (loginResult != null) {
+                        loginResult.setPwdStatus(1);
+                        if (loginResult.getUserType() == 9) {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD, AesCipher.encryptPassword(password));
                         } else {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.SUID_PASSWORD, AesCipher.encryptPassword(password));
                         }
                     }
-                    LoginManager.saveHistoryUsername(activity, password);
+                    LoginManager.saveHistoryPassword(activity, password);
                     Intent intent = new Intent();
                     intent.putExtra("state", 0);
                     intent.putExtra("msg", responseResultObject.getMsg());
