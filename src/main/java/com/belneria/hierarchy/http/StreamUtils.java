@@ -18,8 +18,7 @@ public class StreamUtils {
 		while ((n = is.read(buffer, 0, buffer.length)) != -1) {
 			bos.write(buffer, 0, n);
 		}
-		byte[] data = bos.toByteArray();
-		return data;
+		return bos.toByteArray();
 	}
 	
 	public static String readString(InputStream stream) throws Exception

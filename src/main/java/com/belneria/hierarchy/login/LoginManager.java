@@ -95,10 +95,8 @@ public class LoginManager {
                     DataAnalyzeUtils.loginCallBack(context, "0", thirdChannel.getTag(), "0", "1", "success");
                     LoginResult2 result = (LoginResult2) loginResult.getExtra("login_result");
                     Global.getInstance().setPreToken(result.getAccessToken()); // 设置全局token
-                    final String uid = result.getSuid();
-                    ConfigUtil.saveConfigInfo(context, Global.getInstance().getGameId(), uid);
-                    int loginChannel = thirdChannel.getValueInt();
-                    result.setUserType(loginChannel);
+                    ConfigUtil.saveConfigInfo(context, Global.getInstance().getGameId(), result.getSuid());
+                    result.setUserType(thirdChannel.getValueInt());
                     DataAnalyzeUtils.track(context, "g_l_callcheck");
                     Global.getInstance().setLoginResult(result);
                     LoginFlow.saveLoginResult(context, result);
@@ -139,8 +137,7 @@ public class LoginManager {
         NetworkClient.request(activity, ApiConfig.ApiEndpoint.THIRD_BIND.getUrl(), params, new ResultCallback<LoginResult2>() {
             @Override
             public LoginResult2 getResponseResultObject() {
-                LoginResult2 bindresult = CommonUtils.getAutoLoginResult(thirdloginResult, userType, extra);
-                return bindresult;
+                return CommonUtils.getAutoLoginResult(thirdloginResult, userType, extra);
             }
 
             @Override
@@ -220,8 +217,7 @@ public class LoginManager {
     public static void bindWithUserType(Activity activity, int thirdChannel) {
         ThirdChannel channel = ThirdChannel.create(thirdChannel);
         if (channel == null) {
-            boolean isSupportType = channel != null;
-            ParamChecks.check(isSupportType, "userType is not support!");
+            ParamChecks.check(channel != null, "userType is not support!");
             return;
         }
         bindWithChannel(activity, channel);
@@ -303,8 +299,7 @@ public class LoginManager {
     public static void loginWithUserType(Activity activity, int userType) {
         ThirdChannel channel = ThirdChannel.create(userType);
         if (channel == null) {
-            boolean isSupportType = channel != null;
-            ParamChecks.check(isSupportType, "userType is not support!");
+            ParamChecks.check(channel != null, "userType is not support!");
             return;
         }
         if (tryAutoLogin(activity, channel)) {
@@ -331,8 +326,7 @@ public class LoginManager {
                                             final String uid,
                                             final String token,
                                             final OnResultListener onResultListener) {
-        boolean needShowXy = loginResult.getProtocolItems().needShow();
-        if (needShowXy) {
+        if (loginResult.getProtocolItems().needShow()) {
             DialogManager.Params<String, Object> param = DialogManager.newParams().put("key_overlay", true)
                     .put("protocol_items", loginResult.getProtocolItems());
             IStatusListener listener = new IStatusListener() {
@@ -364,8 +358,7 @@ public class LoginManager {
         intent.putExtra("userType", loginResult.getUserType());
         intent.putExtra("pwdStatus", loginResult.getPwdStatus());
 
-        final String newUid = loginResult.getSuid();
-        ConfigUtil.saveLoginSuid(context, Global.getInstance().getGameId(), newUid);
+        ConfigUtil.saveLoginSuid(context, Global.getInstance().getGameId(), loginResult.getSuid());
 
         LoginStateHelper.record(LoginStateHelper.Stage.LOGIN);
         loginResult.setUserType(thirdChannel);
@@ -469,8 +462,7 @@ public class LoginManager {
 
             @Override
             public LoginResult2 getResponseResultObject() {
-                LoginResult2 loginResult2 = CommonUtils.getAutoLoginResult(channel.getValueInt(), his.token, his.openId, his.extra, his.username);
-                return loginResult2;
+                return CommonUtils.getAutoLoginResult(channel.getValueInt(), his.token, his.openId, his.extra, his.username);
             }
 
             @Override
@@ -512,10 +504,8 @@ public class LoginManager {
             DialogManager.dismissAll(activity);
         } else {
             DataAnalyzeUtils.track(activity, "g_l_callcheck");
-            final String uid = loginResult.getSuid();
-            ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), uid);
-            int loginChannel = thirdChannel.getValueInt();
-            loginResult.setUserType(loginChannel);
+            ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), loginResult.getSuid());
+            loginResult.setUserType(thirdChannel.getValueInt());
             Global.getInstance().noticeLoginResult(0, loginResult.getMsg());
             DataAnalyzeUtils.loginCheckCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
             DialogManager.dismissAll(activity);
@@ -537,8 +527,7 @@ public class LoginManager {
         NetworkClient.request(activity, ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(), params, new ResultCallback<LoginResult2>() {
             @Override
             public LoginResult2 getResponseResultObject() {
-                LoginResult2 result = CommonUtils.getAutoLoginResult(loginResult, loginResult.getChannel().getValueInt(), extra);
-                return result;
+                return CommonUtils.getAutoLoginResult(loginResult, loginResult.getChannel().getValueInt(), extra);
             }
 
             @Override
@@ -726,8 +715,7 @@ public class LoginManager {
     public static void loginWithChannelType(Activity activity, int thirdChannel) {
         ThirdChannel channel = ThirdChannel.create(thirdChannel);
         if (channel == null) {
-            boolean isSupportType = channel != null;
-            ParamChecks.check(isSupportType, "userType is not support!");
+            ParamChecks.check(channel != null, "userType is not support!");
             return;
         }
 

@@ -18,9 +18,8 @@ public class ThirdLoginCallback implements ResultCallback<LoginResult2> {
 
     @Override
     public LoginResult2 getResponseResultObject() {
-        LoginResult2 le = CommonUtils.getAutoLoginResult(checkCallback.result,
+        return CommonUtils.getAutoLoginResult(checkCallback.result,
                 checkCallback.channel.getValueInt(), checkCallback.extra);
-        return le;
     }
 
     @Override
