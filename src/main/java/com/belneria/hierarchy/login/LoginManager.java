@@ -317,7 +317,7 @@ public class LoginManager {
         }
     }
 
-    // ==================== Step 1: Protocol confirmation ====================
+    // ==================== Protocol confirmation ====================
 
     public static void showProtocolIfNeeded(final Activity activity,
                                             final LoginResult2 loginResult,
@@ -345,7 +345,7 @@ public class LoginManager {
         }
     }
 
-    // ==================== Step 2: Finalize login ====================
+    // ==================== Finalize login ====================
 
     public static void finishLogin(Context context, LoginResult2 loginResult,
                                    int thirdChannel, String channelTag,
