@@ -419,17 +419,17 @@ public class LoginManager {
                     completeTouristLogin(activity, thirdChannel, result);
                 } else if (thirdChannel == ThirdChannel.EMAIL_LOGIN) {
                     Logger.d("email login not need third check");
-                    final LoginResult2 le = (LoginResult2) result.getExtra("login_result");
-                    Global.getInstance().setLoginResult(le);
+                    final LoginResult2 loginResult = (LoginResult2) result.getExtra("login_result");
+                    Global.getInstance().setLoginResult(loginResult);
                     final String extra = CommonUtils.getThirdLoginExtra(result);
-                    CommonUtils.saveThirdLoginData(activity, thirdChannel, le, result, extra);
-                    if (!le.needIdVerify()) {
+                    CommonUtils.saveThirdLoginData(activity, thirdChannel, loginResult, result, extra);
+                    if (!loginResult.needIdVerify()) {
                         DataAnalyzeUtils.track(activity, "g_l_callcheck");
-                        Global.getInstance().noticeLoginResult(0, le.getMsg());
+                        Global.getInstance().noticeLoginResult(0, loginResult.getMsg());
                         DataAnalyzeUtils.loginCheckCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
                         DialogManager.dismissAll(activity);
                     } else {
-                        Global.getInstance().noticeLoginResult(3, le.getMsg());
+                        Global.getInstance().noticeLoginResult(3, loginResult.getMsg());
                         DialogManager.dismissAll(activity);
                     }
                 } else {
