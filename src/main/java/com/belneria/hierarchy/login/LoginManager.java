@@ -23,7 +23,7 @@ import com.belneria.hierarchy.login2.LoginFlow;
 import com.belneria.hierarchy.login2.LoginStateHelper;
 import com.belneria.hierarchy.login2.NetworkClient;
 import com.belneria.hierarchy.login2.ParamChecks;
-import com.belneria.hierarchy.login2.StringUtils2;
+import com.belneria.hierarchy.login2.StringUtils;
 import com.belneria.hierarchy.account.HistoryUser;
 import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.analyze.DataAnalyzeUtils;
@@ -95,10 +95,8 @@ public class LoginManager {
                     DataAnalyzeUtils.loginCallBack(context, "0", thirdChannel.getTag(), "0", "1", "success");
                     LoginResult2 result = (LoginResult2) loginResult.getExtra("login_result");
                     Global.getInstance().setPreToken(result.getAccessToken()); // 设置全局token
-                    final String uid = result.getSuid();
-                    ConfigUtil.saveConfigInfo(context, Global.getInstance().getGameId(), uid);
-                    int loginChannel = thirdChannel.getValueInt();
-                    result.setUserType(loginChannel);
+                    ConfigUtil.saveConfigInfo(context, Global.getInstance().getGameId(), result.getSuid());
+                    result.setUserType(thirdChannel.getValueInt());
                     DataAnalyzeUtils.track(context, "g_l_callcheck");
                     Global.getInstance().setLoginResult(result);
                     LoginFlow.saveLoginResult(context, result);
@@ -139,8 +137,7 @@ public class LoginManager {
         NetworkClient.request(activity, ApiConfig.ApiEndpoint.THIRD_BIND.getUrl(), params, new ResultCallback<LoginResult2>() {
             @Override
             public LoginResult2 getResponseResultObject() {
-                LoginResult2 bindresult = CommonUtils.getAutoLoginResult(thirdloginResult, userType, extra);
-                return bindresult;
+                return CommonUtils.getAutoLoginResult(thirdloginResult, userType, extra);
             }
 
             @Override
@@ -168,18 +165,18 @@ public class LoginManager {
     /**
      * 设置密码后同步到当前帐号的历史缓存
      */
-    public static void saveHistoryUsername(Context context, String name) {
-        updateHistoryUsername(context, name);
+    public static void saveHistoryPassword(Context context, String password) {
+        updateHistoryPassword(context, password);
     }
 
-    public static void updateHistoryUsername(Context context, String name) {
+    public static void updateHistoryPassword(Context context, String password) {
         ArrayList<HistoryUser> historyUserList = CommonUtils.getHistoryUserList(context.getApplicationContext());
         if (historyUserList != null) {
             String loginSuid = ConfigUtil.getLoginSuid(context, Global.getInstance().getGameId());
             for (int i = 0; i < historyUserList.size(); i++) {
                 HistoryUser item = historyUserList.get(i);
                 if (item.suid.equals(loginSuid)) {
-                    item.password = AesCipher.encryptPassword(name);
+                    item.password = AesCipher.encryptPassword(password);
                 }
                 historyUserList.set(i, item);
             }
@@ -220,8 +217,7 @@ public class LoginManager {
     public static void bindWithUserType(Activity activity, int thirdChannel) {
         ThirdChannel channel = ThirdChannel.create(thirdChannel);
         if (channel == null) {
-            boolean isSupportType = channel != null;
-            ParamChecks.check(isSupportType, "userType is not support!");
+            ParamChecks.check(channel != null, "userType is not support!");
             return;
         }
         bindWithChannel(activity, channel);
@@ -303,8 +299,7 @@ public class LoginManager {
     public static void loginWithUserType(Activity activity, int userType) {
         ThirdChannel channel = ThirdChannel.create(userType);
         if (channel == null) {
-            boolean isSupportType = channel != null;
-            ParamChecks.check(isSupportType, "userType is not support!");
+            ParamChecks.check(channel != null, "userType is not support!");
             return;
         }
         if (tryAutoLogin(activity, channel)) {
@@ -322,7 +317,7 @@ public class LoginManager {
         }
     }
 
-    // ==================== Step 1: Protocol confirmation ====================
+    // ==================== Protocol confirmation ====================
 
     public static void showProtocolIfNeeded(final Activity activity,
                                             final LoginResult2 loginResult,
@@ -331,8 +326,7 @@ public class LoginManager {
                                             final String uid,
                                             final String token,
                                             final OnResultListener onResultListener) {
-        boolean needShowXy = loginResult.getProtocolItems().needShow();
-        if (needShowXy) {
+        if (loginResult.getProtocolItems().needShow()) {
             DialogManager.Params<String, Object> param = DialogManager.newParams().put("key_overlay", true)
                     .put("protocol_items", loginResult.getProtocolItems());
             IStatusListener listener = new IStatusListener() {
@@ -351,7 +345,7 @@ public class LoginManager {
         }
     }
 
-    // ==================== Step 2: Finalize login ====================
+    // ==================== Finalize login ====================
 
     public static void finishLogin(Context context, LoginResult2 loginResult,
                                    int thirdChannel, String channelTag,
@@ -364,8 +358,7 @@ public class LoginManager {
         intent.putExtra("userType", loginResult.getUserType());
         intent.putExtra("pwdStatus", loginResult.getPwdStatus());
 
-        final String newUid = loginResult.getSuid();
-        ConfigUtil.saveLoginSuid(context, Global.getInstance().getGameId(), newUid);
+        ConfigUtil.saveLoginSuid(context, Global.getInstance().getGameId(), loginResult.getSuid());
 
         LoginStateHelper.record(LoginStateHelper.Stage.LOGIN);
         loginResult.setUserType(thirdChannel);
@@ -426,17 +419,17 @@ public class LoginManager {
                     completeTouristLogin(activity, thirdChannel, result);
                 } else if (thirdChannel == ThirdChannel.EMAIL_LOGIN) {
                     Logger.d("email login not need third check");
-                    final LoginResult2 le = (LoginResult2) result.getExtra("login_result");
-                    Global.getInstance().setLoginResult(le);
+                    final LoginResult2 loginResult = (LoginResult2) result.getExtra("login_result");
+                    Global.getInstance().setLoginResult(loginResult);
                     final String extra = CommonUtils.getThirdLoginExtra(result);
-                    CommonUtils.saveThirdLoginData(activity, thirdChannel, le, result, extra);
-                    if (!le.needIdVerify()) {
+                    CommonUtils.saveThirdLoginData(activity, thirdChannel, loginResult, result, extra);
+                    if (!loginResult.needIdVerify()) {
                         DataAnalyzeUtils.track(activity, "g_l_callcheck");
-                        Global.getInstance().noticeLoginResult(0, le.getMsg());
+                        Global.getInstance().noticeLoginResult(0, loginResult.getMsg());
                         DataAnalyzeUtils.loginCheckCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
                         DialogManager.dismissAll(activity);
                     } else {
-                        Global.getInstance().noticeLoginResult(3, le.getMsg());
+                        Global.getInstance().noticeLoginResult(3, loginResult.getMsg());
                         DialogManager.dismissAll(activity);
                     }
                 } else {
@@ -454,7 +447,7 @@ public class LoginManager {
             @Override
             public void onLoginFailed(ThirdChannel thirdChannel, String s) {
                 DataAnalyzeUtils.loginCallBack(activity, "0", thirdChannel.getTag(), "0", "0", s);
-                if (thirdChannel.getValueInt() == 8) {
+                if (thirdChannel.getValueInt() == ThirdChannel.LINE.getValueInt()) {
                     ConfigUtil.clearLineToken(activity, Global.getInstance().getGameId());
                 }
                 Global.getInstance().noticeLoginResult(-2, s);
@@ -469,8 +462,7 @@ public class LoginManager {
 
             @Override
             public LoginResult2 getResponseResultObject() {
-                LoginResult2 loginResult2 = CommonUtils.getAutoLoginResult(channel.getValueInt(), his.token, his.openId, his.extra, his.username);
-                return loginResult2;
+                return CommonUtils.getAutoLoginResult(channel.getValueInt(), his.token, his.openId, his.extra, his.username);
             }
 
             @Override
@@ -512,10 +504,8 @@ public class LoginManager {
             DialogManager.dismissAll(activity);
         } else {
             DataAnalyzeUtils.track(activity, "g_l_callcheck");
-            final String uid = loginResult.getSuid();
-            ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), uid);
-            int loginChannel = thirdChannel.getValueInt();
-            loginResult.setUserType(loginChannel);
+            ConfigUtil.saveConfigInfo(activity, Global.getInstance().getGameId(), loginResult.getSuid());
+            loginResult.setUserType(thirdChannel.getValueInt());
             Global.getInstance().noticeLoginResult(0, loginResult.getMsg());
             DataAnalyzeUtils.loginCheckCallBack(activity, "0", thirdChannel.getTag(), "0", "1", "success");
             DialogManager.dismissAll(activity);
@@ -537,8 +527,7 @@ public class LoginManager {
         NetworkClient.request(activity, ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(), params, new ResultCallback<LoginResult2>() {
             @Override
             public LoginResult2 getResponseResultObject() {
-                LoginResult2 result = CommonUtils.getAutoLoginResult(loginResult, loginResult.getChannel().getValueInt(), extra);
-                return result;
+                return CommonUtils.getAutoLoginResult(loginResult, loginResult.getChannel().getValueInt(), extra);
             }
 
             @Override
@@ -607,16 +596,16 @@ public class LoginManager {
             @Override
             public void onSuccess(ApiResponse responseResultObject, boolean isCache) {
                 if (onResultListener != null) {
-                    LoginResult2 loginResult2 = Global.getInstance().getLoginResult();
-                    if (loginResult2 != null) {
-                        loginResult2.setPwdStatus(1);
-                        if (loginResult2.getUserType() == 9) {
+                    LoginResult2 loginResult = Global.getInstance().getLoginResult();
+                    if (loginResult != null) {
+                        loginResult.setPwdStatus(1);
+                        if (loginResult.getUserType() == 9) {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD, AesCipher.encryptPassword(password));
                         } else {
                             ConfigUtil.writeConfig2SharedPreferences(activity, ExtraKeys.SUID_PASSWORD, AesCipher.encryptPassword(password));
                         }
                     }
-                    LoginManager.saveHistoryUsername(activity, password);
+                    LoginManager.saveHistoryPassword(activity, password);
                     Intent intent = new Intent();
                     intent.putExtra("state", 0);
                     intent.putExtra("msg", responseResultObject.getMsg());
@@ -726,8 +715,7 @@ public class LoginManager {
     public static void loginWithChannelType(Activity activity, int thirdChannel) {
         ThirdChannel channel = ThirdChannel.create(thirdChannel);
         if (channel == null) {
-            boolean isSupportType = channel != null;
-            ParamChecks.check(isSupportType, "userType is not support!");
+            ParamChecks.check(channel != null, "userType is not support!");
             return;
         }
 
@@ -785,7 +773,7 @@ public class LoginManager {
 
         String openId = ConfigUtil.readConfigFromSharedPreferences(activity, prefix + "openid");
         String extra = ConfigUtil.readConfigFromSharedPreferences(activity, prefix + "extra");
-        if (StringUtils2.isEmpty(token)) {
+        if (StringUtils.isEmpty(token)) {
             return false;
         }
 
