@@ -56,7 +56,7 @@ public class ProtocolNewDialog extends BaseDialog {
      * A link tap in a row title opens that span's URL in ProtocolsDialog.
      */
     private void openProtocolLink(View anchorView, URLSpan span) {
-        DialogManager.show(this.b_3, ProtocolsDialog.class,
+        DialogManager.show(this.ownerActivity, ProtocolsDialog.class,
                 createParams().put("protocol_url", span.getURL()));
     }
     /**
@@ -76,7 +76,7 @@ public class ProtocolNewDialog extends BaseDialog {
         }
         // This runs after the "all" box update, so the final enabled state follows the required
         // rows rather than the "all" box listener.
-        CommonUtils.setFancyButtonEnable(this.b_3, this.acceptButton, isRequiredChecked());
+        CommonUtils.setFancyButtonEnable(this.ownerActivity, this.acceptButton, isRequiredChecked());
     }
 
     /**
@@ -91,7 +91,7 @@ public class ProtocolNewDialog extends BaseDialog {
         }
         // Here accept follows the "all" box directly, so unchecking it disables accept even when
         // no row is required.
-        CommonUtils.setFancyButtonEnable(this.b_3, this.acceptButton, isChecked);
+        CommonUtils.setFancyButtonEnable(this.ownerActivity, this.acceptButton, isChecked);
         // Row listeners are detached during the bulk change. Otherwise each row would re-enter
         // onAllCheckChanged and flip the "all" box mid-loop.
         setItemListeners(null);
@@ -109,8 +109,8 @@ public class ProtocolNewDialog extends BaseDialog {
      * Set only around a programmatic uncheck of the "all" box. The next "all" box event clears it.
      */
     public boolean suppressCheckEvent;
-    public ProtocolNewDialog(Activity a_3) {
-        super(a_3);
+    public ProtocolNewDialog(Activity activity) {
+        super(activity);
         suppressCheckEvent = false;
         // Default func type when none is passed. initData applies the same default.
         funcType = 4;
@@ -150,11 +150,11 @@ public class ProtocolNewDialog extends BaseDialog {
         int protocolSize = Math.min(items.size(), 3);
         for (int index = 0; index < protocolSize; index++) {
             ProtocolItems.ProtocolItem protocolItem = items.get(index);
-            View itemView = LayoutInflater.from(this.b_3).inflate(ResUtils.id(this.b_3, R.layout.hg_sdk_dialog_protocol_item), llContainer, false);
-            CheckBox cbItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.cb_protocol_new));
-            TextView tvItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.tv_protocol_new));
+            View itemView = LayoutInflater.from(this.ownerActivity).inflate(ResUtils.id(this.ownerActivity, R.layout.hg_sdk_dialog_protocol_item), llContainer, false);
+            CheckBox cbItem = itemView.findViewById(ResUtils.id(this.ownerActivity, R.id.cb_protocol_new));
+            TextView tvItem = itemView.findViewById(ResUtils.id(this.ownerActivity, R.id.tv_protocol_new));
             llContainer.addView(itemView);
-            StringUtils2.setLinkText(this.b_3, tvItem, protocolItem.getTitle(), protocolItem.getUrl(),
+            StringUtils2.setLinkText(this.ownerActivity, tvItem, protocolItem.getTitle(), protocolItem.getUrl(),
                     (view, span) -> openProtocolLink(view, span));
             this.itemList.add(new ProtocolNewItem(cbItem, tvItem, protocolItem));
         }
@@ -166,7 +166,7 @@ public class ProtocolNewDialog extends BaseDialog {
         this.acceptButton = findView(R.id.btn_accept);
         this.cancelButton = findView(R.id.btn_cancel);
         // Starts disabled. Listeners re-evaluate it only when a box changes.
-        CommonUtils.setFancyButtonEnable(this.b_3, this.acceptButton, false);
+        CommonUtils.setFancyButtonEnable(this.ownerActivity, this.acceptButton, false);
         this.acceptButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
         // The func-type check chooses between an agree/cancel pair and a single start button with
@@ -201,12 +201,12 @@ public class ProtocolNewDialog extends BaseDialog {
         if (v == this.acceptButton) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date date = new Date ( System.currentTimeMillis() ); //获取当前时间
-            LogWriter.write(this.b_3, "" + sdf.format(date));
+            LogWriter.write(this.ownerActivity, "" + sdf.format(date));
             acceptProtocol();
         } else if (v == this.cancelButton) {
             // Cancel opens a confirmation overlay. Its onSuccess leaves this dialog unchanged, and
             // its onFailed path leaves: every screen closes, which ends the login without success.
-            DialogManager.show(this.b_3, ProtocolConfirmDialog.class, DialogManager.newParams()
+            DialogManager.show(this.ownerActivity, ProtocolConfirmDialog.class, DialogManager.newParams()
                     .put("key_overlay", Boolean.TRUE)
                     .put("k_callback", new IStatusListener() {
                         @Override
@@ -216,7 +216,7 @@ public class ProtocolNewDialog extends BaseDialog {
 
                         @Override
                         public void onFailed(String content) {
-                            DialogManager.dismissAll(b_3);
+                            DialogManager.dismissAll(ownerActivity);
                         }
                     }));
         }
@@ -321,24 +321,24 @@ public class ProtocolNewDialog extends BaseDialog {
         HashMap<String, Object> params = buildProtocolMap();
         // Added after the protocol keys, so it replaces a protocol whose key is "accessToken".
         params.put("accessToken", this.protocolItems.getAccessToken());
-        NetworkClient.request(this.b_3, ApiConfig.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
+        NetworkClient.request(this.ownerActivity, ApiConfig.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
 
 
             @Override
             public void onSuccess(ApiResponse response, boolean isLoading) {
                 // The response may arrive off the main thread, so toasts are posted there.
-                CommonUtils.runOnMainThread(b_3, () -> updateAfterSubmit());
+                CommonUtils.runOnMainThread(ownerActivity, () -> updateAfterSubmit());
             }
 
             private void updateAfterSubmit() {
                 try {
-                    String countryCode = DeviceInfo.getCountryCode(b_3);
+                    String countryCode = DeviceInfo.getCountryCode(ownerActivity);
                     // Only country codes starting with "KO", in any case, get the notices below.
                     if (TextUtils.isEmpty(countryCode)
                             || !countryCode.toUpperCase().startsWith("KO")) {
                         return;
                     }
-                    String version = DeviceInfo.getAppVersion(b_3);
+                    String version = DeviceInfo.getAppVersion(ownerActivity);
                     // A date-only stamp in yyyy-MM-dd form, passed with the app version into each
                     // message.
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -350,15 +350,15 @@ public class ProtocolNewDialog extends BaseDialog {
                         // refuse. Other rows stay silent.
                         if ("pushAgr".equals(item.protocolItem.getKey())) {
                             msg = (item.checkBox.isChecked()
-                                    ? ResourceLookup.getFormattedString(b_3, "hg_str_protocol_email_agree", version, time)
-                                    : ResourceLookup.getFormattedString(b_3, "hg_str_protocol_email_refuse", version, time));
+                                    ? ResourceLookup.getFormattedString(ownerActivity, "hg_str_protocol_email_agree", version, time)
+                                    : ResourceLookup.getFormattedString(ownerActivity, "hg_str_protocol_email_refuse", version, time));
                         } else if ("pushDvAgr".equals(item.protocolItem.getKey())) {
                             msg = (item.checkBox.isChecked()
-                                    ? ResourceLookup.getFormattedString(b_3, "hg_str_protocol_push_agree", version, time)
-                                    : ResourceLookup.getFormattedString(b_3, "hg_str_protocol_push_refuse", version, time));
+                                    ? ResourceLookup.getFormattedString(ownerActivity, "hg_str_protocol_push_agree", version, time)
+                                    : ResourceLookup.getFormattedString(ownerActivity, "hg_str_protocol_push_refuse", version, time));
                         }
                         if (!TextUtils.isEmpty(msg)) {
-                            Toast.makeText(b_3, msg, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ownerActivity, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
@@ -371,7 +371,7 @@ public class ProtocolNewDialog extends BaseDialog {
             @Override
             public void onFailure(int code, String msg) {
                 // Only the server message is shown. Nothing is retried.
-                Toast.makeText(b_3, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ownerActivity, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -65,11 +65,11 @@ public class ProtocolSettingDialog extends BaseDialog {
     public FancyButton acceptButton;
     public LinearLayout backButton;
 
-    public ProtocolSettingDialog(Activity a_3) {
-        super(a_3);
+    public ProtocolSettingDialog(Activity activity) {
+        super(activity);
     }
     private void openProtocolLink(View anchorView, URLSpan span) {
-        DialogManager.show(this.b_3, ProtocolsDialog.class,
+        DialogManager.show(this.ownerActivity, ProtocolsDialog.class,
                 createParams().put("protocol_url", span.getURL()));
 
     }
@@ -108,11 +108,11 @@ public class ProtocolSettingDialog extends BaseDialog {
         final int protocolSize = Math.min(items.size(), 3);
         for (int index = 0; index < protocolSize; ++index) {
             ProtocolSettingItems.ProtocolSettingItem protocolItem = items.get(index);
-            View itemView = LayoutInflater.from(this.b_3).inflate(ResUtils.id(this.b_3, R.layout.hg_sdk_dialog_protocol_item), llContainer, false);
-            CheckBox cbItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.cb_protocol_new));
-            TextView tvItem = itemView.findViewById(ResUtils.id(this.b_3, R.id.tv_protocol_new));
+            View itemView = LayoutInflater.from(this.ownerActivity).inflate(ResUtils.id(this.ownerActivity, R.layout.hg_sdk_dialog_protocol_item), llContainer, false);
+            CheckBox cbItem = itemView.findViewById(ResUtils.id(this.ownerActivity, R.id.cb_protocol_new));
+            TextView tvItem = itemView.findViewById(ResUtils.id(this.ownerActivity, R.id.tv_protocol_new));
             llContainer.addView(itemView);
-            StringUtils2.setLinkText(this.b_3, tvItem, protocolItem.getTitle(), protocolItem.getUrl(), (view, span) -> openProtocolLink(view, span));
+            StringUtils2.setLinkText(this.ownerActivity, tvItem, protocolItem.getTitle(), protocolItem.getUrl(), (view, span) -> openProtocolLink(view, span));
             // The initial state is set before the listener is attached, so restoring saved choices
             // never opens the tip dialog.
             cbItem.setChecked(protocolItem.isChecked());
@@ -121,12 +121,12 @@ public class ProtocolSettingDialog extends BaseDialog {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only unchecking is examined. Re-checking needs no confirmation.
                 if (!isChecked) {
-                    String countryCode = DeviceInfo.getCountryCode(b_3);
+                    String countryCode = DeviceInfo.getCountryCode(ownerActivity);
                     // For country codes starting with "KO", unchecking pushDvAgr first shows a tip
                     // overlay.
                     if (!TextUtils.isEmpty(countryCode) && countryCode.toUpperCase().startsWith("KO")) {
                         if ("pushDvAgr".equals(protocolItem.getKey())) {
-                            DialogManager.show(b_3, ProtocolSettingTipDialog.class, DialogManager.newParams()
+                            DialogManager.show(ownerActivity, ProtocolSettingTipDialog.class, DialogManager.newParams()
                                     .put("key_overlay", Boolean.TRUE)
                                     .put("k_callback", new IStatusListener() {
                                         @Override
@@ -167,7 +167,7 @@ public class ProtocolSettingDialog extends BaseDialog {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
             Date date = new Date ( System.currentTimeMillis() ); //获取当前时间
             // Accept writes the same default-locale timestamp log as the new-protocol dialog.
-            LogWriter.write(this.b_3, "" + sdf.format(date));
+            LogWriter.write(this.ownerActivity, "" + sdf.format(date));
             finishWithSuccess();
         } else if (v == this.backButton) {
             // Back leaves without submitting.
@@ -203,13 +203,13 @@ public class ProtocolSettingDialog extends BaseDialog {
         HashMap<String, Object> params = buildProtocolMap();
         // Added last, so it replaces a protocol whose key is "accessToken".
         params.put("accessToken", this.protocolItems.getAccessToken());
-        NetworkClient.request(this.b_3, ApiConfig.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
+        NetworkClient.request(this.ownerActivity, ApiConfig.ApiEndpoint.CONFIRM_AGREEMENT.getUrl(), params, new ResultCallback<ApiResponse>() {
 
 
             @Override
             public void onSuccess(ApiResponse response, boolean isLoading) {
                 // Runs the update on the main thread.
-                CommonUtils.runOnMainThread(b_3, () -> updateAfterSubmit());
+                CommonUtils.runOnMainThread(ownerActivity, () -> updateAfterSubmit());
             }
 
             private void updateAfterSubmit() {
@@ -231,10 +231,10 @@ public class ProtocolSettingDialog extends BaseDialog {
                     }
                     // Dismissal happens both here and after a caught error, but not when the
                     // request fails.
-                    DialogManager.close(b_3);
+                    DialogManager.close(ownerActivity);
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
-                    DialogManager.close(b_3);
+                    DialogManager.close(ownerActivity);
                 }
             }
 
@@ -242,7 +242,7 @@ public class ProtocolSettingDialog extends BaseDialog {
             public void onFailure(int code, String msg) {
                 // On failure the screen stays open with the current choices, and accept can be
                 // pressed again.
-                Toast.makeText(b_3, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ownerActivity, msg, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -30,14 +30,14 @@ import java.util.Map;
  */
 public abstract class BaseDialog extends Dialog implements View.OnClickListener {
     /** The host activity, under each name the screens use. */
-    public final Activity activity, baseActivity, mActivity, b_3;
+    public final Activity activity, baseActivity, mActivity, ownerActivity;
     public final Handler handler = new Handler(Looper.getMainLooper()), mHandler = handler;
     private Map<String, Object> data = new HashMap<>();
     private LoadingDialog progress;
 
     public BaseDialog(Activity activity) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar);
-        this.activity = baseActivity = mActivity = b_3 = activity;
+        this.activity = baseActivity = mActivity = ownerActivity = activity;
     }
 
     public abstract int getLayoutId();
