@@ -60,10 +60,9 @@ public class ProtocolNewDialog extends BaseDialog {
                 createParams().put("protocol_url", span.getURL()));
     }
     /**
-     * Despite its name, this is the listener for the individual rows. It keeps the "all" box in
-     * step with them.
+     * Listener for the individual rows. It keeps the "all" box in step with them.
      */
-    private void onAllCheckChanged(CheckBox cbAll, CompoundButton buttonView, boolean isChecked) {
+    private void onItemCheckChanged(CheckBox cbAll, CompoundButton buttonView, boolean isChecked) {
         // Checking the last unchecked row checks the "all" box. Its listener then marks every row
         // and enables accept. An empty itemList always counts as all checked.
         if (isAllChecked()) {
@@ -93,7 +92,7 @@ public class ProtocolNewDialog extends BaseDialog {
         // no row is required.
         CommonUtils.setFancyButtonEnable(this.ownerActivity, this.acceptButton, isChecked);
         // Row listeners are detached during the bulk change. Otherwise each row would re-enter
-        // onAllCheckChanged and flip the "all" box mid-loop.
+        // onItemCheckChanged and flip the "all" box mid-loop.
         setItemListeners(null);
         setAllItemsChecked(isChecked);
         setItemListeners(listener);
@@ -160,7 +159,7 @@ public class ProtocolNewDialog extends BaseDialog {
         }
         // One instance is kept so onCheckBoxToggled can reattach the same listener after detaching
         // it.
-        CompoundButton.OnCheckedChangeListener itemCheckedChangeListener = (buttonView, isChecked) -> onAllCheckChanged(cbAll, buttonView, isChecked);
+        CompoundButton.OnCheckedChangeListener itemCheckedChangeListener = (buttonView, isChecked) -> onItemCheckChanged(cbAll, buttonView, isChecked);
         setItemListeners(itemCheckedChangeListener);
         cbAll.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckBoxToggled(itemCheckedChangeListener, buttonView, isChecked));
         this.acceptButton = findView(R.id.btn_accept);
