@@ -254,7 +254,7 @@ public class CommonUtils {
                                 }
 
                                 @Override
-                                public void onSuccess(LoginResult2 loginResult2, boolean isAdditionalResponse) {
+                                public void onSuccess(LoginResult2 loginResult2, boolean isCache) {
                                     Logger.d("hgsdk", "loginThird onSuccess getUsername:" + result.getUsername());
                                     loginNext(activity, channel.getTag(), loginResult2);
                                 }
@@ -316,7 +316,7 @@ public class CommonUtils {
                     }
 
                     @Override
-                    public void onSuccess(LoginResult2 loginResult2, boolean isAdditionalResponse) {
+                    public void onSuccess(LoginResult2 loginResult2, boolean isCache) {
                         loginNext(context, channel.getTag(), loginResult2, dialog);
                     }
 
@@ -616,7 +616,7 @@ public class CommonUtils {
                             }
 
                             @Override
-                            public void onSuccess(LoginResult2 loginResult2, boolean isAdditionalResponse) {
+                            public void onSuccess(LoginResult2 loginResult2, boolean isCache) {
                                 loginNext(activity, channel1.getTag(), loginResult2);
                             }
 
@@ -859,7 +859,7 @@ public class CommonUtils {
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse apiResponse, boolean b) {
+                    public void onSuccess(ApiResponse apiResponse, boolean isCache) {
                         Logger.d("checkOrderStatus..onSuccess..code:" + apiResponse.getCode() + " msg:" + apiResponse.getMsg());
                         if (apiResponse.getCode() == 0) {
                             if (listener != null) {
@@ -873,10 +873,10 @@ public class CommonUtils {
                     }
 
                     @Override
-                    public void onFailure(int i, String s) {
-                        Logger.d("checkOrderStatus..onFailure..statusCode:" + i + " msg:" + s);
+                    public void onFailure(int errorCode, String errorMsg) {
+                        Logger.d("checkOrderStatus..onFailure..statusCode:" + errorCode + " msg:" + errorMsg);
                         if (listener != null) {
-                            listener.onFailed("statusCode:" + i + " msg:" + s);
+                            listener.onFailed("statusCode:" + errorCode + " msg:" + errorMsg);
                         }
                     }
                 });
@@ -969,7 +969,7 @@ public class CommonUtils {
                                     }
 
                                     @Override
-                                    public void onSuccess(ApiResponse apiResponse, boolean b) {
+                                    public void onSuccess(ApiResponse apiResponse, boolean isCache) {
                                         Logger.d("hgsdk", "checkPurchaseTable...notifyOrder onSuccess code=" + apiResponse.getCode() + ", msg=" + apiResponse.getMsg());
                                         if (apiResponse.getCode() == 0) {
                                             //删除本地数据库中的订单
@@ -979,8 +979,8 @@ public class CommonUtils {
                                     }
 
                                     @Override
-                                    public void onFailure(int i, String s) {
-                                        Logger.d("hgsdk", "checkPurchaseTable...notifyOrder onFailure code=" + i + ", err=" + s);
+                                    public void onFailure(int errorCode, String errorMsg) {
+                                        Logger.d("hgsdk", "checkPurchaseTable...notifyOrder onFailure code=" + errorCode + ", err=" + errorMsg);
                                     }
 
                                 });

@@ -324,7 +324,7 @@ public class ProtocolNewDialog extends BaseDialog {
 
 
             @Override
-            public void onSuccess(ApiResponse response, boolean isLoading) {
+            public void onSuccess(ApiResponse response, boolean isCache) {
                 // The response may arrive off the main thread, so toasts are posted there.
                 CommonUtils.runOnMainThread(ownerActivity, () -> updateAfterSubmit());
             }

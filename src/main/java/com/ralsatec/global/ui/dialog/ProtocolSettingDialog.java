@@ -207,7 +207,7 @@ public class ProtocolSettingDialog extends BaseDialog {
 
 
             @Override
-            public void onSuccess(ApiResponse response, boolean isLoading) {
+            public void onSuccess(ApiResponse response, boolean isCache) {
                 // Runs the update on the main thread.
                 CommonUtils.runOnMainThread(ownerActivity, () -> updateAfterSubmit());
             }

@@ -331,7 +331,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             }
 
             @Override
-            public void onSuccess(final LoginResult2 bindResult, boolean isReconnect) {
+            public void onSuccess(final LoginResult2 bindResult, boolean isCache) {
                 CommonUtils.emailSpecial(channel, bindResult, result);
                 // The third-party data is merged into bindResult before it becomes the global
                 // login result.

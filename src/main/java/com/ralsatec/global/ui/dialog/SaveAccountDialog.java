@@ -142,7 +142,7 @@ public class SaveAccountDialog extends BaseDialog {
             }
 
             @Override
-            public void onSuccess(LoginResult2 loginResultCache, boolean nochange) {
+            public void onSuccess(LoginResult2 loginResultCache, boolean isCache) {
                 closeProgress();
                 // The tourist config, tourist flag and login result are all replaced before the
                 // tip dialog opens, because that dialog refreshes the login user cache from

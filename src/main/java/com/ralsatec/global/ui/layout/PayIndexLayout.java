@@ -99,13 +99,13 @@ public class PayIndexLayout extends BaseLayout implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(OrderResult result, boolean b) {
+            public void onSuccess(OrderResult result, boolean isCache) {
                 GoogleUtil.pay(activity, result, data -> onPayResult(result, data));
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                finish(OnResultListener.V_STATE_FAILED, s, null);
+            public void onFailure(int errorCode, String errorMsg) {
+                finish(OnResultListener.V_STATE_FAILED, errorMsg, null);
             }
         });
     }
