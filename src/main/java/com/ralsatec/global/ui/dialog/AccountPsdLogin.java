@@ -168,7 +168,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
                         // A null result shows the failure toast, then still falls through: the
                         // notice receives null and the dialog closes.
                         if (data == null) {
-                            Toast.makeText(getOwnActivity(AccountPsdLogin.this), ErrorCode.LOGIN_FAILED.getMessage(getBaseActivity(AccountPsdLogin.this)), Toast.LENGTH_LONG).show();
+                            Toast.makeText(activity, ErrorCode.LOGIN_FAILED.getMessage(baseActivity), Toast.LENGTH_LONG).show();
                         } else {
                             // If the "state" extra is missing it reads as -1, which counts as a
                             // failure.
@@ -178,15 +178,15 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
                                 // On failure the result is passed on, but the method returns
                                 // early, so the dialog stays open for another try.
                                 if (state != 0) {
-                                    Toast.makeText(getOwnActivity(AccountPsdLogin.this), ErrorCode.LOGIN_PASSWORD_ACCOUNT_ERROR.getMessage(getLoginActivity(AccountPsdLogin.this)), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(activity, ErrorCode.LOGIN_PASSWORD_ACCOUNT_ERROR.getMessage(baseActivity), Toast.LENGTH_LONG).show();
                                     Global.getInstance().noticeAccountPasswordResult(data);
                                     return;
                                 }
-                                Toast.makeText(getOwnActivity(AccountPsdLogin.this), getString(ResUtils.id(getResourceActivity(AccountPsdLogin.this), R.string.hg_str_login_success)), Toast.LENGTH_LONG).show();
+                                Toast.makeText(activity, getString(ResUtils.id(baseActivity, R.string.hg_str_login_success)), Toast.LENGTH_LONG).show();
                             }
                         }
                         Global.getInstance().noticeAccountPasswordResult(data);
-                        closeAfterLogin(AccountPsdLogin.this);
+                        close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         closeProgress();
@@ -241,29 +241,5 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.CENTER;
         getWindow().setAttributes(params);
-    }
-
-    public static void closeAfterLogin(AccountPsdLogin accountPsdLogin) {
-        accountPsdLogin.close();
-    }
-
-    /**
-     * Returns the activity given to the constructor. The three getters below all return
-     * baseActivity.
-     */
-    public static Activity getOwnActivity(AccountPsdLogin accountPsdLogin) {
-        return accountPsdLogin.activity;
-    }
-
-    public static Activity getBaseActivity(AccountPsdLogin accountPsdLogin) {
-        return accountPsdLogin.baseActivity;
-    }
-
-    public static Activity getLoginActivity(AccountPsdLogin accountPsdLogin) {
-        return accountPsdLogin.baseActivity;
-    }
-
-    public static Activity getResourceActivity(AccountPsdLogin accountPsdLogin) {
-        return accountPsdLogin.baseActivity;
     }
 }

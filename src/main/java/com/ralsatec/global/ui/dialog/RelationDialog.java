@@ -340,13 +340,13 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 Global.getInstance().saveBindResult(0, bindResult.getMsg(), channel.getValueInt());
                 RelationDialog.this.closeProgress();
                 // The cached config for this game id is cleared once the session has changed.
-                ConfigUtil.clear(activityForClear(RelationDialog.this), Global.getInstance().getGameId());
-                DialogManager.showDialog(activityForTip(RelationDialog.this), RelationTipDialog.class,
-                        RelationDialog.this.createParams().with("key_overlay", true).with("type", getType(RelationDialog.this))
-                                .with(ExtraKeys.KEY_RELATION_TYPE, getBindSource(RelationDialog.this)), true);
+                ConfigUtil.clear(activity, Global.getInstance().getGameId());
+                DialogManager.showDialog(activity, RelationTipDialog.class,
+                        RelationDialog.this.createParams().with("key_overlay", true).with("type", type)
+                                .with(ExtraKeys.KEY_RELATION_TYPE, bindSource), true);
                 CommonUtils.setHideTourist();
                 // Removes the guest-account cache for the bound suid.
-                CommonUtils.removeTouristCacheAfterBind(activityForCache(RelationDialog.this), bindResult.getSuid());
+                CommonUtils.removeTouristCacheAfterBind(activity, bindResult.getSuid());
             }
 
             @Override
@@ -354,37 +354,10 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 RelationDialog.this.closeProgress();
                 Global.getInstance().saveBindResult(-2, msg, 0);
                 // The failure dialog receives the server message and the same type value.
-                DialogManager.show(activityForFailed(RelationDialog.this), RelationFailedDialog.class,
+                DialogManager.show(activity, RelationFailedDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true)
-                                .with("error_msg", msg).with("type", getType(RelationDialog.this)));
+                                .with("error_msg", msg).with("type", type));
             }
         });
-    }
-
-    /**
-     * These static accessors pass the dialog's fields to the anonymous bind callback.
-     */
-    public static Activity activityForClear(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static Activity activityForTip(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static Activity activityForFailed(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static Activity activityForCache(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static String getType(RelationDialog relationDialog) {
-        return relationDialog.type;
-    }
-
-    public static String getBindSource(RelationDialog relationDialog) {
-        return relationDialog.bindSource;
     }
 }
