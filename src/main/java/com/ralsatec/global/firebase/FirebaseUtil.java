@@ -73,17 +73,17 @@ public class FirebaseUtil {
         return error;
     }
 
-    public static void setToken(String t, String error) {
-        Logger.d(TAG, "setToken: token=" + t + ", error=" + error);
+    public static void setToken(String newToken, String error) {
+        Logger.d(TAG, "setToken: token=" + newToken + ", error=" + error);
         Firebase.Listener l;
         synchronized (LOCK) {
-            String token = FirebaseUtil.token;
-            String error0 = FirebaseUtil.error;
+            String oldToken = FirebaseUtil.token;
+            String oldError = FirebaseUtil.error;
             // Null-safe comparison: the call returns early unless the token or the error changed.
             // Example: the same token twice with a null error notifies only once.
-            if (!(((t == null && token == null) || (t != null && t.equals(token))) && ((error == null && error0 == null) || (error != null && error.equals(error0))))) {
+            if (!(((newToken == null && oldToken == null) || (newToken != null && newToken.equals(oldToken))) && ((error == null && oldError == null) || (error != null && error.equals(oldError))))) {
                 l = FirebaseUtil.listener;
-                FirebaseUtil.token = t;
+                FirebaseUtil.token = newToken;
                 FirebaseUtil.error = error;
             } else {
                 return;
@@ -91,7 +91,7 @@ public class FirebaseUtil {
         }
         // Called outside LOCK so a slow listener cannot block other threads waiting on the lock.
         if (l != null) {
-            l.onToken(t, error);
+            l.onToken(newToken, error);
         }
     }
 
@@ -169,8 +169,7 @@ public class FirebaseUtil {
             // through setToken, and a failure clears the token.
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
-                    String t = task.getResult();
-                    setToken(t, null);
+                    setToken(task.getResult(), null);
                 } else {
                     Exception e = task.getException();
                     setToken(null, e == null ? "get token failed." : e.getMessage());

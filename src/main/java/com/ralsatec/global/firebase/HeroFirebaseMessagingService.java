@@ -41,17 +41,17 @@ public class HeroFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onMessageSent(String s) {
-        super.onMessageSent(s);
+    public void onMessageSent(String msgId) {
+        super.onMessageSent(msgId);
     }
 
     @Override
-    public void onNewToken(String t) {
+    public void onNewToken(String token) {
         // Called when a new token is generated.
-        super.onNewToken(t);
-        Logger.d(FirebaseUtil.TAG, "onNewToken: " + t);
+        super.onNewToken(token);
+        Logger.d(FirebaseUtil.TAG, "onNewToken: " + token);
         // A new token replaces the cached one with a null error; the listener is notified only if
         // something changed.
-        FirebaseUtil.setToken(t, null);
+        FirebaseUtil.setToken(token, null);
     }
 }
