@@ -299,8 +299,8 @@ public class HgActivity extends BaseActivity {
 
                 // A null or empty history list opens the index dialog; at least one entry opens
                 // the history dialog.
-                ArrayList<HistoryUser> historyUser = CommonUtils.getHistoryUserList(this);
-                DialogManager.show(this, (historyUser == null || historyUser.size() <= 0) ? LoginDialog.class : LoginHistoryDialog.class,
+                ArrayList<HistoryUser> historyUsers = CommonUtils.getHistoryUserList(this);
+                DialogManager.show(this, (historyUsers == null || historyUsers.size() <= 0) ? LoginDialog.class : LoginHistoryDialog.class,
                         DialogManager.params()
                                 .put("key_overlay", true));
 

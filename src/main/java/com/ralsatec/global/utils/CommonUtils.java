@@ -606,23 +606,23 @@ public class CommonUtils {
                     return;
                 }
                 DataAnalyzeUtils.chooseLoginType(activity, "0", channel.getTag(), "0");
-                ThirdChannel channel1 = channel;
+                ThirdChannel loginChannel = channel;
                 NetworkClient.request(activity, ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(),
                         getParams(channel.getValueInt(), token, cUid, baseInfo),
                         new ResultCallback<LoginResult2>() {
                             @Override
                             public LoginResult2 getResponseResultObject() {
-                                return getAutoLoginResult(channel1.getValueInt(), token, cUid, baseInfo, username);
+                                return getAutoLoginResult(loginChannel.getValueInt(), token, cUid, baseInfo, username);
                             }
 
                             @Override
                             public void onSuccess(LoginResult2 loginResult2, boolean isCache) {
-                                loginNext(activity, channel1.getTag(), loginResult2);
+                                loginNext(activity, loginChannel.getTag(), loginResult2);
                             }
 
                             @Override
                             public void onFailure(int statusCode, String errorResponse) {
-                                autoLoginFailed(activity, statusCode, errorResponse, channel1);
+                                autoLoginFailed(activity, statusCode, errorResponse, loginChannel);
                             }
                         });
             }
@@ -897,9 +897,9 @@ public class CommonUtils {
         }
     }
 
-    public static int dp2px(Context context, float fpx) {
+    public static int dp2px(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (fpx * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public static synchronized void setInitFlags(InitConfig config) {

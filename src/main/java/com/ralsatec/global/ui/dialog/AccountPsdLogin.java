@@ -83,9 +83,9 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         accountEdit = (EditText) findViewById(R.id.et_account);
         // The account field uses the stored preference value first, and falls back to the first
         // saved account only when that is empty.
-        String readConfigFromSharedPreferences = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_NAME);
-        if (!TextUtils.isEmpty(readConfigFromSharedPreferences)) {
-            accountEdit.setText(readConfigFromSharedPreferences);
+        String storedAccount = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_NAME);
+        if (!TextUtils.isEmpty(storedAccount)) {
+            accountEdit.setText(storedAccount);
         } else {
             List<SavedAccount> savedAccounts = LocalAccountRepository.getSavedAccounts(activity);
             if (savedAccounts != null && savedAccounts.size() > 0) {
@@ -100,13 +100,13 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
         passwordEdit.setTypeface(Typeface.DEFAULT);
         // The password fallback runs on its own, so the password may come from a different source
         // than the account shown above it.
-        String readConfigFromSharedPreferences1 = AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD));
-        if (!TextUtils.isEmpty(readConfigFromSharedPreferences1)) {
-            passwordEdit.setText(readConfigFromSharedPreferences1);
+        String storedPassword = AesCipher.decryptPassword(ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_PASSWORD));
+        if (!TextUtils.isEmpty(storedPassword)) {
+            passwordEdit.setText(storedPassword);
         } else {
-            List<SavedAccount> savedAccounts1 = LocalAccountRepository.getSavedAccounts(activity);
-            if (savedAccounts1 != null && savedAccounts1.size() > 0) {
-                SavedAccount savedAccount = savedAccounts1.get(0);
+            List<SavedAccount> savedAccounts = LocalAccountRepository.getSavedAccounts(activity);
+            if (savedAccounts != null && savedAccounts.size() > 0) {
+                SavedAccount savedAccount = savedAccounts.get(0);
                 if (savedAccount != null && !TextUtils.isEmpty(savedAccount.password)) {
                     passwordEdit.setText(savedAccount.password);
                 }

@@ -473,9 +473,9 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         // The stored preference is consulted only when Global does not ask for the tourist button.
         // Only a stored 0 hides it; the default -1 and any other value keep it shown.
         if (!Global.getInstance().isShowTouristButton()) {
-            int is_show = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsShowTourist", -1);
-            Log.d("hgsdk", "spIsShow:" + is_show);
-            if (is_show == 0) {
+            int showTouristPref = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsShowTourist", -1);
+            Log.d("hgsdk", "spIsShow:" + showTouristPref);
+            if (showTouristPref == 0) {
                 showTourist = false;
             }
         }
@@ -492,11 +492,11 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         String playGameWayName = PlayGameManager.getInstance().getPlayGameName();
         // With no Play Games name yet, the generic long label is used. fetchPlayGameInfo later
         // rebuilds the UI once the name is known.
-        String hmgName = TextUtils.isEmpty(playGameWayName) ? playGameLongLabel :
+        String playGameLabel = TextUtils.isEmpty(playGameWayName) ? playGameLongLabel :
                 String.format(getString(R.string.hg_str_login_with), playGameWayName);
         LoginWay playGameWay = new LoginWay(ThirdChannel.PLAY_GAME.getValueInt(), ResUtils.id
-                (activity, R.drawable.hg_sdk_icon_play_game), hmgName, ResUtils.id
-                (activity, R.drawable.hg_sdk_icon_play_game), hmgName, Color.WHITE, Color.BLACK);
+                (activity, R.drawable.hg_sdk_icon_play_game), playGameLabel, ResUtils.id
+                (activity, R.drawable.hg_sdk_icon_play_game), playGameLabel, Color.WHITE, Color.BLACK);
         if (Global.getInstance().isShowPlayGame() && ThirdChannel.PLAY_GAME.isSupport()) {
             addExtraWay(showTourist, touristWay);
             loginWays.add(playGameWay);
@@ -528,13 +528,13 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
             loginWays.add(emailWay);
         }
 
-        LoginWay loginWay = new LoginWay(6,
+        LoginWay suidWay = new LoginWay(6,
                 ResUtils.id(activity, R.drawable.hg_sdk_icon_suid),
                 suidLabel, ResUtils.id(activity, R.drawable.hg_sdk_icon_suid),
                 getString(R.string.hg_str_login_long_suid), Color.parseColor("#4BABEC"), Color.WHITE);
         if (Global.getInstance().isShowUname()) {
             addExtraWay(showTourist, touristWay);
-            loginWays.add(loginWay);
+            loginWays.add(suidWay);
         }
 
         LoginWay lineWay = new LoginWay(ThirdChannel.LINE.getValueInt(), ResUtils.id(activity, R.drawable.hg_sdk_icon_line),

@@ -531,7 +531,7 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     public final boolean tryThirdAutoLogin(HistoryUser tmpUser, ThirdChannel thirdChannel) {
         DataAnalyzeUtils.track(activity, "thirdAutoLogin");
         int position = 0;
-        String accessToken = "", openId = "", unionId = "", uuid = "";
+        String accessToken = "", openId = "", extra = "", username = "";
         ArrayList<HistoryUser> thirdUsers = CommonUtils.getHistoryUserList(activity);
         if (thirdUsers != null) {
             for (int j = 0; j < thirdUsers.size(); j++) {
@@ -546,8 +546,8 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             HistoryUser user = thirdUsers.get(position);
             accessToken = user.token;
             openId = user.openId;
-            unionId = user.extra;
-            uuid = user.username;
+            extra = user.extra;
+            username = user.username;
         }
         // cache token is invalid
         if (StringUtils2.isEmpty(accessToken)) {
@@ -555,8 +555,8 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
             return false;
         }
         DataAnalyzeUtils.chooseLoginType(activity, "0", thirdChannel.getTag(), "0");
-        LoginResult2 authResult = CommonUtils.getAutoLoginResult(thirdChannel.getValueInt(), accessToken, openId, unionId, uuid);
-        NetworkClient.request(getActivity(), ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(), CommonUtils.getParams(thirdChannel.getValueInt(), accessToken, openId, unionId), new ResultCallback<LoginResult2>() {
+        LoginResult2 authResult = CommonUtils.getAutoLoginResult(thirdChannel.getValueInt(), accessToken, openId, extra, username);
+        NetworkClient.request(getActivity(), ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(), CommonUtils.getParams(thirdChannel.getValueInt(), accessToken, openId, extra), new ResultCallback<LoginResult2>() {
 
             @Override
             public LoginResult2 getResponseResultObject() {

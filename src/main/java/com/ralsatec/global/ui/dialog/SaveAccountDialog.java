@@ -142,15 +142,15 @@ public class SaveAccountDialog extends BaseDialog {
             }
 
             @Override
-            public void onSuccess(LoginResult2 loginResultCache, boolean isCache) {
+            public void onSuccess(LoginResult2 bindResult, boolean isCache) {
                 closeProgress();
                 // The tourist config, tourist flag and login result are all replaced before the
                 // tip dialog opens, because that dialog refreshes the login user cache from
                 // Global.
                 ConfigUtil.clear(mActivity, Global.getInstance().getGameId());
                 CommonUtils.setHideTourist();
-                Global.getInstance().updateLoginResult(loginResultCache, "");
-                CommonUtils.removeTouristCacheAfterBind(getActivity(), loginResultCache.getSuid());
+                Global.getInstance().updateLoginResult(bindResult, "");
+                CommonUtils.removeTouristCacheAfterBind(getActivity(), bindResult.getSuid());
                 // KEY_RELATION_TYPE is forwarded so the tip dialog can continue into email binding for
                 // email flows.
                 DialogManager.showDialog(mActivity,
