@@ -225,7 +225,7 @@ public class HgActivity extends BaseActivity {
         switch (launchType) {
             case 0: {
                 final HistoryUser historyUser = LoginFlow.findDefaultHistoryUser(this);
-                boolean isNeedAutoLogin = historyUser != null ? true : false;
+                boolean isNeedAutoLogin = historyUser != null;
                 Logger.d("hgsdk", "V_TYPE_LOGIN isNeedAutoLogin:" + isNeedAutoLogin);
                 Logger.d("hgsdk", "V_TYPE_LOGIN isNeedAutoLogin..sdklogout:" + ConstantUtils.hasInvokeSdkLogout);
 

@@ -211,7 +211,7 @@ public class CommonUtils {
     public static void onAutoLoginBack(final Activity context, final Intent data, String type) {
         int state = data.getIntExtra("state", -1);
         if (state == 0 || state == 3) {
-            loginNext((Activity) context, type, Global.getInstance().getOurLoginResult());
+            loginNext(context, type, Global.getInstance().getOurLoginResult());
         } else {
             startLoginDialog(context);
             CommonUtils.showToast(context, data.getStringExtra("msg"), Toast.LENGTH_SHORT);
@@ -961,8 +961,7 @@ public class CommonUtils {
                                 params.put("currency", "");
                                 params.put("hgOrderNum", p.getObfuscatedAccountId());
                                 params.put("orderId", p.getOrderId());
-                                final HashMap<String, Object> orderParams = params;
-                                NetworkClient.request(activity, ApiConfig.ApiEndpoint.NOTIFY_ORDER.getUrl(), orderParams, new ResultCallback<ApiResponse>() {
+                                NetworkClient.request(activity, ApiConfig.ApiEndpoint.NOTIFY_ORDER.getUrl(), params, new ResultCallback<ApiResponse>() {
                                     @Override
                                     public ApiResponse getResponseResultObject() {
                                         return new ApiResponse();

@@ -76,11 +76,11 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
 
     @Override
     public void initViews() {
-        accountBackLayout = (LinearLayout) findView(R.id.img_account_back);
+        accountBackLayout = findView(R.id.img_account_back);
         accountBackLayout.setOnClickListener(this);
-        confirmButton = (FancyButton) findViewById(R.id.btn_account_confirm);
+        confirmButton = findViewById(R.id.btn_account_confirm);
         confirmButton.setOnClickListener(this);
-        accountEdit = (EditText) findViewById(R.id.et_account);
+        accountEdit = findViewById(R.id.et_account);
         // The account field uses the stored preference value first, and falls back to the first
         // saved account only when that is empty.
         String storedAccount = ConfigUtil.readConfigFromSharedPreferences(activity, ExtraKeys.ACCOUNT_NAME);
@@ -96,7 +96,7 @@ public class AccountPsdLogin extends BaseDialog implements OnLoginListener {
             }
         }
 
-        passwordEdit = (EditText) findViewById(R.id.et_account_psd);
+        passwordEdit = findViewById(R.id.et_account_psd);
         passwordEdit.setTypeface(Typeface.DEFAULT);
         // The password fallback runs on its own, so the password may come from a different source
         // than the account shown above it.

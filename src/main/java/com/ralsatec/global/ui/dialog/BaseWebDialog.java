@@ -49,16 +49,16 @@ public abstract class BaseWebDialog extends BaseDialog implements DialogInterfac
 
     @Override
     public void initViews() {
-        backButton = (ImageView) findView(R.id.back);
+        backButton = findView(R.id.back);
         backButton.setOnClickListener(this);
-        titleBackText = (TextView) findView(R.id.text_back);
+        titleBackText = findView(R.id.text_back);
         titleBackText.setOnClickListener(this);
 
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
 
-        progressBar = (ProgressBar) findView(R.id.progressbar);
-        webView = (WebView) findView(R.id.web_view);
+        progressBar = findView(R.id.progressbar);
+        webView = findView(R.id.web_view);
         // JavaScript and DOM storage are on. File and content access are off.
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -56,13 +56,13 @@ public class BindDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        TextView titleText = (TextView) findView(R.id.txt_title);
+        TextView titleText = findView(R.id.txt_title);
         titleText.setText(getString(R.string.hg_str_reminder));
-        TextView contentText = (TextView) findView(R.id.txt_content_gravity_left_default);
+        TextView contentText = findView(R.id.txt_content_gravity_left_default);
 
         contentText.setText(getString(R.string.hg_sdk_tourist_tips));
 
-        closeLayout = (LinearLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
 
         cancelButton = (FancyButton) (findView(R.id.btn_cancel));
@@ -73,7 +73,7 @@ public class BindDialog extends BaseDialog {
         confirmButton.setText(getString(R.string.hg_str_save_account));
         confirmButton.setOnClickListener(this);
 
-        TextView agreementText = (TextView) findView(R.id.txt_user_agreement);
+        TextView agreementText = findView(R.id.txt_user_agreement);
         agreementText.setVisibility(View.GONE);
     }
 

@@ -40,10 +40,10 @@ public class DeleteTipDialog extends BaseDialog {
     @Override
     public void initViews() {
         // Confirmation dialog for deleting. Only the confirm button runs the callback.
-        confirmButton = (FancyButton) findViewById(R.id.btnSure);// 确定按钮
+        confirmButton = findViewById(R.id.btnSure);// 确定按钮
         confirmButton.setOnClickListener(this);
 
-        cancelButton = (FancyButton) findViewById(R.id.btnCancle);// 取消按钮
+        cancelButton = findViewById(R.id.btnCancle);// 取消按钮
         cancelButton.setOnClickListener(this);
     }
 

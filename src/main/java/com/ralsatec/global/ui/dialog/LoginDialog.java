@@ -145,16 +145,16 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
 
         DataAnalyzeUtils.track(activity, "g_l_view_init_view");
 
-        loginListLayout = (LinearLayout) findViewById(R.id.login_list_layout);
-        progressLayout = (LinearLayout) findViewById(R.id.login_progress_layout);
+        loginListLayout = findViewById(R.id.login_list_layout);
+        progressLayout = findViewById(R.id.login_progress_layout);
 
 
-        progressImage = (ImageView) findViewById(R.id.login_progress_img);
-        continueButton = (FancyButton) findViewById(R.id.login_progress_continue);
+        progressImage = findViewById(R.id.login_progress_img);
+        continueButton = findViewById(R.id.login_progress_continue);
         continueButton.setOnClickListener(this);
 
         backLayout = findView(R.id.img_back);
-        backImage = (ImageView) findViewById(R.id.image_view_back);
+        backImage = findViewById(R.id.image_view_back);
         backLayout.setOnClickListener(this);
         if (dialogBackEnabled) {
             backLayout.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         TextView userAgreement = findView(R.id.txt_user_agreement);
         StringUtils2.setUserAgreement(activity, userAgreement);
 
-        ImageView logo = (ImageView) findViewById(R.id.img_logo);
+        ImageView logo = findViewById(R.id.img_logo);
         CommonUtils.setImageLogo(activity, logo);
         //滚动组件
         FrameLayout flScrollBar = findViewById(R.id.fl_scroll_bar);

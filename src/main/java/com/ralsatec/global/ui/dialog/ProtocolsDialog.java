@@ -59,10 +59,10 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
 
     @Override
     public void initViews() {
-        acceptButton = (FancyButton) findView(R.id.btn_accept);
+        acceptButton = findView(R.id.btn_accept);
         acceptButton.setOnClickListener(this);
 
-        webView = (WebView) findView(R.id.protocol_web_view);
+        webView = findView(R.id.protocol_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -80,7 +80,7 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
         protocolUrl = buildLangUrl(protocolUrl);
         loadUrl(protocolUrl);
 
-        buttonLayout = (LinearLayout) findView(R.id.layout_btn);
+        buttonLayout = findView(R.id.layout_btn);
     }
 
 

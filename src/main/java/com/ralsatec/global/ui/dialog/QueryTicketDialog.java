@@ -51,15 +51,15 @@ public class QueryTicketDialog  extends BaseDialog {
 
     @Override
     public void initViews() {
-        closeButton = (LinearLayout) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
 
-        TextView titleText = (TextView) findView(R.id.txt_title);
+        TextView titleText = findView(R.id.txt_title);
         titleText.setText(getString(R.string.hg_str_reminder));
-        LinearLayout contentLayout = (LinearLayout) findView(R.id.layout_content);
+        LinearLayout contentLayout = findView(R.id.layout_content);
         View textView=findView(R.id.txt_content_gravity_left_default);
         textView.setVisibility(View.GONE);
-        TextView hintText = (TextView) findView(R.id.txt_content_gravity_center);
+        TextView hintText = findView(R.id.txt_content_gravity_center);
         hintText.setVisibility(View.VISIBLE);
         // Only 0 and 1 set the text; any other status keeps the layout's default text in the
         // centered view.
@@ -74,10 +74,10 @@ public class QueryTicketDialog  extends BaseDialog {
         // Added after the hint so the contact box sits below it.
         contentLayout.addView(createContactView());
 
-        cancelButton = (FancyButton) findView(R.id.btn_cancel);
+        cancelButton = findView(R.id.btn_cancel);
         // Only the confirm button stays visible.
         cancelButton.setVisibility(View.GONE);
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_sdk_got_it));
         confirmButton.setOnClickListener(this);
     }

@@ -73,7 +73,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
 
     @Override
     public void initViews() {
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
         // A forced bind hides the close button, and onBackPressed then skips closing, so the user
         // has to bind.
@@ -81,57 +81,57 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             closeButton.setVisibility(View.GONE);
         }
 
-        TextView uidText = (TextView) findView(R.id.txt_uid);
+        TextView uidText = findView(R.id.txt_uid);
         LoginResult2 loginResult = Global.getInstance().getLoginResult();
         uidText.setText("UID: " + loginResult.getUid() + ", " + getString(R.string.hg_sdk_select_mode_to_save));
-        googleLayout = (LinearLayout) findView(R.id.layout_google);
+        googleLayout = findView(R.id.layout_google);
         googleLayout.setOnClickListener(this);
         // Each channel is shown only when the global config enables it and the channel reports
         // support.
         if (!Global.getInstance().isShowGp() || !ThirdChannel.GOOGLE.isSupport()) {
             googleLayout.setVisibility(View.GONE);
         }
-        playGameLayout = (LinearLayout) findView(R.id.layout_play_game);
+        playGameLayout = findView(R.id.layout_play_game);
         playGameLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowPlayGame() || !ThirdChannel.PLAY_GAME.isSupport()) {
             playGameLayout.setVisibility(View.GONE);
         }
-        vkLayout = (LinearLayout) findView(R.id.layout_vk_id);
+        vkLayout = findView(R.id.layout_vk_id);
         vkLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowVKID() || !ThirdChannel.VKID.isSupport()) {
             vkLayout.setVisibility(View.GONE);
         }
-        facebookLayout = (LinearLayout) findView(R.id.layout_facebook);
+        facebookLayout = findView(R.id.layout_facebook);
         facebookLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowFb() || !ThirdChannel.FB.isSupport()) {
             facebookLayout.setVisibility(View.GONE);
         }
-        twitterLayout = (LinearLayout) findView(R.id.layout_twitter);
+        twitterLayout = findView(R.id.layout_twitter);
         twitterLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowTwitter() || !ThirdChannel.TWITTER.isSupport()) {
             twitterLayout.setVisibility(View.GONE);
         }
-        lineLayout = (LinearLayout) findView(R.id.layout_line);
+        lineLayout = findView(R.id.layout_line);
         lineLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowLine() || !ThirdChannel.LINE.isSupport()) {
             lineLayout.setVisibility(View.GONE);
         }
-        hmsLayout = (LinearLayout) findView(R.id.layout_hms);
+        hmsLayout = findView(R.id.layout_hms);
         hmsLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowHmsLogin() || !ThirdChannel.HMS_LOGIN.isSupport()) {
             hmsLayout.setVisibility(View.GONE);
         }
-        oppoLayout = (LinearLayout) findView(R.id.layout_oppo);
+        oppoLayout = findView(R.id.layout_oppo);
         oppoLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowOPPOLogin() || !ThirdChannel.OPPO_LOGIN.isSupport()) {
             oppoLayout.setVisibility(View.GONE);
         }
-        gameWithLayout = (LinearLayout) findView(R.id.layout_gamewith);
+        gameWithLayout = findView(R.id.layout_gamewith);
         gameWithLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowGameWith() || !ThirdChannel.GAMEWITH.isSupport()) {
             gameWithLayout.setVisibility(View.GONE);
         }
-        emailLayout = (LinearLayout) findView(R.id.layout_email_login);
+        emailLayout = findView(R.id.layout_email_login);
         emailLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowEmailLogin() || !ThirdChannel.EMAIL_LOGIN.isSupport()) {
             emailLayout.setVisibility(View.GONE);

@@ -54,23 +54,23 @@ public class RelationFailedDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        TextView txt_title = (TextView) findView(R.id.txt_title);
+        TextView txt_title = findView(R.id.txt_title);
         txt_title.setText(ErrorCode.BIND_ERROR.getMessage(mActivity));
         txt_title.setTextColor(getActivity().getResources().getColor(ResUtils.id(mActivity,R.color.hg_sdk_font_color_10)));
 
-        closeLayout = (LinearLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
 
-        cancelButton = (FancyButton) findView(R.id.btn_cancel);
+        cancelButton = findView(R.id.btn_cancel);
         cancelButton.setVisibility(View.GONE);
-        confirmButton = (FancyButton) findView(R.id.btn_confirm);
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_str_confirm));
         confirmButton.setOnClickListener(this);
 
-        contentText = (TextView) findView(R.id.txt_content_gravity_left_default);
+        contentText = findView(R.id.txt_content_gravity_left_default);
         contentText.setGravity(Gravity.CENTER);
 
-        userAgreementText = (TextView) findView(R.id.txt_user_agreement);
+        userAgreementText = findView(R.id.txt_user_agreement);
         userAgreementText.setVisibility(View.GONE);
 
     }

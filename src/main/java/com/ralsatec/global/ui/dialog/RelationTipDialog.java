@@ -44,7 +44,7 @@ public class RelationTipDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        closeImage = (ImageView) findView(R.id.img_close);
+        closeImage = findView(R.id.img_close);
         closeImage.setOnClickListener(this);
         // Closes the tip automatically after three seconds
         handler.postDelayed(new Runnable() {

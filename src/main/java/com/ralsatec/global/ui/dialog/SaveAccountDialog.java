@@ -58,25 +58,25 @@ public class SaveAccountDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        titleText = (TextView) findView(R.id.txt_title);
+        titleText = findView(R.id.txt_title);
         titleText.setText(getString(R.string.hg_str_save_account));
 
-        contentText = (TextView) findView(R.id.txt_content_gravity_left_default);
+        contentText = findView(R.id.txt_content_gravity_left_default);
         contentText.setText(getString(R.string.hg_str_save_content));
 
-        closeLayout = (LinearLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         // INVISIBLE keeps the view's space in the layout. Its click path is the same as "new
         // game".
         closeLayout.setVisibility(View.INVISIBLE);
         closeLayout.setOnClickListener(this);
-        newGameButton = (FancyButton) findView(R.id.btn_cancel);
+        newGameButton = findView(R.id.btn_cancel);
         newGameButton.setText(getString(R.string.hg_str_new_game));
         newGameButton.setOnClickListener(this);
-        relationButton = (FancyButton) findView(R.id.btn_confirm);
+        relationButton = findView(R.id.btn_confirm);
         relationButton.setText(getString(R.string.hg_str_relation));
         relationButton.setOnClickListener(this);
 
-        userAgreementText = (TextView) findView(R.id.txt_user_agreement);
+        userAgreementText = findView(R.id.txt_user_agreement);
         StringUtils2.setUserAgreement(mActivity, userAgreementText);
     }
 

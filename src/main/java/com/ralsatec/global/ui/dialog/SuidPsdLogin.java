@@ -73,47 +73,47 @@ public class SuidPsdLogin extends BaseDialog implements OnLoginListener {
 
     @Override
     public void initViews() {
-        backButton = (LinearLayout) findView(R.id.img_back);
-        closeButton = (LinearLayout) findView(R.id.img_close);
-        suidEdit = (EditText) findViewById(R.id.et_id);
-        passwordEdit = (EditText) findViewById(R.id.et_psd);
+        backButton = findView(R.id.img_back);
+        closeButton = findView(R.id.img_close);
+        suidEdit = findViewById(R.id.et_id);
+        passwordEdit = findViewById(R.id.et_psd);
         passwordEdit.setTypeface(Typeface.DEFAULT);
-        googleText = (TextView) findViewById(R.id.txt_suid_bind_google);
+        googleText = findViewById(R.id.txt_suid_bind_google);
         // A listener is attached only to channels that stay visible. Hidden ones get none.
         if (Global.getInstance().isShowGp() && ThirdChannel.GOOGLE.isSupport()) {
             googleText.setOnClickListener(this);
         }else{
             googleText.setVisibility(View.GONE);
         }
-        loginLayout = (LinearLayout) findView(R.id.llyt_suid_login);
+        loginLayout = findView(R.id.llyt_suid_login);
         // In login-only mode the SUID/password block is hidden, leaving only the third-party
         // channels.
         if(isLoginOnly)
             loginLayout.setVisibility(View.GONE);
 
-        facebookText = (TextView) findViewById(R.id.txt_suid_bind_facebook);
+        facebookText = findViewById(R.id.txt_suid_bind_facebook);
         if (Global.getInstance().isShowFb() && ThirdChannel.FB.isSupport()) {
             facebookText.setOnClickListener(this);
         }else{
             facebookText.setVisibility(View.GONE);
         }
-        twitterText = (TextView) findViewById(R.id.txt_suid_bind_twitter);
+        twitterText = findViewById(R.id.txt_suid_bind_twitter);
         if (Global.getInstance().isShowTwitter() && ThirdChannel.TWITTER.isSupport()) {
             twitterText.setOnClickListener(this);
         }else{
             twitterText.setVisibility(View.GONE);
         }
-        lineText = (TextView) findViewById(R.id.txt_suid_bind_line);
+        lineText = findViewById(R.id.txt_suid_bind_line);
         if (Global.getInstance().isShowLine() && ThirdChannel.LINE.isSupport()) {
             lineText.setOnClickListener(this);
         }else{
             lineText.setVisibility(View.GONE);
         }
-        confirmButton = (FancyButton) findViewById(R.id.btn_confirm);
+        confirmButton = findViewById(R.id.btn_confirm);
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        ImageView logoImage = (ImageView) findViewById(R.id.img_logo);
+        ImageView logoImage = findViewById(R.id.img_logo);
         CommonUtils.setImageLogo(mActivity, logoImage);
     }
 
