@@ -497,7 +497,7 @@ public class CommonUtils {
         if (loginResult == null) {
             if (listener != null) {
                 Intent data = new Intent();
-                data.putExtra("state", -2);
+                data.putExtra("state", OnResultListener.V_STATE_FAILED);
                 data.putExtra("msg", ErrorCode.LOGIN_FIRST.getMessage(activity));
                 listener.onResult(data);
             }
@@ -1084,7 +1084,7 @@ public class CommonUtils {
     public static void loginBind(final Activity activity, final int loginType) {
         Log.d("hgsdk", "bindLoginEmail..start");
         if (Global.getInstance().getLoginResult() == null) {
-            Global.getInstance().noticeBindResult(-2, ErrorCode.LOGIN_FIRST.getMessage(activity), 0);
+            Global.getInstance().noticeBindResult(OnResultListener.V_STATE_FAILED, ErrorCode.LOGIN_FIRST.getMessage(activity), 0);
             DialogManager.finishAll(activity);
             return;
         }
@@ -1094,7 +1094,7 @@ public class CommonUtils {
                     DialogManager.newParams().with("key_overlay", true).with("bind_listener", new OnLoginListener() {
                         @Override
                         public void onLoginFailed(ThirdChannel channel, String errorMsg) {
-                            Global.getInstance().noticeBindResult(-2, errorMsg, 0);
+                            Global.getInstance().noticeBindResult(OnResultListener.V_STATE_FAILED, errorMsg, 0);
                             DialogManager.finishAll(activity);
                         }
 
@@ -1105,7 +1105,7 @@ public class CommonUtils {
 
                         @Override
                         public void onLoginCancel(ThirdChannel channel) {
-                            Global.getInstance().noticeBindResult(-1, null, 0);
+                            Global.getInstance().noticeBindResult(OnResultListener.V_STATE_CANCEL, null, 0);
                             DialogManager.finishAll(activity);
                         }
                     }).with("func_type", 2));

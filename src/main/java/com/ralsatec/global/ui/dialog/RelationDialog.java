@@ -13,6 +13,7 @@ import com.belneria.hierarchy.config.ApiConfig.ApiEndpoint;
 import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login2.NetworkClient;
+import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
@@ -337,7 +338,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 // login result.
                 bindResult.applyThirdResult(result);
                 Global.getInstance().updateLoginResult(bindResult, jsonObject.toString());
-                Global.getInstance().saveBindResult(0, bindResult.getMsg(), channel.getValueInt());
+                Global.getInstance().saveBindResult(OnResultListener.V_STATE_SUCCESS, bindResult.getMsg(), channel.getValueInt());
                 RelationDialog.this.closeProgress();
                 // The cached config for this game id is cleared once the session has changed.
                 ConfigUtil.clear(activity, Global.getInstance().getGameId());
@@ -352,7 +353,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             @Override
             public void onFailure(int code, String msg) {
                 RelationDialog.this.closeProgress();
-                Global.getInstance().saveBindResult(-2, msg, 0);
+                Global.getInstance().saveBindResult(OnResultListener.V_STATE_FAILED, msg, 0);
                 // The failure dialog receives the server message and the same type value.
                 DialogManager.show(activity, RelationFailedDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true)
