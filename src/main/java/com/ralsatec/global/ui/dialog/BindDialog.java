@@ -65,11 +65,11 @@ public class BindDialog extends BaseDialog {
         closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
 
-        cancelButton = (FancyButton) (findView(R.id.btn_cancel));
+        cancelButton = findView(R.id.btn_cancel);
         cancelButton.setText(getString(R.string.hg_str_no_more_tips));
         cancelButton.setOnClickListener(this);
 
-        confirmButton = (FancyButton) (findView(R.id.btn_confirm));
+        confirmButton = findView(R.id.btn_confirm);
         confirmButton.setText(getString(R.string.hg_str_save_account));
         confirmButton.setOnClickListener(this);
 
@@ -140,11 +140,10 @@ public class BindDialog extends BaseDialog {
      * 不再提示并关闭窗口
      */
     public final void saveNoMoreTipsAndClose() {
-        int fillAlert = 1;
         // Writes two flags with different types: "isPoint" as the int 1 and NO_MORE_TIPS_KEY as
         // the string "1".
         ConfigUtil.writeConfig2SharedPreferences(baseActivity, "isPoint",
-                fillAlert);
+                1);
         ConfigUtil.writeConfig2SharedPreferences(baseActivity, ExtraKeys.NO_MORE_TIPS_KEY, "1");
         if (this.type.equals("pay_layout")) {
             DialogManager.backToPay(baseActivity);

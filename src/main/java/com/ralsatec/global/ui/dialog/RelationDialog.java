@@ -145,17 +145,17 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 count++;
             }
         }
-        FrameLayout fl_scroll_bar = findViewById(R.id.fl_scroll_bar);
+        FrameLayout flScrollBar = findViewById(R.id.fl_scroll_bar);
         if (count > 4) {
-            fl_scroll_bar.setVisibility(View.VISIBLE);
+            flScrollBar.setVisibility(View.VISIBLE);
         } else {
-            fl_scroll_bar.setVisibility(View.GONE);
+            flScrollBar.setVisibility(View.GONE);
         }
-        ImageView scroll_bar = findViewById(R.id.img_scroll_bar);
+        ImageView imgScrollBar = findViewById(R.id.img_scroll_bar);
         ImageView backView = findViewById(R.id.backView);
-        CustomHorizontalScrollView horizontal_scroll_login_way = findViewById(R.id.horizontal_scroll_login_way);
-        horizontal_scroll_login_way.setOnScrollListener((x, range) -> {
-            updateScrollBar(fl_scroll_bar, scroll_bar, backView, x, range);
+        CustomHorizontalScrollView horizontalScrollView = findViewById(R.id.horizontal_scroll_login_way);
+        horizontalScrollView.setOnScrollListener((x, range) -> {
+            updateScrollBar(flScrollBar, imgScrollBar, backView, x, range);
         });
     }
 
@@ -165,13 +165,13 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
      * while the track is visible. For example, track 200, thumb 50, range 600 and x 300 give 300 *
      * 150 / 600 = 75.
      */
-    public static void updateScrollBar(FrameLayout fl_scroll_bar, ImageView scroll_bar, ImageView backView, int x, int range) {
-        if (fl_scroll_bar.getVisibility() == View.VISIBLE) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) scroll_bar.getLayoutParams();
+    public static void updateScrollBar(FrameLayout flScrollBar, ImageView imgScrollBar, ImageView backView, int x, int range) {
+        if (flScrollBar.getVisibility() == View.VISIBLE) {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imgScrollBar.getLayoutParams();
             // Multiplying before dividing keeps integer precision.
             int currentX = x * (((FrameLayout.LayoutParams) backView.getLayoutParams()).width - layoutParams.width) / range;
             layoutParams.setMarginStart(currentX);
-            scroll_bar.setLayoutParams(layoutParams);
+            imgScrollBar.setLayoutParams(layoutParams);
         }
     }
 

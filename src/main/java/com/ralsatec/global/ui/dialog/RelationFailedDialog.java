@@ -54,9 +54,9 @@ public class RelationFailedDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        TextView txt_title = findView(R.id.txt_title);
-        txt_title.setText(ErrorCode.BIND_ERROR.getMessage(mActivity));
-        txt_title.setTextColor(getActivity().getResources().getColor(ResUtils.id(mActivity,R.color.hg_sdk_font_color_10)));
+        TextView titleText = findView(R.id.txt_title);
+        titleText.setText(ErrorCode.BIND_ERROR.getMessage(mActivity));
+        titleText.setTextColor(getActivity().getResources().getColor(ResUtils.id(mActivity,R.color.hg_sdk_font_color_10)));
 
         closeLayout = findView(R.id.img_close);
         closeLayout.setOnClickListener(this);
