@@ -169,16 +169,16 @@ public class GoogleUtil {
             }
 
             @Override
-            public void onSuccess(ApiResponse apiResponse, boolean isCache) {
+            public void onSuccess(ApiResponse apiResponse, boolean b) {
                 client.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(),
                         (billingResult, token) -> Logger.d("hgsdk", "GoogleUtil consume " + purchase.getOrderId() + ": " + billingResult));
                 listener.onSuccess();
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMsg) {
-                Logger.d("hgsdk", "GoogleUtil notifyOrder onFailure code=" + errorCode + ", err=" + errorMsg);
-                listener.onFailed(errorMsg);
+            public void onFailure(int i, String s) {
+                Logger.d("hgsdk", "GoogleUtil notifyOrder onFailure code=" + i + ", err=" + s);
+                listener.onFailed(s);
             }
         });
     }

@@ -859,7 +859,7 @@ public class CommonUtils {
                     }
 
                     @Override
-                    public void onSuccess(ApiResponse apiResponse, boolean isCache) {
+                    public void onSuccess(ApiResponse apiResponse, boolean b) {
                         Logger.d("checkOrderStatus..onSuccess..code:" + apiResponse.getCode() + " msg:" + apiResponse.getMsg());
                         if (apiResponse.getCode() == 0) {
                             if (listener != null) {
@@ -873,10 +873,10 @@ public class CommonUtils {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMsg) {
-                        Logger.d("checkOrderStatus..onFailure..statusCode:" + errorCode + " msg:" + errorMsg);
+                    public void onFailure(int i, String s) {
+                        Logger.d("checkOrderStatus..onFailure..statusCode:" + i + " msg:" + s);
                         if (listener != null) {
-                            listener.onFailed("statusCode:" + errorCode + " msg:" + errorMsg);
+                            listener.onFailed("statusCode:" + i + " msg:" + s);
                         }
                     }
                 });
@@ -961,14 +961,15 @@ public class CommonUtils {
                                 params.put("currency", "");
                                 params.put("hgOrderNum", p.getObfuscatedAccountId());
                                 params.put("orderId", p.getOrderId());
-                                NetworkClient.request(activity, ApiConfig.ApiEndpoint.NOTIFY_ORDER.getUrl(), params, new ResultCallback<ApiResponse>() {
+                                final HashMap<String, Object> orderParams = params;
+                                NetworkClient.request(activity, ApiConfig.ApiEndpoint.NOTIFY_ORDER.getUrl(), orderParams, new ResultCallback<ApiResponse>() {
                                     @Override
                                     public ApiResponse getResponseResultObject() {
                                         return new ApiResponse();
                                     }
 
                                     @Override
-                                    public void onSuccess(ApiResponse apiResponse, boolean isCache) {
+                                    public void onSuccess(ApiResponse apiResponse, boolean b) {
                                         Logger.d("hgsdk", "checkPurchaseTable...notifyOrder onSuccess code=" + apiResponse.getCode() + ", msg=" + apiResponse.getMsg());
                                         if (apiResponse.getCode() == 0) {
                                             //删除本地数据库中的订单
@@ -978,8 +979,8 @@ public class CommonUtils {
                                     }
 
                                     @Override
-                                    public void onFailure(int errorCode, String errorMsg) {
-                                        Logger.d("hgsdk", "checkPurchaseTable...notifyOrder onFailure code=" + errorCode + ", err=" + errorMsg);
+                                    public void onFailure(int i, String s) {
+                                        Logger.d("hgsdk", "checkPurchaseTable...notifyOrder onFailure code=" + i + ", err=" + s);
                                     }
 
                                 });
