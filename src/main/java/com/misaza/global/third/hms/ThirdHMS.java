@@ -155,7 +155,7 @@ public class ThirdHMS extends BaseThird {
             public void onSuccess(ConsumeOwnedPurchaseResult result) {
                 // Data and signature come from the consume result. Amount, order number and
                 // currency come from the order stored by pay.
-                final PayResult result1 = new PayResult()
+                final PayResult payResult = new PayResult()
                         .setStatus(purchaseState)
                         .setSignature(result.getDataSignature())
                         .setData(result.getConsumePurchaseData())
@@ -168,7 +168,7 @@ public class ThirdHMS extends BaseThird {
                     @Override
                     public void run() {
                         if (mOnPayListener != null) {
-                            mOnPayListener.onPaySucceed(getChannel(), result1);
+                            mOnPayListener.onPaySucceed(getChannel(), payResult);
                         }
                         // isOwned is true only on the obtainOwnedPurchases path. The user then
                         // gets a toast about the earlier order as well as the listener callback.

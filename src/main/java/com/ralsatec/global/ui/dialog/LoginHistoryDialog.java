@@ -621,12 +621,12 @@ public class LoginHistoryDialog extends BaseDialog implements OnLoginListener {
     }
 
     @Override
-    public void onLoginFailed(ThirdChannel thirdChannel, String errorCode) {
-        DataAnalyzeUtils.loginCallBack(activity, "1", thirdChannel.getTag(), "0", "0", errorCode);
+    public void onLoginFailed(ThirdChannel thirdChannel, String msg) {
+        DataAnalyzeUtils.loginCallBack(activity, "1", thirdChannel.getTag(), "0", "0", msg);
         loginPending = false;
         handler.removeCallbacks(dismissProgressTask);
-        // The error code itself is shown as the toast text.
-        showToast(errorCode);
+        // The message itself is shown as the toast text.
+        showToast(msg);
         closeProgress();
     }
 
