@@ -771,11 +771,11 @@ public class CommonUtils {
 
     public static String getUserTypeName(Context context, HistoryUser user) {
         String showName = "";
-        if (user.loginType == 1
-                || user.loginType == 2
-                || user.loginType == 5
-                || user.loginType == 8
-                || user.loginType == 16) {
+        if (user.loginType == ThirdChannel.GOOGLE.getValueInt()
+                || user.loginType == ThirdChannel.FB.getValueInt()
+                || user.loginType == ThirdChannel.TWITTER.getValueInt()
+                || user.loginType == ThirdChannel.LINE.getValueInt()
+                || user.loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             showName = getThirdDisplayName(context, user);
         } else {
             if (user.suid.length() <= 7) {
@@ -1090,7 +1090,7 @@ public class CommonUtils {
             return;
         }
 
-        if (loginType == 16) {//emaillogin类型16
+        if (loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {//emaillogin类型16
             DialogManager.showDialog(activity, EmailSendVerifyCodeDialog.class,
                     DialogManager.newParams().with("key_overlay", true).with("bind_listener", new OnLoginListener() {
                         @Override
