@@ -19,15 +19,15 @@ public class HeroFirebaseMessagingService extends FirebaseMessagingService {
         // Check if message contains a data payload.
         String from = message.getFrom();
         Map<String, String> data = message.getData();
-        RemoteMessage.Notification noti = message.getNotification();
+        RemoteMessage.Notification notification = message.getNotification();
         Logger.i(FirebaseUtil.TAG, "Received From:" + from);
         // getData() is empty, not null, for notification-only messages, so size() is safe here.
         if (data.size() > 0) {
             Logger.d(FirebaseUtil.TAG, "Message data payload: " + data);
         }
         // Check if message contains a notification payload.
-        if (noti != null) {
-            Logger.d(FirebaseUtil.TAG, "Message Notification Body:" + noti.getBody());
+        if (notification != null) {
+            Logger.d(FirebaseUtil.TAG, "Message Notification Body:" + notification.getBody());
         }
         // The whole RemoteMessage is passed as the source so the listener can reach fields not
         // copied out.

@@ -171,10 +171,10 @@ public class ProtocolsDialog extends BaseDialog implements DialogInterface.OnCan
             while (url.endsWith("&")) {
                 url = url.substring(0, url.length() - 1);
             }
-            Uri.Builder updateUrl = Uri.parse(url).buildUpon();
-            updateUrl.appendQueryParameter("LANG", getLanguage2());
-            Log.d("ProtocolsDialog", "return after deal url:" + updateUrl);
-            return updateUrl.toString();
+            Uri.Builder urlBuilder = Uri.parse(url).buildUpon();
+            urlBuilder.appendQueryParameter("LANG", getLanguage2());
+            Log.d("ProtocolsDialog", "return after deal url:" + urlBuilder);
+            return urlBuilder.toString();
         } catch (Exception e) {
             Log.d("ProtocolsDialog", "return origin url:" + url);
             return url;
