@@ -211,7 +211,7 @@ public class CommonUtils {
     public static void onAutoLoginBack(final Activity context, final Intent data, String type) {
         int state = data.getIntExtra("state", -1);
         if (state == 0 || state == 3) {
-            loginNext((Activity) context, type, Global.getInstance().getOurLoginResult());
+            loginNext(context, type, Global.getInstance().getOurLoginResult());
         } else {
             startLoginDialog(context);
             CommonUtils.showToast(context, data.getStringExtra("msg"), Toast.LENGTH_SHORT);
@@ -254,7 +254,7 @@ public class CommonUtils {
                                 }
 
                                 @Override
-                                public void onSuccess(LoginResult2 loginResult2, boolean isAdditionalResponse) {
+                                public void onSuccess(LoginResult2 loginResult2, boolean isCache) {
                                     Logger.d("hgsdk", "loginThird onSuccess getUsername:" + result.getUsername());
                                     loginNext(activity, channel.getTag(), loginResult2);
                                 }
@@ -316,7 +316,7 @@ public class CommonUtils {
                     }
 
                     @Override
-                    public void onSuccess(LoginResult2 loginResult2, boolean isAdditionalResponse) {
+                    public void onSuccess(LoginResult2 loginResult2, boolean isCache) {
                         loginNext(context, channel.getTag(), loginResult2, dialog);
                     }
 
@@ -497,7 +497,7 @@ public class CommonUtils {
         if (loginResult == null) {
             if (listener != null) {
                 Intent data = new Intent();
-                data.putExtra("state", -2);
+                data.putExtra("state", OnResultListener.V_STATE_FAILED);
                 data.putExtra("msg", ErrorCode.LOGIN_FIRST.getMessage(activity));
                 listener.onResult(data);
             }
@@ -606,23 +606,23 @@ public class CommonUtils {
                     return;
                 }
                 DataAnalyzeUtils.chooseLoginType(activity, "0", channel.getTag(), "0");
-                ThirdChannel channel1 = channel;
+                ThirdChannel loginChannel = channel;
                 NetworkClient.request(activity, ApiConfig.ApiEndpoint.THIRD_LOGIN.getUrl(),
                         getParams(channel.getValueInt(), token, cUid, baseInfo),
                         new ResultCallback<LoginResult2>() {
                             @Override
                             public LoginResult2 getResponseResultObject() {
-                                return getAutoLoginResult(channel1.getValueInt(), token, cUid, baseInfo, username);
+                                return getAutoLoginResult(loginChannel.getValueInt(), token, cUid, baseInfo, username);
                             }
 
                             @Override
-                            public void onSuccess(LoginResult2 loginResult2, boolean isAdditionalResponse) {
-                                loginNext(activity, channel1.getTag(), loginResult2);
+                            public void onSuccess(LoginResult2 loginResult2, boolean isCache) {
+                                loginNext(activity, loginChannel.getTag(), loginResult2);
                             }
 
                             @Override
                             public void onFailure(int statusCode, String errorResponse) {
-                                autoLoginFailed(activity, statusCode, errorResponse, channel1);
+                                autoLoginFailed(activity, statusCode, errorResponse, loginChannel);
                             }
                         });
             }
@@ -771,11 +771,11 @@ public class CommonUtils {
 
     public static String getUserTypeName(Context context, HistoryUser user) {
         String showName = "";
-        if (user.loginType == 1
-                || user.loginType == 2
-                || user.loginType == 5
-                || user.loginType == 8
-                || user.loginType == 16) {
+        if (user.loginType == ThirdChannel.GOOGLE.getValueInt()
+                || user.loginType == ThirdChannel.FB.getValueInt()
+                || user.loginType == ThirdChannel.TWITTER.getValueInt()
+                || user.loginType == ThirdChannel.LINE.getValueInt()
+                || user.loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {
             showName = getThirdDisplayName(context, user);
         } else {
             if (user.suid.length() <= 7) {
@@ -897,9 +897,9 @@ public class CommonUtils {
         }
     }
 
-    public static int dp2px(Context context, float fpx) {
+    public static int dp2px(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return (int) (fpx * density + 0.5f);
+        return (int) (dp * density + 0.5f);
     }
 
     public static synchronized void setInitFlags(InitConfig config) {
@@ -1085,17 +1085,17 @@ public class CommonUtils {
     public static void loginBind(final Activity activity, final int loginType) {
         Log.d("hgsdk", "bindLoginEmail..start");
         if (Global.getInstance().getLoginResult() == null) {
-            Global.getInstance().noticeBindResult(-2, ErrorCode.LOGIN_FIRST.getMessage(activity), 0);
+            Global.getInstance().noticeBindResult(OnResultListener.V_STATE_FAILED, ErrorCode.LOGIN_FIRST.getMessage(activity), 0);
             DialogManager.finishAll(activity);
             return;
         }
 
-        if (loginType == 16) {//emaillogin类型16
+        if (loginType == ThirdChannel.EMAIL_LOGIN.getValueInt()) {//emaillogin类型16
             DialogManager.showDialog(activity, EmailSendVerifyCodeDialog.class,
                     DialogManager.newParams().with("key_overlay", true).with("bind_listener", new OnLoginListener() {
                         @Override
                         public void onLoginFailed(ThirdChannel channel, String errorMsg) {
-                            Global.getInstance().noticeBindResult(-2, errorMsg, 0);
+                            Global.getInstance().noticeBindResult(OnResultListener.V_STATE_FAILED, errorMsg, 0);
                             DialogManager.finishAll(activity);
                         }
 
@@ -1106,7 +1106,7 @@ public class CommonUtils {
 
                         @Override
                         public void onLoginCancel(ThirdChannel channel) {
-                            Global.getInstance().noticeBindResult(-1, null, 0);
+                            Global.getInstance().noticeBindResult(OnResultListener.V_STATE_CANCEL, null, 0);
                             DialogManager.finishAll(activity);
                         }
                     }).with("func_type", 2));

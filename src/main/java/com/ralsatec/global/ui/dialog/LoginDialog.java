@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -145,16 +146,16 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
 
         DataAnalyzeUtils.track(activity, "g_l_view_init_view");
 
-        loginListLayout = (LinearLayout) findViewById(R.id.login_list_layout);
-        progressLayout = (LinearLayout) findViewById(R.id.login_progress_layout);
+        loginListLayout = findViewById(R.id.login_list_layout);
+        progressLayout = findViewById(R.id.login_progress_layout);
 
 
-        progressImage = (ImageView) findViewById(R.id.login_progress_img);
-        continueButton = (FancyButton) findViewById(R.id.login_progress_continue);
+        progressImage = findViewById(R.id.login_progress_img);
+        continueButton = findViewById(R.id.login_progress_continue);
         continueButton.setOnClickListener(this);
 
         backLayout = findView(R.id.img_back);
-        backImage = (ImageView) findViewById(R.id.image_view_back);
+        backImage = findViewById(R.id.image_view_back);
         backLayout.setOnClickListener(this);
         if (dialogBackEnabled) {
             backLayout.setVisibility(View.VISIBLE);
@@ -220,7 +221,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         TextView userAgreement = findView(R.id.txt_user_agreement);
         StringUtils.setUserAgreement(activity, userAgreement);
 
-        ImageView logo = (ImageView) findViewById(R.id.img_logo);
+        ImageView logo = findViewById(R.id.img_logo);
         CommonUtils.setImageLogo(activity, logo);
         //滚动组件
         FrameLayout flScrollBar = findViewById(R.id.fl_scroll_bar);
@@ -473,9 +474,9 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         // The stored preference is consulted only when Global does not ask for the tourist button.
         // Only a stored 0 hides it; the default -1 and any other value keep it shown.
         if (!Global.getInstance().isShowTouristButton()) {
-            int is_show = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsShowTourist", -1);
-            Log.d("hgsdk", "spIsShow:" + is_show);
-            if (is_show == 0) {
+            int showTouristPref = ConfigUtil.readConfigFromSharedPreferences(activity, "hgIsShowTourist", -1);
+            Log.d("hgsdk", "spIsShow:" + showTouristPref);
+            if (showTouristPref == 0) {
                 showTourist = false;
             }
         }
@@ -492,11 +493,11 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         String playGameWayName = PlayGameManager.getInstance().getPlayGameName();
         // With no Play Games name yet, the generic long label is used. fetchPlayGameInfo later
         // rebuilds the UI once the name is known.
-        String hmgName = TextUtils.isEmpty(playGameWayName) ? playGameLongLabel :
+        String playGameLabel = TextUtils.isEmpty(playGameWayName) ? playGameLongLabel :
                 String.format(getString(R.string.hg_str_login_with), playGameWayName);
         LoginWay playGameWay = new LoginWay(ThirdChannel.PLAY_GAME.getValueInt(), ResUtils.id
-                (activity, R.drawable.hg_sdk_icon_play_game), hmgName, ResUtils.id
-                (activity, R.drawable.hg_sdk_icon_play_game), hmgName, Color.WHITE, Color.BLACK);
+                (activity, R.drawable.hg_sdk_icon_play_game), playGameLabel, ResUtils.id
+                (activity, R.drawable.hg_sdk_icon_play_game), playGameLabel, Color.WHITE, Color.BLACK);
         if (Global.getInstance().isShowPlayGame() && ThirdChannel.PLAY_GAME.isSupport()) {
             addExtraWay(showTourist, touristWay);
             loginWays.add(playGameWay);
@@ -528,13 +529,13 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
             loginWays.add(emailWay);
         }
 
-        LoginWay loginWay = new LoginWay(6,
+        LoginWay suidWay = new LoginWay(6,
                 ResUtils.id(activity, R.drawable.hg_sdk_icon_suid),
                 suidLabel, ResUtils.id(activity, R.drawable.hg_sdk_icon_suid),
                 getString(R.string.hg_str_login_long_suid), Color.parseColor("#4BABEC"), Color.WHITE);
         if (Global.getInstance().isShowUname()) {
             addExtraWay(showTourist, touristWay);
-            loginWays.add(loginWay);
+            loginWays.add(suidWay);
         }
 
         LoginWay lineWay = new LoginWay(ThirdChannel.LINE.getValueInt(), ResUtils.id(activity, R.drawable.hg_sdk_icon_line),
@@ -903,7 +904,7 @@ public class LoginDialog extends BaseDialog implements OnLoginListener {
         if (dialogBackEnabled) {
             close();
         } else {
-            CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_please_login_first)), 0);
+            CommonUtils.showToast(activity, activity.getString(ResUtils.id(activity, R.string.hg_str_please_login_first)), Toast.LENGTH_SHORT);
         }
     }
 }

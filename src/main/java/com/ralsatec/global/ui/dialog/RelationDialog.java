@@ -13,6 +13,7 @@ import com.belneria.hierarchy.config.ApiConfig.ApiEndpoint;
 import com.belneria.hierarchy.model.LoginResult2;
 import com.belneria.hierarchy.http.ResultCallback;
 import com.belneria.hierarchy.login2.NetworkClient;
+import com.ralsatec.global.OnResultListener;
 import com.ralsatec.global.R;
 import com.ralsatec.global.global.Global;
 import com.ralsatec.global.third.ThirdChannel;
@@ -73,7 +74,7 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
 
     @Override
     public void initViews() {
-        closeButton = (ImageView) findView(R.id.img_close);
+        closeButton = findView(R.id.img_close);
         closeButton.setOnClickListener(this);
         // A forced bind hides the close button, and onBackPressed then skips closing, so the user
         // has to bind.
@@ -81,57 +82,57 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             closeButton.setVisibility(View.GONE);
         }
 
-        TextView uidText = (TextView) findView(R.id.txt_uid);
+        TextView uidText = findView(R.id.txt_uid);
         LoginResult2 loginResult = Global.getInstance().getLoginResult();
         uidText.setText("UID: " + loginResult.getUid() + ", " + getString(R.string.hg_sdk_select_mode_to_save));
-        googleLayout = (LinearLayout) findView(R.id.layout_google);
+        googleLayout = findView(R.id.layout_google);
         googleLayout.setOnClickListener(this);
         // Each channel is shown only when the global config enables it and the channel reports
         // support.
         if (!Global.getInstance().isShowGp() || !ThirdChannel.GOOGLE.isSupport()) {
             googleLayout.setVisibility(View.GONE);
         }
-        playGameLayout = (LinearLayout) findView(R.id.layout_play_game);
+        playGameLayout = findView(R.id.layout_play_game);
         playGameLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowPlayGame() || !ThirdChannel.PLAY_GAME.isSupport()) {
             playGameLayout.setVisibility(View.GONE);
         }
-        vkLayout = (LinearLayout) findView(R.id.layout_vk_id);
+        vkLayout = findView(R.id.layout_vk_id);
         vkLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowVKID() || !ThirdChannel.VKID.isSupport()) {
             vkLayout.setVisibility(View.GONE);
         }
-        facebookLayout = (LinearLayout) findView(R.id.layout_facebook);
+        facebookLayout = findView(R.id.layout_facebook);
         facebookLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowFb() || !ThirdChannel.FB.isSupport()) {
             facebookLayout.setVisibility(View.GONE);
         }
-        twitterLayout = (LinearLayout) findView(R.id.layout_twitter);
+        twitterLayout = findView(R.id.layout_twitter);
         twitterLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowTwitter() || !ThirdChannel.TWITTER.isSupport()) {
             twitterLayout.setVisibility(View.GONE);
         }
-        lineLayout = (LinearLayout) findView(R.id.layout_line);
+        lineLayout = findView(R.id.layout_line);
         lineLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowLine() || !ThirdChannel.LINE.isSupport()) {
             lineLayout.setVisibility(View.GONE);
         }
-        hmsLayout = (LinearLayout) findView(R.id.layout_hms);
+        hmsLayout = findView(R.id.layout_hms);
         hmsLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowHmsLogin() || !ThirdChannel.HMS_LOGIN.isSupport()) {
             hmsLayout.setVisibility(View.GONE);
         }
-        oppoLayout = (LinearLayout) findView(R.id.layout_oppo);
+        oppoLayout = findView(R.id.layout_oppo);
         oppoLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowOPPOLogin() || !ThirdChannel.OPPO_LOGIN.isSupport()) {
             oppoLayout.setVisibility(View.GONE);
         }
-        gameWithLayout = (LinearLayout) findView(R.id.layout_gamewith);
+        gameWithLayout = findView(R.id.layout_gamewith);
         gameWithLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowGameWith() || !ThirdChannel.GAMEWITH.isSupport()) {
             gameWithLayout.setVisibility(View.GONE);
         }
-        emailLayout = (LinearLayout) findView(R.id.layout_email_login);
+        emailLayout = findView(R.id.layout_email_login);
         emailLayout.setOnClickListener(this);
         if (!Global.getInstance().isShowEmailLogin() || !ThirdChannel.EMAIL_LOGIN.isSupport()) {
             emailLayout.setVisibility(View.GONE);
@@ -144,17 +145,17 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
                 count++;
             }
         }
-        FrameLayout fl_scroll_bar = findViewById(R.id.fl_scroll_bar);
+        FrameLayout flScrollBar = findViewById(R.id.fl_scroll_bar);
         if (count > 4) {
-            fl_scroll_bar.setVisibility(View.VISIBLE);
+            flScrollBar.setVisibility(View.VISIBLE);
         } else {
-            fl_scroll_bar.setVisibility(View.GONE);
+            flScrollBar.setVisibility(View.GONE);
         }
-        ImageView scroll_bar = findViewById(R.id.img_scroll_bar);
+        ImageView imgScrollBar = findViewById(R.id.img_scroll_bar);
         ImageView backView = findViewById(R.id.backView);
-        CustomHorizontalScrollView horizontal_scroll_login_way = findViewById(R.id.horizontal_scroll_login_way);
-        horizontal_scroll_login_way.setOnScrollListener((x, range) -> {
-            updateScrollBar(fl_scroll_bar, scroll_bar, backView, x, range);
+        CustomHorizontalScrollView horizontalScrollView = findViewById(R.id.horizontal_scroll_login_way);
+        horizontalScrollView.setOnScrollListener((x, range) -> {
+            updateScrollBar(flScrollBar, imgScrollBar, backView, x, range);
         });
     }
 
@@ -164,13 +165,13 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
      * while the track is visible. For example, track 200, thumb 50, range 600 and x 300 give 300 *
      * 150 / 600 = 75.
      */
-    public static void updateScrollBar(FrameLayout fl_scroll_bar, ImageView scroll_bar, ImageView backView, int x, int range) {
-        if (fl_scroll_bar.getVisibility() == View.VISIBLE) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) scroll_bar.getLayoutParams();
+    public static void updateScrollBar(FrameLayout flScrollBar, ImageView imgScrollBar, ImageView backView, int x, int range) {
+        if (flScrollBar.getVisibility() == View.VISIBLE) {
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imgScrollBar.getLayoutParams();
             // Multiplying before dividing keeps integer precision.
             int currentX = x * (((FrameLayout.LayoutParams) backView.getLayoutParams()).width - layoutParams.width) / range;
             layoutParams.setMarginStart(currentX);
-            scroll_bar.setLayoutParams(layoutParams);
+            imgScrollBar.setLayoutParams(layoutParams);
         }
     }
 
@@ -331,60 +332,33 @@ public class RelationDialog extends BaseDialog implements OnLoginListener {
             }
 
             @Override
-            public void onSuccess(final LoginResult2 bindResult, boolean isReconnect) {
+            public void onSuccess(final LoginResult2 bindResult, boolean isCache) {
                 CommonUtils.emailSpecial(channel, bindResult, result);
                 // The third-party data is merged into bindResult before it becomes the global
                 // login result.
                 bindResult.applyThirdResult(result);
                 Global.getInstance().updateLoginResult(bindResult, jsonObject.toString());
-                Global.getInstance().saveBindResult(0, bindResult.getMsg(), channel.getValueInt());
+                Global.getInstance().saveBindResult(OnResultListener.V_STATE_SUCCESS, bindResult.getMsg(), channel.getValueInt());
                 RelationDialog.this.closeProgress();
                 // The cached config for this game id is cleared once the session has changed.
-                ConfigUtil.clear(activityForClear(RelationDialog.this), Global.getInstance().getGameId());
-                DialogManager.showDialog(activityForTip(RelationDialog.this), RelationTipDialog.class,
-                        RelationDialog.this.createParams().with("key_overlay", true).with("type", getType(RelationDialog.this))
-                                .with(ExtraKeys.KEY_RELATION_TYPE, getBindSource(RelationDialog.this)), true);
+                ConfigUtil.clear(activity, Global.getInstance().getGameId());
+                DialogManager.showDialog(activity, RelationTipDialog.class,
+                        RelationDialog.this.createParams().with("key_overlay", true).with("type", type)
+                                .with(ExtraKeys.KEY_RELATION_TYPE, bindSource), true);
                 CommonUtils.setHideTourist();
                 // Removes the guest-account cache for the bound suid.
-                CommonUtils.removeTouristCacheAfterBind(activityForCache(RelationDialog.this), bindResult.getSuid());
+                CommonUtils.removeTouristCacheAfterBind(activity, bindResult.getSuid());
             }
 
             @Override
             public void onFailure(int code, String msg) {
                 RelationDialog.this.closeProgress();
-                Global.getInstance().saveBindResult(-2, msg, 0);
+                Global.getInstance().saveBindResult(OnResultListener.V_STATE_FAILED, msg, 0);
                 // The failure dialog receives the server message and the same type value.
-                DialogManager.show(activityForFailed(RelationDialog.this), RelationFailedDialog.class,
+                DialogManager.show(activity, RelationFailedDialog.class,
                         RelationDialog.this.createParams().with("key_overlay", true)
-                                .with("error_msg", msg).with("type", getType(RelationDialog.this)));
+                                .with("error_msg", msg).with("type", type));
             }
         });
-    }
-
-    /**
-     * These static accessors pass the dialog's fields to the anonymous bind callback.
-     */
-    public static Activity activityForClear(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static Activity activityForTip(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static Activity activityForFailed(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static Activity activityForCache(RelationDialog relationDialog) {
-        return relationDialog.activity;
-    }
-
-    public static String getType(RelationDialog relationDialog) {
-        return relationDialog.type;
-    }
-
-    public static String getBindSource(RelationDialog relationDialog) {
-        return relationDialog.bindSource;
     }
 }

@@ -58,25 +58,25 @@ public class SaveAccountDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        titleText = (TextView) findView(R.id.txt_title);
+        titleText = findView(R.id.txt_title);
         titleText.setText(getString(R.string.hg_str_save_account));
 
-        contentText = (TextView) findView(R.id.txt_content_gravity_left_default);
+        contentText = findView(R.id.txt_content_gravity_left_default);
         contentText.setText(getString(R.string.hg_str_save_content));
 
-        closeLayout = (LinearLayout) findView(R.id.img_close);
+        closeLayout = findView(R.id.img_close);
         // INVISIBLE keeps the view's space in the layout. Its click path is the same as "new
         // game".
         closeLayout.setVisibility(View.INVISIBLE);
         closeLayout.setOnClickListener(this);
-        newGameButton = (FancyButton) findView(R.id.btn_cancel);
+        newGameButton = findView(R.id.btn_cancel);
         newGameButton.setText(getString(R.string.hg_str_new_game));
         newGameButton.setOnClickListener(this);
-        relationButton = (FancyButton) findView(R.id.btn_confirm);
+        relationButton = findView(R.id.btn_confirm);
         relationButton.setText(getString(R.string.hg_str_relation));
         relationButton.setOnClickListener(this);
 
-        userAgreementText = (TextView) findView(R.id.txt_user_agreement);
+        userAgreementText = findView(R.id.txt_user_agreement);
         StringUtils.setUserAgreement(mActivity, userAgreementText);
     }
 
@@ -142,15 +142,15 @@ public class SaveAccountDialog extends BaseDialog {
             }
 
             @Override
-            public void onSuccess(LoginResult2 loginResultCache, boolean nochange) {
+            public void onSuccess(LoginResult2 bindResult, boolean isCache) {
                 closeProgress();
                 // The tourist config, tourist flag and login result are all replaced before the
                 // tip dialog opens, because that dialog refreshes the login user cache from
                 // Global.
                 ConfigUtil.clear(mActivity, Global.getInstance().getGameId());
                 CommonUtils.setHideTourist();
-                Global.getInstance().updateLoginResult(loginResultCache, "");
-                CommonUtils.removeTouristCacheAfterBind(getActivity(), loginResultCache.getSuid());
+                Global.getInstance().updateLoginResult(bindResult, "");
+                CommonUtils.removeTouristCacheAfterBind(getActivity(), bindResult.getSuid());
                 // KEY_RELATION_TYPE is forwarded so the tip dialog can continue into email binding for
                 // email flows.
                 DialogManager.showDialog(mActivity,
