@@ -55,7 +55,7 @@ public class RedMagicSDKConnector
 			}
 		});
         
-        mGaneKit.SendRequest(100,0,0);
+        mGaneKit.SendRequest(RedMagicGameKit.MSG_START_CONNECT,0,0);
     }
     
     /**
@@ -63,35 +63,35 @@ public class RedMagicSDKConnector
      * NullPointerException.
      */
     public static void StopConnect(){
-    	mGaneKit.SendRequest(101,0,0);
+    	mGaneKit.SendRequest(RedMagicGameKit.MSG_STOP_CONNECT,0,0);
     }
 	
 	public static void GetSystemInfo(){
-		mGaneKit.SendRequest(200,0,0);
+		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_SYSINFO,0,0);
 	}
 	
 	public static void GetFrameRateAvailable(){
-		mGaneKit.SendRequest(201,0,0);
+		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_FRAMERATE_AVLIABLE,0,0);
 	}
 
 	public static void GetFrameRateCurrent(){
-		mGaneKit.SendRequest(202,0,0);
+		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_FRAMERATE_CURRT,0,0);
 	}
 
 	public static void SetPerformance(int type,int level){
-		mGaneKit.SendRequest(300,type,level);
+		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REQUEST_PERFORMACE,type,level);
 	}
 	
 	public static void ReportScenceId(int sceneId){
-		mGaneKit.SendRequest(400,sceneId,0);
+		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_SCENCE,sceneId,0);
 	}
 
 	public static void SetLightEffect(int effect,int pixels){
-		mGaneKit.SendRequest(401,effect,pixels);
+		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_LIGHT_EFFECT,effect,pixels);
 	}
 
 	public static void ReportFrameRate(int rate){
-		mGaneKit.SendRequest(402,rate,0);
+		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_FRAMERATE,rate,0);
 	}
 
 	/**
