@@ -20,7 +20,7 @@ public class RedMagicSDKConnector
 	
 	private static Activity mActivity = null;
 	private static Vibrator mVibrator = null;
-	private static RedMagicGameKit mGaneKit = null;
+	private static RedMagicGameKit mGameKit = null;
 	private static boolean isInitSucess = false;
     
 	public static void Init(Activity activity) 
@@ -28,11 +28,11 @@ public class RedMagicSDKConnector
 		mActivity = activity;
 		mVibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
 		
-        mGaneKit = new RedMagicGameKit();
-        mGaneKit.Init(mActivity);
+        mGameKit = new RedMagicGameKit();
+        mGameKit.Init(mActivity);
         
         // The listener is set before the first SendRequest, so the connect reply is not lost.
-        mGaneKit.SetListener(new RedMagicGameKit.IListener() {
+        mGameKit.SetListener(new RedMagicGameKit.IListener() {
 
 			@Override
 			public void OnConnect(int code) {
@@ -55,43 +55,43 @@ public class RedMagicSDKConnector
 			}
 		});
         
-        mGaneKit.SendRequest(RedMagicGameKit.MSG_START_CONNECT,0,0);
+        mGameKit.SendRequest(RedMagicGameKit.MSG_START_CONNECT,0,0);
     }
     
     /**
-     * Every request method needs Init first; before that mGaneKit is null and throws
+     * Every request method needs Init first; before that mGameKit is null and throws
      * NullPointerException.
      */
     public static void StopConnect(){
-    	mGaneKit.SendRequest(RedMagicGameKit.MSG_STOP_CONNECT,0,0);
+    	mGameKit.SendRequest(RedMagicGameKit.MSG_STOP_CONNECT,0,0);
     }
 	
 	public static void GetSystemInfo(){
-		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_SYSINFO,0,0);
+		mGameKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_SYSINFO,0,0);
 	}
 	
 	public static void GetFrameRateAvailable(){
-		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_FRAMERATE_AVLIABLE,0,0);
+		mGameKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_FRAMERATE_AVLIABLE,0,0);
 	}
 
 	public static void GetFrameRateCurrent(){
-		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_FRAMERATE_CURRT,0,0);
+		mGameKit.SendRequest(RedMagicGameKit.MSG_SEND_QUERY_FRAMERATE_CURRT,0,0);
 	}
 
 	public static void SetPerformance(int type,int level){
-		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REQUEST_PERFORMACE,type,level);
+		mGameKit.SendRequest(RedMagicGameKit.MSG_SEND_REQUEST_PERFORMACE,type,level);
 	}
 	
 	public static void ReportScenceId(int sceneId){
-		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_SCENCE,sceneId,0);
+		mGameKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_SCENCE,sceneId,0);
 	}
 
 	public static void SetLightEffect(int effect,int pixels){
-		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_LIGHT_EFFECT,effect,pixels);
+		mGameKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_LIGHT_EFFECT,effect,pixels);
 	}
 
 	public static void ReportFrameRate(int rate){
-		mGaneKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_FRAMERATE,rate,0);
+		mGameKit.SendRequest(RedMagicGameKit.MSG_SEND_REPORT_FRAMERATE,rate,0);
 	}
 
 	/**
