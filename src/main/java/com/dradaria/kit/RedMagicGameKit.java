@@ -55,11 +55,11 @@ public class RedMagicGameKit {
     private RmgkWorkHandler mWorkHandler = null;
 
     private Activity mMainActivity;
-    private Handler mUIHander;
+    private Handler mUIHandler;
 
     private Thread mSocketListenerThread = null;
 
-    private IListener mListemer = null;
+    private IListener mListener = null;
 
     public RedMagicGameKit(){
 
@@ -69,44 +69,44 @@ public class RedMagicGameKit {
      * Init must run before SendRequest, because mWorkHandler stays null until here and SendRequest
      * dereferences it unconditionally.
      */
-    public void Init(Activity ma){
+    public void Init(Activity activity){
         mWorkThread.start();
         // getLooper() blocks until the worker thread has prepared its looper, so the handler below
         // is always bound to a live looper.
         Looper looper = mWorkThread.getLooper();
         mWorkHandler = new RmgkWorkHandler(looper);
 
-        mMainActivity = ma;
+        mMainActivity = activity;
 
 
         // With a null activity no UI handler is created, so there is nothing to dispatch listener
         // callbacks on.
         if(mMainActivity != null) {
 
-            mUIHander = new Handler(mMainActivity.getMainLooper()) {
+            mUIHandler = new Handler(mMainActivity.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_START_CONNECT:
-                            if(mListemer != null){
-                                mListemer.OnConnect(1);
+                            if(mListener != null){
+                                mListener.OnConnect(1);
                             }
 
                             break;
                         case MSG_SEND_QUERY_SYSINFO:
-                            if(mListemer != null){
-                                mListemer.OnQuerySystemInfo((String)msg.obj);
+                            if(mListener != null){
+                                mListener.OnQuerySystemInfo((String)msg.obj);
                             }
                             break;
 
                         case MSG_SEND_QUERY_FRAMERATE_AVLIABLE:
-                            if(mListemer != null){
-                                mListemer.OnQueryFrameRateAbliable((String)msg.obj);
+                            if(mListener != null){
+                                mListener.OnQueryFrameRateAbliable((String)msg.obj);
                             }
                             break;
                         case MSG_SEND_QUERY_FRAMERATE_CURRT:
-                            if(mListemer != null){
-                                mListemer.OnQueryFrameRateCurrt((String)msg.obj);
+                            if(mListener != null){
+                                mListener.OnQueryFrameRateCurrt((String)msg.obj);
                             }
                             break;
                     }
@@ -128,8 +128,8 @@ public class RedMagicGameKit {
         mWorkThread = null;
     }
 
-    public void SetListener(IListener l){
-        mListemer = l;
+    public void SetListener(IListener listener){
+        mListener = listener;
     }
 
 
@@ -247,8 +247,8 @@ public class RedMagicGameKit {
 
                 mSocketListenerThread.start();
                 // Connected: the UI handler, if Init had an activity, reports OnConnect(1).
-                if(mUIHander != null){
-                    mUIHander.sendEmptyMessage(MSG_START_CONNECT);
+                if(mUIHandler != null){
+                    mUIHandler.sendEmptyMessage(MSG_START_CONNECT);
                 }
             }
 
@@ -457,13 +457,13 @@ public class RedMagicGameKit {
             }
             try{
                 Reader reader = new InputStreamReader(inputStream, "UTF-8");
-                char[] len = new char[1024];
+                char[] buffer = new char[1024];
                 int readL = 0;
                 StringBuilder pending = new StringBuilder();
                 // A reply may arrive over several reads, or several replies in one read: the text is
                 // collected and each complete top-level JSON object is handed to the parser.
-                while ((readL = reader.read(len)) != -1) {
-                    pending.append(len, 0, readL);
+                while ((readL = reader.read(buffer)) != -1) {
+                    pending.append(buffer, 0, readL);
                     int depth = 0;
                     int start = 0;
                     boolean inString = false;
@@ -483,7 +483,7 @@ public class RedMagicGameKit {
                             String jsonStr = pending.substring(start, i + 1);
                             Log.d(TAG, "[RMGK] listenerLoop(), jsonStr="+jsonStr);
 
-                            ParaseCallBack(jsonStr);
+                            ParseCallBack(jsonStr);
                             start = i + 1;
                         }
                     }
@@ -502,7 +502,7 @@ public class RedMagicGameKit {
         }
     }
 
-    private void ParaseCallBack(String jsonStr){
+    private void ParseCallBack(String jsonStr){
         try {
             JSONObject jsonObj = new JSONObject(jsonStr);
             String type = jsonObj.getString("type");
@@ -540,14 +540,14 @@ public class RedMagicGameKit {
                 }
 
                 // Without a UI handler (Init had no activity) there is no listener to post to.
-                if(what != 0 && mUIHander != null){
+                if(what != 0 && mUIHandler != null){
                     // The whole original JSON string is passed on as msg.obj, which the UI handler
                     // casts back to String.
-                    msg = mUIHander.obtainMessage(what, jsonStr);
+                    msg = mUIHandler.obtainMessage(what, jsonStr);
                 }
 
                 if(msg != null){
-                    mUIHander.sendMessage(msg);
+                    mUIHandler.sendMessage(msg);
                 }
 
             }
