@@ -264,8 +264,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 				}
 
 				SendCallbackMessage(jsobj.toString());
-				String payInfo = "[支付成功], 订单:"+(mOrderInfo != null ? mOrderInfo.getCpOrderId() : cpOrderId);
-				Logger(payInfo);
+				Logger("[支付成功], 订单:"+(mOrderInfo != null ? mOrderInfo.getCpOrderId() : cpOrderId));
 			}
 
 			@Override
@@ -281,8 +280,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 				}
 				SendCallbackMessage(jsobj.toString());
 
-				String payInfo = "[支付失败], 订单: cpOrderId"+cpOrderId+" msg:" + msg;
-				Logger(payInfo);
+				Logger("[支付失败], 订单: cpOrderId"+cpOrderId+" msg:" + msg);
 			}
 
 			@Override
@@ -296,8 +294,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 				}
 				SendCallbackMessage(jsobj.toString());
 
-				String payInfo = "[支付取消], 订单: cpOrderId"+cpOrderId;
-				Logger(payInfo);
+				Logger("[支付取消], 订单: cpOrderId"+cpOrderId);
 			}
 		});
 
@@ -358,14 +355,14 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 	 *  显示支付
 	 */
 	public void Pay(String billNo, String productId, String extra, String productName,
-					String playerID, String playerName, String serVerID, String serVerName,
+					String playerID, String playerName, String serverID, String serverName,
 					float price, float exchangeRate, int count,
 					String notifyUrl, String signType, String sign, String productDesc,
 					String userLevel, String vipLevel, String partyName, String money, String roleCreateTime) {
 		// mOrderInfo is replaced first. If money does not parse as a long, AnalysisRoleInfo throws
 		// and pay is never reached, yet mOrderInfo already holds the new order.
 		mOrderInfo = AnalysisPayInfo(productId, extra, billNo);
-		RoleInfo roleInfo = AnalysisRoleInfo(playerID, playerName, serVerID, serVerName,
+		RoleInfo roleInfo = AnalysisRoleInfo(playerID, playerName, serverID, serverName,
 				userLevel, vipLevel, partyName, money);
 		TorsaTo.getInstance().pay(currActivity, mOrderInfo, roleInfo);
 	}
@@ -614,8 +611,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 			}
 		}
 		if (!isConnect) {
-			// (int)1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this.currContext, "请您检查当前网络是否连接!", (int)1).show();
+			Toast.makeText(this.currContext, "请您检查当前网络是否连接!", Toast.LENGTH_LONG).show();
 		}
 
 		return isConnect;
@@ -704,8 +700,8 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 	private boolean IsBindTargetAccount(String bindState, String targetAccount) {
 		try {
 			JSONObject jsonObject = new JSONObject(bindState);
-			int bindTargetAccountStr = jsonObject.getInt(targetAccount);
-			if (bindTargetAccountStr == 0) {
+			int bindTargetAccount = jsonObject.getInt(targetAccount);
+			if (bindTargetAccount == 0) {
 				return true;
 			}
 
@@ -739,8 +735,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 			e.printStackTrace();
 		}
 		SendCallbackMessage(msg.toString());
-		String message = "[登陆成功], uid:" + currUid;
-		Logger(message);
+		Logger("[登陆成功], uid:" + currUid);
 	}
 
 	private void LoginFailedCallBack(String msg) {
@@ -755,8 +750,7 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 			e.printStackTrace();
 		}
 		SendCallbackMessage(jsobj.toString());
-		String message = "[登陆失败], err:" + msg;
-		Logger(message);
+		Logger("[登陆失败], err:" + msg);
 	}
 
 	/**
