@@ -299,8 +299,8 @@ public class CDNMainActivity extends Activity
                     Iterator<HashMap.Entry<String, CDNHelper.VersionInfo>> entrySetIterator = versionBlock.mVerList.entrySet().iterator();
                     while (entrySetIterator.hasNext())
                     {
-                        HashMap.Entry entry = entrySetIterator.next();
-                        CDNHelper.VersionInfo vb = (CDNHelper.VersionInfo) entry.getValue();
+                        HashMap.Entry<String, CDNHelper.VersionInfo> entry = entrySetIterator.next();
+                        CDNHelper.VersionInfo vb = entry.getValue();
                         if (vb == null)
                             continue;
                         if (vb.mOp == CDNHelper.VersionInfoOp.Add || vb.mOp == CDNHelper.VersionInfoOp.Mod)
@@ -532,10 +532,10 @@ public class CDNMainActivity extends Activity
                         Iterator<HashMap.Entry<String, CDNHelper.VersionInfo>> entrySetIterator = mDownloadFinisehdStack.entrySet().iterator();
                         while (entrySetIterator.hasNext())
                         {
-                            HashMap.Entry entry = entrySetIterator.next();
+                            HashMap.Entry<String, CDNHelper.VersionInfo> entry = entrySetIterator.next();
 
-                            File file = new File((String) entry.getKey());
-                            if (!file.exists() || !file.isFile() || file.length() != ((CDNHelper.VersionInfo) entry.getValue()).mSize)
+                            File file = new File(entry.getKey());
+                            if (!file.exists() || !file.isFile() || file.length() != entry.getValue().mSize)
                             {
                                 mHaveError = true;
                                 break;
@@ -549,10 +549,10 @@ public class CDNMainActivity extends Activity
                         Iterator<HashMap.Entry<String, CDNHelper.VersionInfo>> entrySetIterator = mDownloadFinisehdStack.entrySet().iterator();
                         while (entrySetIterator.hasNext())
                         {
-                            HashMap.Entry entry = entrySetIterator.next();
+                            HashMap.Entry<String, CDNHelper.VersionInfo> entry = entrySetIterator.next();
 
                             // 解压缩
-                            File file = new File((String) entry.getKey());
+                            File file = new File(entry.getKey());
                             byte[] buffer;
                             try (FileInputStream inputStream = new FileInputStream(file))
                             {
@@ -564,13 +564,13 @@ public class CDNMainActivity extends Activity
                             byte[] data = CDNHelper.ungzip(buffer);
 
                             //本地保存
-                            String newFile = String.format("%s/%s", CDNHelper.GetCDNScriptPath(), ((CDNHelper.VersionInfo) entry.getValue()).GetDir());
+                            String newFile = String.format("%s/%s", CDNHelper.GetCDNScriptPath(), entry.getValue().GetDir());
                             File fileDir = new File(newFile);
-                            if (!isInsideDir(CDNHelper.GetCDNScriptPath(), new File(newFile + ((CDNHelper.VersionInfo) entry.getValue()).GetFileName())))
+                            if (!isInsideDir(CDNHelper.GetCDNScriptPath(), new File(newFile + entry.getValue().GetFileName())))
                                 throw new IOException("Invalid file path");
                             if (!fileDir.exists())
                                 fileDir.mkdirs();
-                            newFile = newFile + ((CDNHelper.VersionInfo) entry.getValue()).GetFileName();
+                            newFile = newFile + entry.getValue().GetFileName();
                             file = new File(newFile);
                             if (file.exists())
                                 file.delete();
