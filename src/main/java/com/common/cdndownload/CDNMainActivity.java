@@ -59,7 +59,7 @@ public class CDNMainActivity extends Activity
     private TextView mProgressText;
 
     // 已经下载完成的对象
-    protected HashMap<String, CDNHelper.VersionInfo> mDownloadFinisehdStack = new HashMap<String, CDNHelper.VersionInfo>();
+    protected HashMap<String, CDNHelper.VersionInfo> mDownloadFinishedMap = new HashMap<String, CDNHelper.VersionInfo>();
     boolean mHaveError = false;
     // 总共下载文件数
     int mCurDownloadFileCount = 0;
@@ -103,7 +103,7 @@ public class CDNMainActivity extends Activity
         mProgressText = (TextView) findViewById(R.id.progressText);
 
         //如果已有待下载的文件 则直接返回
-        mDownloadFinisehdStack.clear();
+        mDownloadFinishedMap.clear();
         if (mCurRequestInfoStack.size() > 0)
         {
             return;
@@ -252,10 +252,10 @@ public class CDNMainActivity extends Activity
                     }
 
                     //对比版本
-                    ArrayList<CDNHelper.VersionBlock> loclList = CDNHelper.LoadLocalVersionList();
-                    if (loclList != null && loclList.size() > 0)
+                    ArrayList<CDNHelper.VersionBlock> localList = CDNHelper.LoadLocalVersionList();
+                    if (localList != null && localList.size() > 0)
                     {
-                        CDNHelper.VersionBlock localVersBlock = loclList.get(0);
+                        CDNHelper.VersionBlock localVersBlock = localList.get(0);
 
                         //Mainfest文件中不存在的文件，标记为删除
                         //Mainfest文件中存在的文件，版本号相同或更小且md5、时间相同，本地文件存在标记为忽略，否则标记为添加
@@ -292,7 +292,7 @@ public class CDNMainActivity extends Activity
                     }
 
 
-                    long CurDownloadOXml = 0;
+                    long CurDownloadOriginalSize = 0;
                     long CurDownloadZip = 0;
 
                     // 遍历版本列表是否执行添加和修改操作，如果是将版本加入更新堆栈中
@@ -306,7 +306,7 @@ public class CDNMainActivity extends Activity
                         if (vb.mOp == CDNHelper.VersionInfoOp.Add || vb.mOp == CDNHelper.VersionInfoOp.Mod)
                         {
                             mCurRequestInfoStack.push(vb);
-                            CurDownloadOXml += vb.mOriginalSize;
+                            CurDownloadOriginalSize += vb.mOriginalSize;
                             CurDownloadZip += vb.mSize;
                         }
                     }
@@ -325,7 +325,7 @@ public class CDNMainActivity extends Activity
 
                     // 判断是否存储 不足或超过当前设备部分存储
                     final long SDFreeSize = CDNSDKInfo.getSDFreeSize(CDNHelper.getFileDir(getApplicationContext()));
-                    final long notEnoughSize = (CurDownloadOXml + 10 * 1024 * 1024) * 2;
+                    final long notEnoughSize = (CurDownloadOriginalSize + 10 * 1024 * 1024) * 2;
 
                     // 总文件大小
                     mTotalZipSize = CurDownloadZip;
@@ -363,7 +363,7 @@ public class CDNMainActivity extends Activity
                             {
                                 CDNHelper.InitUrlError();
                                 mTextView.setText("资源更新,请稍后");
-                                ReuestFile();
+                                RequestFile();
                             }
                         }
                     });
@@ -408,7 +408,7 @@ public class CDNMainActivity extends Activity
     /**
      * 加载需要下载的更新类
      */
-    private void ReuestFile()
+    private void RequestFile()
     {
         if (mCurRequestInfoStack.size() <= 0)
         {
@@ -482,7 +482,7 @@ public class CDNMainActivity extends Activity
                 if (CDNHelper.UrlError() == false)
                     StartGame(false);
                 else
-                    ReuestFile();
+                    RequestFile();
             }
         });
     }
@@ -507,7 +507,7 @@ public class CDNMainActivity extends Activity
 
     public void CDNDownloadFinished(final String filePath)
     {
-        mDownloadFinisehdStack.put(filePath, mCurRequestVerInfo);
+        mDownloadFinishedMap.put(filePath, mCurRequestVerInfo);
         mCurRequestInfoStack.pop();
         // 是否全部下载完成
         EndDownload();
@@ -524,12 +524,12 @@ public class CDNMainActivity extends Activity
             {
                 {
                     //判断是否全部下载成功，文件大小是否正确
-                    if (mCurDownloadFileCount != mDownloadFinisehdStack.size())
+                    if (mCurDownloadFileCount != mDownloadFinishedMap.size())
                         mHaveError = true;
                     else
                     {
                         mHaveError = false;
-                        Iterator<HashMap.Entry<String, CDNHelper.VersionInfo>> entrySetIterator = mDownloadFinisehdStack.entrySet().iterator();
+                        Iterator<HashMap.Entry<String, CDNHelper.VersionInfo>> entrySetIterator = mDownloadFinishedMap.entrySet().iterator();
                         while (entrySetIterator.hasNext())
                         {
                             HashMap.Entry<String, CDNHelper.VersionInfo> entry = entrySetIterator.next();
@@ -546,7 +546,7 @@ public class CDNMainActivity extends Activity
                     if (mHaveError == false)
                     {
                         FileOutputStream fos = null;
-                        Iterator<HashMap.Entry<String, CDNHelper.VersionInfo>> entrySetIterator = mDownloadFinisehdStack.entrySet().iterator();
+                        Iterator<HashMap.Entry<String, CDNHelper.VersionInfo>> entrySetIterator = mDownloadFinishedMap.entrySet().iterator();
                         while (entrySetIterator.hasNext())
                         {
                             HashMap.Entry<String, CDNHelper.VersionInfo> entry = entrySetIterator.next();
@@ -599,7 +599,7 @@ public class CDNMainActivity extends Activity
         }
         else
         {
-            ReuestFile();
+            RequestFile();
         }
     }
 
