@@ -171,7 +171,7 @@ public class CDNMainActivity extends Activity
             {
                 try
                 {
-                    CDNHelper.SetMD5Config(new String[]{"resource", "resVersion"}, new String[]{MD5Hash, ResVersionNum});
+                    CDNHelper.SetMD5Config(new String[]{CDNHelper.mRes, CDNHelper.mResVNum}, new String[]{MD5Hash, ResVersionNum});
                 }
                 catch (IOException e)
                 {
