@@ -107,14 +107,14 @@ public class CDNHelper {
 		return mVersion;
 	}
 
-	private static String[] m_HtmlURLs = null;
+	private static String[] m_HttpUrls = null;
 	private static int m_ErrorNum = 0;
 
 	public static String GetHttpUrl(String strfile) {
-		if (m_HtmlURLs != null && m_HtmlURLs.length > 0) {
+		if (m_HttpUrls != null && m_HttpUrls.length > 0) {
 			String strUrl = String.format("%s%s/%s",
 					"Http://",
-					m_HtmlURLs[m_ErrorNum % m_HtmlURLs.length], strfile);
+					m_HttpUrls[m_ErrorNum % m_HttpUrls.length], strfile);
 			return strUrl;
 		} else {
 			return "Http://cdn.example/"
@@ -123,13 +123,13 @@ public class CDNHelper {
 	}
 
 	public static void SetHttpUrl(String strUrl) {
-		m_HtmlURLs = strUrl.split("\\|");
+		m_HttpUrls = strUrl.split("\\|");
 	}
 
 	public static boolean UrlError() {
 		m_ErrorNum++;
-		if (m_HtmlURLs != null && m_HtmlURLs.length > 0) {
-			if (m_ErrorNum >= m_HtmlURLs.length * 8) {
+		if (m_HttpUrls != null && m_HttpUrls.length > 0) {
+			if (m_ErrorNum >= m_HttpUrls.length * 8) {
 				return false;
 			}
 		} else {
@@ -390,21 +390,21 @@ public class CDNHelper {
 
 		String result = GetFileContent(GetMD5ConfigFileName());
 		if (result != null) {
-			String[] vs = result.split("\n");
+			String[] lines = result.split("\n");
 
-			for (int i = 0; i < vs.length; i++) {
-				String var = vs[i];
+			for (int i = 0; i < lines.length; i++) {
+				String var = lines[i];
 				int n = var.indexOf("=");
 				if (n != -1) {
-					String str1 = vs[i].substring(0, n).trim();
+					String key = lines[i].substring(0, n).trim();
 
-					if (str1.contains(mRes)) {
-						str1 = mRes;
+					if (key.contains(mRes)) {
+						key = mRes;
 					} 
 
-					String str2 = vs[i].substring(n + 1).trim();
-					if (str1 != null && str1.length() > 0) {
-						mapMd5.put(str1, str2);
+					String value = lines[i].substring(n + 1).trim();
+					if (key != null && key.length() > 0) {
+						mapMd5.put(key, value);
 					}
 				}
 			}
