@@ -112,10 +112,9 @@ public class CDNHelper {
 
 	public static String GetHttpUrl(String strfile) {
 		if (m_HttpUrls != null && m_HttpUrls.length > 0) {
-			String strUrl = String.format("%s%s/%s",
+			return String.format("%s%s/%s",
 					"Http://",
 					m_HttpUrls[m_ErrorNum % m_HttpUrls.length], strfile);
-			return strUrl;
 		} else {
 			return "Http://cdn.example/"
 					+ strfile;
@@ -213,8 +212,7 @@ public class CDNHelper {
 		}
 
 		String[] verLists = strVerFileContent.split("\n");
-		ArrayList<VersionBlock> list = LoadVersionList(verLists);
-		return list;
+		return LoadVersionList(verLists);
 	}
 
 	public static ArrayList<VersionBlock> LoadVersionList(String[] verLists) {
@@ -361,9 +359,8 @@ public class CDNHelper {
 
 	public static String GetCDNScriptPath() {
 		String strPath = getFileDir(currentContext);
-		String strDir = String.format("%s/Resources/%s", strPath, GetVersion()
+		return String.format("%s/Resources/%s", strPath, GetVersion()
 				.ToString());
-		return strDir;
 	}
 
 	public static void DeleteScripteTmp() {
@@ -381,8 +378,7 @@ public class CDNHelper {
 
 	public static String GetTmpFileDir() {
 		String strPath = getFileDir(currentContext);
-		String tmpdir = String.format("%s/dftk/", strPath);
-		return tmpdir;
+		return String.format("%s/dftk/", strPath);
 	}
 
 	public static HashMap<String, String> ReadMD5Configs() throws IOException {
@@ -562,10 +558,8 @@ public class CDNHelper {
 	}
 
 	public static String GetMD5ConfigFileName() {
-		String filename = String.format("%s/%s", getFileDir(currentContext),
+		return String.format("%s/%s", getFileDir(currentContext),
 				"ResourceMD5.txt");
-
-		return filename;
 	}
 
 	public static void WriteMD5Configs(HashMap<String, String> mapMd5)
@@ -676,9 +670,7 @@ public class CDNHelper {
 		File file = new File(fileName);
 		if (file.exists()) {
 			InputStream in = new FileInputStream(file);
-			String result = readFromStream(in);
-
-			return result;
+			return readFromStream(in);
 		}
 
 		return null;
