@@ -153,14 +153,14 @@ public class CDNDownload {
         	}
         	else
         	{
-        		DownloadManager.Query  mSfile =new DownloadManager.Query();
-        		mSfile.setFilterById(mTaskId);
-        		DownloadManager mm =(DownloadManager) currentContext.getSystemService(Context.DOWNLOAD_SERVICE); 
-        		Cursor mCursor= mm.query(mSfile);
-        		if(mCursor!=null)
+        		DownloadManager.Query  query =new DownloadManager.Query();
+        		query.setFilterById(mTaskId);
+        		DownloadManager manager =(DownloadManager) currentContext.getSystemService(Context.DOWNLOAD_SERVICE); 
+        		Cursor cursor= manager.query(query);
+        		if(cursor!=null)
         		{
-        			mCursor.close();
-        			mm.remove(mTaskId); 
+        			cursor.close();
+        			manager.remove(mTaskId); 
         		}
         		
         	}
