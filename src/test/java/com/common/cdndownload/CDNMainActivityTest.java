@@ -76,8 +76,8 @@ public class CDNMainActivityTest {
         final List<Long> percents = new CopyOnWriteArrayList<>();
 
         @Override
-        public void CDNDownloadProgress(long progress, long lTotal, long currentIndex) {
-            percents.add(currentIndex);
+        public void CDNDownloadProgress(long progress, long total, long percent) {
+            percents.add(percent);
         }
 
         @Override
