@@ -40,7 +40,7 @@ public class MyAlertDialog extends Dialog {
         Button   m_Yes;
         Button   m_No;
         private OnClickListener onClickYes;
-        private OnClickListener OnClickNo;
+        private OnClickListener onClickNo;
 
 
         /**
@@ -70,7 +70,7 @@ public class MyAlertDialog extends Dialog {
             m_Yes      = (Button)   layout.findViewById(R.id.cdn_dialog_yes);
             m_No       = (Button)   layout.findViewById(R.id.cdn_dialog_no);
             onClickYes = null;
-            OnClickNo  = null;
+            onClickNo  = null;
 
             m_Yes.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -87,8 +87,8 @@ public class MyAlertDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    if(OnClickNo!=null)
-                        OnClickNo.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
+                    if(onClickNo!=null)
+                        onClickNo.onClick(dialog,DialogInterface.BUTTON_NEGATIVE);
 
                 }
             });
@@ -102,7 +102,7 @@ public class MyAlertDialog extends Dialog {
         {
             if(dialog !=null)
             {
-               if(OnClickNo==null) {
+               if(onClickNo==null) {
                    m_No.setVisibility(View.GONE);
                    LinearLayout.LayoutParams  params = (LinearLayout.LayoutParams)m_Yes.getLayoutParams();
                    params.setMargins(0,0,0,0);
@@ -165,7 +165,7 @@ public class MyAlertDialog extends Dialog {
                                     DialogInterface.OnClickListener listener)
         {
             m_No.setText(name);
-            OnClickNo =listener;
+            onClickNo =listener;
             return this;
         }
 
