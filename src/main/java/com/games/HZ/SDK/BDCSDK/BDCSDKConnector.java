@@ -92,7 +92,7 @@ public class BDCSDKConnector {
 		Map<String, String> eventData = GetMapByJsonString(eventValues);
 		// These fixed keys are put after parsing, so they override any same-named keys in
 		// eventValues.
-		eventData.put("event_id", String.valueOf(event_id));
+		eventData.put("event_id", event_id);
 		eventData.put("event_name", event_name);
 		eventData.put("role_id", mRoleID);
 		eventData.put("server_id", mServerID);
