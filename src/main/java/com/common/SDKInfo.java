@@ -154,19 +154,19 @@ public class SDKInfo
      * display lists no rates.
      */
     public static int GetMaxRefreshRate() {
-        int _MaxRate = -1;
+        int maxRate = -1;
         Display display = currentActivity.getWindowManager().getDefaultDisplay();
         float[] refreshRates = display.getSupportedRefreshRates();
         if (refreshRates != null) {
             for (int i = 0; i < refreshRates.length; i++) {
                 Log.i("GetRefreshRate", "-> " + i + " :" + refreshRates[i]);
-                if (_MaxRate < (int) refreshRates[i]) {
-                    _MaxRate = (int) refreshRates[i];
+                if (maxRate < (int) refreshRates[i]) {
+                    maxRate = (int) refreshRates[i];
                 }
             }
         }
-        Log.i("GetRefreshRate", "-SDK_INT: " + Build.VERSION.SDK_INT + " _MaxRate:" + _MaxRate);
-        return _MaxRate;
+        Log.i("GetRefreshRate", "-SDK_INT: " + Build.VERSION.SDK_INT + " _MaxRate:" + maxRate);
+        return maxRate;
 
     }
 
@@ -380,11 +380,11 @@ public class SDKInfo
 
     }
     
-    public static String loadFileAsString(String fileP) throws Exception {
-        FileReader r = new FileReader(fileP);
-        String s = loadReaderAsString(r);
-        r.close();
-        return s;
+    public static String loadFileAsString(String filePath) throws Exception {
+        FileReader reader = new FileReader(filePath);
+        String content = loadReaderAsString(reader);
+        reader.close();
+        return content;
     }
 
     /**
@@ -471,8 +471,7 @@ public class SDKInfo
 
             Log.i("SDKInfo", "RequestPermissions");
 
-            // 23 is Android M, the first level with runtime permissions.
-            if (targetSdkVersion >= 23)
+            if (targetSdkVersion >= Build.VERSION_CODES.M)
             {
                 if (ContextCompat.checkSelfPermission(currentActivity, permission) != PackageManager.PERMISSION_GRANTED)
                 {
@@ -682,10 +681,10 @@ public class SDKInfo
         if(PriProtocol.isNull(j_nameKey)) { return ""; }
         try
         {
-            String _name = PriProtocol.getString(j_nameKey);
-            if(!_name.isEmpty())
+            String name = PriProtocol.getString(j_nameKey);
+            if(!name.isEmpty())
             {
-                return _name;
+                return name;
             }
         }
         catch (JSONException e) { Log.i("-------->Hero: SdkAgr", e.toString()); }
@@ -778,7 +777,7 @@ public class SDKInfo
      * Android P, with no cutout, or before the view has insets.
      */
     public static String GetAndroidScreenHolePos() {
-        String resulte = "0-0-0-0";
+        String result = "0-0-0-0";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = currentActivity.getWindow().getDecorView();// 看下是否是挖孔屏
             if (decorView != null) {
@@ -790,7 +789,7 @@ public class SDKInfo
                         int safeInsetRight = displayCutout.getSafeInsetRight();
                         int safeInsetTop = displayCutout.getSafeInsetTop();
                         int safeInsetBottom = displayCutout.getSafeInsetBottom();
-                        resulte = String.format("%s-%s-%s-%s",
+                        result = String.format("%s-%s-%s-%s",
                                 String.valueOf(safeInsetLeft),
                                 String.valueOf(safeInsetRight),
                                 String.valueOf(safeInsetTop),
@@ -800,7 +799,7 @@ public class SDKInfo
                 }
             }
         }
-        return resulte;
+        return result;
     }
 
     public static void LebianDownloadResource()
