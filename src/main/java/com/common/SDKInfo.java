@@ -129,8 +129,7 @@ public class SDKInfo
     public static String GetDeviceInfo()
     {
         try {
-            String macaddr = getMac();
-            return macaddr;
+            return getMac();
         } catch (Exception e) { e.printStackTrace(); }
         return "";
     }
@@ -205,9 +204,8 @@ public class SDKInfo
             }
             else
             {
-                String ANDROID_ID = Settings.Secure.getString(currentActivity.getApplicationContext().getContentResolver(),
+                return Settings.Secure.getString(currentActivity.getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                return ANDROID_ID;
             }
         }
         catch (Exception e) { e.printStackTrace(); }
@@ -304,8 +302,7 @@ public class SDKInfo
         Resources resources = currentActivity.getResources();
         Configuration conf = resources.getConfiguration();
         Locale cl = conf.locale;
-        String code = String.format("%s-%s", cl.getLanguage(), cl.getCountry());
-        return code;
+        return String.format("%s-%s", cl.getLanguage(), cl.getCountry());
     }
 
     /**
@@ -333,8 +330,7 @@ public class SDKInfo
         try
         {
             PackageInfo packageInfo = currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0);
-            String version = String.valueOf(packageInfo.versionCode);
-            return version;
+            return String.valueOf(packageInfo.versionCode);
         }
         catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); }
         return "";
@@ -426,8 +422,7 @@ public class SDKInfo
 
      public static boolean GetGameToChannelAppUpdate()
      {
-         boolean reVal = SDKConnector.CallExtendApi(currentActivity, 26);
-         return reVal;
+         return SDKConnector.CallExtendApi(currentActivity, 26);
      }
     ////////////////////////////////////////////
     public static void ShowNeedPermissionToast(int j_PermissionType)
@@ -450,8 +445,7 @@ public class SDKInfo
         StatFs fs = new StatFs(path);
         long size = fs.getBlockSizeLong();
         long free = fs.getAvailableBlocksLong();
-        long freeSize = size * free;
-        return freeSize;
+        return size * free;
     }
 
     /**
