@@ -404,15 +404,15 @@ public class SDKInfo
      * Returns true without checking when below Android M, which has no runtime permissions, and
      * for an out-of-range type. Only in-range types on M and above query the real grant state.
      */
-    public static boolean CheckPermission(int j_permissionType)
+    public static boolean CheckPermission(int permissionType)
     {
         ////////////////////////////////////////
         boolean isMinSdkM = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         Log.i("SDKInfo", String.format("CheckPermission, [isMinSdkM] --> [%s], [permissionsLength] --> [%d]", isMinSdkM, permissions.length));
-        if(!isMinSdkM && j_permissionType < permissions.length && j_permissionType >= 0)
+        if(!isMinSdkM && permissionType < permissions.length && permissionType >= 0)
         {
-            int rc = ContextCompat.checkSelfPermission(currentContext, permissions[j_permissionType]);
-            Log.i("SDKInfo", String.format("CheckPermission, [permission name] --> [%s], [permission is open] --> [%b]", permissions[j_permissionType], rc != PackageManager.PERMISSION_GRANTED));
+            int rc = ContextCompat.checkSelfPermission(currentContext, permissions[permissionType]);
+            Log.i("SDKInfo", String.format("CheckPermission, [permission name] --> [%s], [permission is open] --> [%b]", permissions[permissionType], rc != PackageManager.PERMISSION_GRANTED));
             return rc == PackageManager.PERMISSION_GRANTED;
         }
         return true;
@@ -425,12 +425,12 @@ public class SDKInfo
          return SDKConnector.CallExtendApi(currentActivity, 26);
      }
     ////////////////////////////////////////////
-    public static void ShowNeedPermissionToast(int j_PermissionType)
+    public static void ShowNeedPermissionToast(int permissionType)
     {
         // Out-of-range types show no toast.
-        if(j_PermissionType < permissions.length && j_PermissionType >= 0)
+        if(permissionType < permissions.length && permissionType >= 0)
         {
-            Toast toast = Toast.makeText(currentActivity, GetPermissionDesc(permissions[j_PermissionType]), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(currentActivity, GetPermissionDesc(permissions[permissionType]), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
         }
@@ -552,22 +552,22 @@ public class SDKInfo
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
-        List<String> mPermissionList = new ArrayList<>();
-        boolean[] mRequestResult = new boolean[permission.length];
+        List<String> permissionList = new ArrayList<>();
+        boolean[] requestResult = new boolean[permission.length];
         for ( int i = 0; i < permission.length; i++) {
-            mRequestResult[i] = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permission[i]);//false和勾选了禁止弹窗
-            if (ContextCompat.checkSelfPermission(currentActivity, permission[i]) != PackageManager.PERMISSION_GRANTED && !mRequestResult[i])
+            requestResult[i] = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permission[i]);//false和勾选了禁止弹窗
+            if (ContextCompat.checkSelfPermission(currentActivity, permission[i]) != PackageManager.PERMISSION_GRANTED && !requestResult[i])
             {
-                mPermissionList.add(permission[i]);
+                permissionList.add(permission[i]);
             }
         }
-        String[] mPermissions = new String[mPermissionList.size()];
-        for (int i = 0; i < mPermissionList.size();i ++)
+        String[] permissionsToRequest = new String[permissionList.size()];
+        for (int i = 0; i < permissionList.size();i ++)
         {
-            mPermissions[i]= mPermissionList.get(i);
+            permissionsToRequest[i]= permissionList.get(i);
         }
-        if(mPermissions.length<=0) { return; }
-        ActivityCompat.requestPermissions(currentActivity, mPermissions, unityRequestPermission);
+        if(permissionsToRequest.length<=0) { return; }
+        ActivityCompat.requestPermissions(currentActivity, permissionsToRequest, unityRequestPermission);
     }
 
     /**
@@ -587,11 +587,11 @@ public class SDKInfo
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                Intent mIntent = new Intent();
-                mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri mUri = Uri.fromParts("package", currentActivity.getPackageName(), null);
-                mIntent.setData(mUri);
-                currentActivity.startActivity(mIntent);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", currentActivity.getPackageName(), null);
+                intent.setData(uri);
+                currentActivity.startActivity(intent);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -647,13 +647,13 @@ public class SDKInfo
      * Does nothing when the protocol is not loaded or the key is missing or null. An empty URL or
      * missing activity only logs.
      */
-    private static void OpenProtocolUrl(String j_urlKey)
+    private static void OpenProtocolUrl(String urlKey)
     {
         if(PriProtocol == null) { return; }
-        if(PriProtocol.isNull(j_urlKey)) { return; }
+        if(PriProtocol.isNull(urlKey)) { return; }
         try
         {
-            String priUrl = PriProtocol.getString(j_urlKey);
+            String priUrl = PriProtocol.getString(urlKey);
             if(!priUrl.isEmpty() && null != currentActivity)
             {
                 SDKConnector.OpenUrl(currentActivity, priUrl);
@@ -669,13 +669,13 @@ public class SDKInfo
     /**
      * Returns "" when the protocol is not loaded, or the key is missing, null or empty.
      */
-    private static String GetProtocolName(String j_nameKey)
+    private static String GetProtocolName(String nameKey)
     {
         if(PriProtocol == null) { return ""; }//如果没有配置隐私协议
-        if(PriProtocol.isNull(j_nameKey)) { return ""; }
+        if(PriProtocol.isNull(nameKey)) { return ""; }
         try
         {
-            String name = PriProtocol.getString(j_nameKey);
+            String name = PriProtocol.getString(nameKey);
             if(!name.isEmpty())
             {
                 return name;
