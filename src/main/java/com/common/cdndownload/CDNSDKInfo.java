@@ -27,8 +27,7 @@ public class CDNSDKInfo
     {
         try
         {
-            String packageName = currentActivity.getPackageName();
-            return packageName;
+            return currentActivity.getPackageName();
         }
         catch (Exception e)
         {
@@ -43,8 +42,7 @@ public class CDNSDKInfo
     {
         try
         {
-            String macAddress = getMac();
-            return macAddress;
+            return getMac();
         }
         catch (Exception e)
         {
@@ -60,8 +58,7 @@ public class CDNSDKInfo
     {
         try
         {
-            String version = Build.MODEL;
-            return version;
+            return Build.MODEL;
         }
         catch(Exception e)
         {
