@@ -10,24 +10,24 @@ public class EHelper {
 
     protected static Activity mActivity;
 
-    public static void InitEinterpreter (Activity Helper){
-        mActivity=Helper;
-        getAPPVersionCodeFromAPP(Helper);
-        String RedirectPath=getStoredRedirectPath(Helper);
-        String APPVersionCodeFromAPP = getAPPVersionCodeFromAPP(Helper);
+    public static void InitEinterpreter (Activity activity){
+        mActivity=activity;
+        getAPPVersionCodeFromAPP(activity);
+        String RedirectPath=getStoredRedirectPath(activity);
+        String APPVersionCodeFromAPP = getAPPVersionCodeFromAPP(activity);
 
         // The redirect path is "None" until saveStoredRedirectPath has stored one, and the debug
         // flag passed here is always true.
-        EHelper.initPath(Helper.getApplicationInfo().nativeLibraryDir,RedirectPath,Helper.getApplicationInfo().packageName,APPVersionCodeFromAPP,true);
+        EHelper.initPath(activity.getApplicationInfo().nativeLibraryDir,RedirectPath,activity.getApplicationInfo().packageName,APPVersionCodeFromAPP,true);
     }
     public static native void initPath(String PATH,String RedirectPath,String PACKAGENAME,String VerCode,boolean bDebug);
 
-    public static String getAPPVersionCodeFromAPP(Activity Helper) {
+    public static String getAPPVersionCodeFromAPP(Activity activity) {
         // Returned unchanged when the package lookup throws.
         String sVersion = "0.0.0";
-        PackageManager packageManager = Helper.getPackageManager();
+        PackageManager packageManager = activity.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(Helper.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(activity.getPackageName(), 0);
             sVersion = packageInfo.versionName;
             System.out.println("Game APK Version"+sVersion);
         } catch (Exception e) {
@@ -36,8 +36,8 @@ public class EHelper {
         return  sVersion;
     }
 
-    public static String getStoredRedirectPath(Activity Helper) {
-        SharedPreferences sharedPref = Helper.getSharedPreferences("HotUpdate", Context.MODE_PRIVATE);
+    public static String getStoredRedirectPath(Activity activity) {
+        SharedPreferences sharedPref = activity.getSharedPreferences("HotUpdate", Context.MODE_PRIVATE);
         String defaultValue = "None";
         String  RedirectPath = sharedPref.getString("RedirectPath", defaultValue);
         return RedirectPath;
@@ -56,8 +56,8 @@ public class EHelper {
             editor.commit();
         }
     }
-    public static void setActivity(Activity Helper){
-        mActivity=Helper;
+    public static void setActivity(Activity activity){
+        mActivity=activity;
     }
 
 }
