@@ -162,8 +162,8 @@ public class CDNCheckUpdate {
 	            @Override
 	            public void onSuccess(String content)
 	            {
-	            	DownloadData mDownloadData = GetConfigValue(content);
-	            	if(mDownloadData==null)
+	            	DownloadData downloadData = GetConfigValue(content);
+	            	if(downloadData==null)
 	            	{
 	            		if(!CDNHelper.UrlError())
 	            		{
@@ -176,18 +176,18 @@ public class CDNCheckUpdate {
 	            		return;
 	            	}
 	            	
-	                if(CDNHelper.setVersion(mDownloadData.mVersion))
+	                if(CDNHelper.setVersion(downloadData.mVersion))
 	                {
 						SetEHelperPath();
 	                }
-					String md5Date="";
+					String storedMd5="";
 					try {
-						md5Date = CDNHelper.GetMD5ByType();
+						storedMd5 = CDNHelper.GetMD5ByType();
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
-	            	String dataMd5Text=mDownloadData.mMd5Hash;
-	            	if(mDownloadData==null ||mDownloadData.mMd5Hash==null ||mDownloadData.mMd5Hash.equals(md5Date))
+	            	String dataMd5Text=downloadData.mMd5Hash;
+	            	if(downloadData==null ||downloadData.mMd5Hash==null ||downloadData.mMd5Hash.equals(storedMd5))
 	            	{
 	            		StartGame();
 	            	}
@@ -195,12 +195,12 @@ public class CDNCheckUpdate {
 	            	{	
 	            		
 	            		boolean flag=false;
-	            		if(mDownloadData !=null&&mDownloadData.mDataFileName !=null&&mDownloadData.mDataFileName.length()>0)
+	            		if(downloadData !=null&&downloadData.mDataFileName !=null&&downloadData.mDataFileName.length()>0)
 	            		{
 	            			int nIndex=HttpUrl.lastIndexOf("/");
 	            			if(nIndex!=-1 && nIndex<HttpUrl.length())
 	            			{
-	            				String fileDownloadPath = String.format("%s/%s", HttpUrl.substring(0, nIndex), mDownloadData.mDataFileName);
+	            				String fileDownloadPath = String.format("%s/%s", HttpUrl.substring(0, nIndex), downloadData.mDataFileName);
 	            				flag=true;
 	            				CDNMainActivity.setFinishedListener(new IStartGame() {
 									
@@ -212,7 +212,7 @@ public class CDNCheckUpdate {
 	            				Intent intent = new Intent(mCurContext, CDNMainActivity.class);
 	            	     		intent.putExtra("HttpUrl", fileDownloadPath);
 	            	     		intent.putExtra("MD5Hash", dataMd5Text);
-	            	     		intent.putExtra("ResVersionNum", mDownloadData.mResVersion);
+	            	     		intent.putExtra("ResVersionNum", downloadData.mResVersion);
 	            	     		mCurContext.startActivity(intent);
 	            			}
 	            		}
@@ -305,7 +305,7 @@ public class CDNCheckUpdate {
 					} 
 					else if (strKey.equals("dataSizeByte")) 
 					{
-						downloadData.mDataSizeByte = Long.valueOf(arrlist[j].substring(equalPosition + 1).toString());
+						downloadData.mDataSizeByte = Long.valueOf(arrlist[j].substring(equalPosition + 1));
 					} 
 					else if (strKey.equals("version"))
 					{
@@ -334,7 +334,7 @@ public class CDNCheckUpdate {
 		            Map<String, Object> valueMap = new HashMap<String, Object>();   
 		            while (keyIter.hasNext()) 
 		            {  
-		                key = (String) keyIter.next();  
+		                key = keyIter.next();  
 		                value = jsonObject.get(key);  
 		                valueMap.put(key, value);  
 		            }   
