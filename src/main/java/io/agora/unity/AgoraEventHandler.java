@@ -93,8 +93,8 @@ public class AgoraEventHandler extends IRtcEngineEventHandler {
         eventMessage += "onAudioQualityOfPeer";
         eventMessage += "\t" + uid;
         eventMessage += "\t" + quality;
-        eventMessage += "\t" + (int) delay;
-        eventMessage += "\t" + (int) lost;
+        eventMessage += "\t" + delay;
+        eventMessage += "\t" + lost;
         sendMessage(eventMessage);
     }
 
