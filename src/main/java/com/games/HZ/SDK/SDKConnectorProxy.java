@@ -508,20 +508,20 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 		List<String> skuIds = Arrays.asList(new Gson().fromJson(skuIdsJson, String[].class));
 		TorsaTo.getInstance().getSkuDetailsList(this, skuIds, new IBundleResultListener() {
 			@Override
-			public void onSuccess(List<Bundle> mBundles) {
+			public void onSuccess(List<Bundle> bundles) {
 				// A null or empty list sends nothing to Unity, the same as onFailed, which only
 				// logs.
-				if (mBundles != null && mBundles.size() > 0) {//bundle 数据有值,能拉起商品列表
+				if (bundles != null && bundles.size() > 0) {//bundle 数据有值,能拉起商品列表
 					JSONObject msg = new JSONObject();
 					JSONObject details = new JSONObject();
 					try {
 						msg.put("EventType", 200);
-						for(Bundle mBundle : mBundles){
+						for(Bundle bundle : bundles){
 							JSONObject detail = new JSONObject();
-							String priceText = mBundle.getString("price");
-							String productId = mBundle.getString("channelGoodsId");
-							String priceCurrencyCode = mBundle.getString("currency");
-							String price = mBundle.getString("amount");
+							String priceText = bundle.getString("price");
+							String productId = bundle.getString("channelGoodsId");
+							String priceCurrencyCode = bundle.getString("currency");
+							String price = bundle.getString("amount");
 							detail.put("price", priceText);
 							detail.put("channelGoodsId", productId);
 							detail.put("currency", priceCurrencyCode);
@@ -603,10 +603,10 @@ public class SDKConnectorProxy extends UnityPlayerActivity {
 	public boolean isNetworkConnected() {
 		boolean isConnect = false;
 		if (currContext != null) {
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) currContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectivityManager = (ConnectivityManager) currContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Only an active network that is connected counts, not one still connecting or lost.
-			NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
-			if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+			if (networkInfo != null && networkInfo.isConnected()) {
 				isConnect = true;
 			}
 		}
