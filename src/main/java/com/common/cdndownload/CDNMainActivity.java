@@ -300,14 +300,14 @@ public class CDNMainActivity extends Activity
                     while (entrySetIterator.hasNext())
                     {
                         HashMap.Entry<String, CDNHelper.VersionInfo> entry = entrySetIterator.next();
-                        CDNHelper.VersionInfo vb = entry.getValue();
-                        if (vb == null)
+                        CDNHelper.VersionInfo versionInfo = entry.getValue();
+                        if (versionInfo == null)
                             continue;
-                        if (vb.mOp == CDNHelper.VersionInfoOp.Add || vb.mOp == CDNHelper.VersionInfoOp.Mod)
+                        if (versionInfo.mOp == CDNHelper.VersionInfoOp.Add || versionInfo.mOp == CDNHelper.VersionInfoOp.Mod)
                         {
-                            mCurRequestInfoStack.push(vb);
-                            CurDownloadOriginalSize += vb.mOriginalSize;
-                            CurDownloadZip += vb.mSize;
+                            mCurRequestInfoStack.push(versionInfo);
+                            CurDownloadOriginalSize += versionInfo.mOriginalSize;
+                            CurDownloadZip += versionInfo.mSize;
                         }
                     }
                     mVersionInfos = versionBlock;
