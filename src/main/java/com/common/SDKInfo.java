@@ -129,8 +129,7 @@ public class SDKInfo
     public static String GetDeviceInfo()
     {
         try {
-            String macaddr = getMac();
-            return macaddr;
+            return getMac();
         } catch (Exception e) { e.printStackTrace(); }
         return "";
     }
@@ -154,19 +153,19 @@ public class SDKInfo
      * display lists no rates.
      */
     public static int GetMaxRefreshRate() {
-        int _MaxRate = -1;
+        int maxRate = -1;
         Display display = currentActivity.getWindowManager().getDefaultDisplay();
         float[] refreshRates = display.getSupportedRefreshRates();
         if (refreshRates != null) {
             for (int i = 0; i < refreshRates.length; i++) {
                 Log.i("GetRefreshRate", "-> " + i + " :" + refreshRates[i]);
-                if (_MaxRate < (int) refreshRates[i]) {
-                    _MaxRate = (int) refreshRates[i];
+                if (maxRate < (int) refreshRates[i]) {
+                    maxRate = (int) refreshRates[i];
                 }
             }
         }
-        Log.i("GetRefreshRate", "-SDK_INT: " + Build.VERSION.SDK_INT + " _MaxRate:" + _MaxRate);
-        return _MaxRate;
+        Log.i("GetRefreshRate", "-SDK_INT: " + Build.VERSION.SDK_INT + " _MaxRate:" + maxRate);
+        return maxRate;
 
     }
 
@@ -205,9 +204,8 @@ public class SDKInfo
             }
             else
             {
-                String ANDROID_ID = Settings.Secure.getString(currentActivity.getApplicationContext().getContentResolver(),
+                return Settings.Secure.getString(currentActivity.getApplicationContext().getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                return ANDROID_ID;
             }
         }
         catch (Exception e) { e.printStackTrace(); }
@@ -304,8 +302,7 @@ public class SDKInfo
         Resources resources = currentActivity.getResources();
         Configuration conf = resources.getConfiguration();
         Locale cl = conf.locale;
-        String code = String.format("%s-%s", cl.getLanguage(), cl.getCountry());
-        return code;
+        return String.format("%s-%s", cl.getLanguage(), cl.getCountry());
     }
 
     /**
@@ -333,8 +330,7 @@ public class SDKInfo
         try
         {
             PackageInfo packageInfo = currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0);
-            String version = String.valueOf(packageInfo.versionCode);
-            return version;
+            return String.valueOf(packageInfo.versionCode);
         }
         catch (PackageManager.NameNotFoundException e) { e.printStackTrace(); }
         return "";
@@ -380,11 +376,11 @@ public class SDKInfo
 
     }
     
-    public static String loadFileAsString(String fileP) throws Exception {
-        FileReader r = new FileReader(fileP);
-        String s = loadReaderAsString(r);
-        r.close();
-        return s;
+    public static String loadFileAsString(String filePath) throws Exception {
+        FileReader reader = new FileReader(filePath);
+        String content = loadReaderAsString(reader);
+        reader.close();
+        return content;
     }
 
     /**
@@ -408,15 +404,15 @@ public class SDKInfo
      * Returns true without checking when below Android M, which has no runtime permissions, and
      * for an out-of-range type. Only in-range types on M and above query the real grant state.
      */
-    public static boolean CheckPermission(int j_permissionType)
+    public static boolean CheckPermission(int permissionType)
     {
         ////////////////////////////////////////
         boolean isMinSdkM = Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
         Log.i("SDKInfo", String.format("CheckPermission, [isMinSdkM] --> [%s], [permissionsLength] --> [%d]", isMinSdkM, permissions.length));
-        if(!isMinSdkM && j_permissionType < permissions.length && j_permissionType >= 0)
+        if(!isMinSdkM && permissionType < permissions.length && permissionType >= 0)
         {
-            int rc = ContextCompat.checkSelfPermission(currentContext, permissions[j_permissionType]);
-            Log.i("SDKInfo", String.format("CheckPermission, [permission name] --> [%s], [permission is open] --> [%b]", permissions[j_permissionType], rc != PackageManager.PERMISSION_GRANTED));
+            int rc = ContextCompat.checkSelfPermission(currentContext, permissions[permissionType]);
+            Log.i("SDKInfo", String.format("CheckPermission, [permission name] --> [%s], [permission is open] --> [%b]", permissions[permissionType], rc != PackageManager.PERMISSION_GRANTED));
             return rc == PackageManager.PERMISSION_GRANTED;
         }
         return true;
@@ -426,16 +422,15 @@ public class SDKInfo
 
      public static boolean GetGameToChannelAppUpdate()
      {
-         boolean reVal = SDKConnector.CallExtendApi(currentActivity, 26);
-         return reVal;
+         return SDKConnector.CallExtendApi(currentActivity, 26);
      }
     ////////////////////////////////////////////
-    public static void ShowNeedPermissionToast(int j_PermissionType)
+    public static void ShowNeedPermissionToast(int permissionType)
     {
         // Out-of-range types show no toast.
-        if(j_PermissionType < permissions.length && j_PermissionType >= 0)
+        if(permissionType < permissions.length && permissionType >= 0)
         {
-            Toast toast = Toast.makeText(currentActivity, GetPermissionDesc(permissions[j_PermissionType]), Toast.LENGTH_LONG);
+            Toast toast = Toast.makeText(currentActivity, GetPermissionDesc(permissions[permissionType]), Toast.LENGTH_LONG);
             toast.setGravity(Gravity.TOP, 0, 0);
             toast.show();
         }
@@ -450,8 +445,7 @@ public class SDKInfo
         StatFs fs = new StatFs(path);
         long size = fs.getBlockSizeLong();
         long free = fs.getAvailableBlocksLong();
-        long freeSize = size * free;
-        return freeSize;
+        return size * free;
     }
 
     /**
@@ -471,8 +465,7 @@ public class SDKInfo
 
             Log.i("SDKInfo", "RequestPermissions");
 
-            // 23 is Android M, the first level with runtime permissions.
-            if (targetSdkVersion >= 23)
+            if (targetSdkVersion >= Build.VERSION_CODES.M)
             {
                 if (ContextCompat.checkSelfPermission(currentActivity, permission) != PackageManager.PERMISSION_GRANTED)
                 {
@@ -559,22 +552,22 @@ public class SDKInfo
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA};
-        List<String> mPermissionList = new ArrayList<>();
-        boolean[] mRequestResult = new boolean[permission.length];
+        List<String> permissionList = new ArrayList<>();
+        boolean[] requestResult = new boolean[permission.length];
         for ( int i = 0; i < permission.length; i++) {
-            mRequestResult[i] = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permission[i]);//false和勾选了禁止弹窗
-            if (ContextCompat.checkSelfPermission(currentActivity, permission[i]) != PackageManager.PERMISSION_GRANTED && !mRequestResult[i])
+            requestResult[i] = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permission[i]);//false和勾选了禁止弹窗
+            if (ContextCompat.checkSelfPermission(currentActivity, permission[i]) != PackageManager.PERMISSION_GRANTED && !requestResult[i])
             {
-                mPermissionList.add(permission[i]);
+                permissionList.add(permission[i]);
             }
         }
-        String[] mPermissions = new String[mPermissionList.size()];
-        for (int i = 0; i < mPermissionList.size();i ++)
+        String[] permissionsToRequest = new String[permissionList.size()];
+        for (int i = 0; i < permissionList.size();i ++)
         {
-            mPermissions[i]= mPermissionList.get(i);
+            permissionsToRequest[i]= permissionList.get(i);
         }
-        if(mPermissions.length<=0) { return; }
-        ActivityCompat.requestPermissions(currentActivity, mPermissions, unityRequestPermission);
+        if(permissionsToRequest.length<=0) { return; }
+        ActivityCompat.requestPermissions(currentActivity, permissionsToRequest, unityRequestPermission);
     }
 
     /**
@@ -594,11 +587,11 @@ public class SDKInfo
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                Intent mIntent = new Intent();
-                mIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                Uri mUri = Uri.fromParts("package", currentActivity.getPackageName(), null);
-                mIntent.setData(mUri);
-                currentActivity.startActivity(mIntent);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                Uri uri = Uri.fromParts("package", currentActivity.getPackageName(), null);
+                intent.setData(uri);
+                currentActivity.startActivity(intent);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
@@ -654,13 +647,13 @@ public class SDKInfo
      * Does nothing when the protocol is not loaded or the key is missing or null. An empty URL or
      * missing activity only logs.
      */
-    private static void OpenProtocolUrl(String j_urlKey)
+    private static void OpenProtocolUrl(String urlKey)
     {
         if(PriProtocol == null) { return; }
-        if(PriProtocol.isNull(j_urlKey)) { return; }
+        if(PriProtocol.isNull(urlKey)) { return; }
         try
         {
-            String priUrl = PriProtocol.getString(j_urlKey);
+            String priUrl = PriProtocol.getString(urlKey);
             if(!priUrl.isEmpty() && null != currentActivity)
             {
                 SDKConnector.OpenUrl(currentActivity, priUrl);
@@ -676,16 +669,16 @@ public class SDKInfo
     /**
      * Returns "" when the protocol is not loaded, or the key is missing, null or empty.
      */
-    private static String GetProtocolName(String j_nameKey)
+    private static String GetProtocolName(String nameKey)
     {
         if(PriProtocol == null) { return ""; }//如果没有配置隐私协议
-        if(PriProtocol.isNull(j_nameKey)) { return ""; }
+        if(PriProtocol.isNull(nameKey)) { return ""; }
         try
         {
-            String _name = PriProtocol.getString(j_nameKey);
-            if(!_name.isEmpty())
+            String name = PriProtocol.getString(nameKey);
+            if(!name.isEmpty())
             {
-                return _name;
+                return name;
             }
         }
         catch (JSONException e) { Log.i("-------->Hero: SdkAgr", e.toString()); }
@@ -778,7 +771,7 @@ public class SDKInfo
      * Android P, with no cutout, or before the view has insets.
      */
     public static String GetAndroidScreenHolePos() {
-        String resulte = "0-0-0-0";
+        String result = "0-0-0-0";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = currentActivity.getWindow().getDecorView();// 看下是否是挖孔屏
             if (decorView != null) {
@@ -790,7 +783,7 @@ public class SDKInfo
                         int safeInsetRight = displayCutout.getSafeInsetRight();
                         int safeInsetTop = displayCutout.getSafeInsetTop();
                         int safeInsetBottom = displayCutout.getSafeInsetBottom();
-                        resulte = String.format("%s-%s-%s-%s",
+                        result = String.format("%s-%s-%s-%s",
                                 String.valueOf(safeInsetLeft),
                                 String.valueOf(safeInsetRight),
                                 String.valueOf(safeInsetTop),
@@ -800,7 +793,7 @@ public class SDKInfo
                 }
             }
         }
-        return resulte;
+        return result;
     }
 
     public static void LebianDownloadResource()

@@ -107,15 +107,14 @@ public class CDNHelper {
 		return mVersion;
 	}
 
-	private static String[] m_HtmlURLs = null;
+	private static String[] m_HttpUrls = null;
 	private static int m_ErrorNum = 0;
 
 	public static String GetHttpUrl(String strfile) {
-		if (m_HtmlURLs != null && m_HtmlURLs.length > 0) {
-			String strUrl = String.format("%s%s/%s",
+		if (m_HttpUrls != null && m_HttpUrls.length > 0) {
+			return String.format("%s%s/%s",
 					"Http://",
-					m_HtmlURLs[m_ErrorNum % m_HtmlURLs.length], strfile);
-			return strUrl;
+					m_HttpUrls[m_ErrorNum % m_HttpUrls.length], strfile);
 		} else {
 			return "Http://cdn.example/"
 					+ strfile;
@@ -123,13 +122,13 @@ public class CDNHelper {
 	}
 
 	public static void SetHttpUrl(String strUrl) {
-		m_HtmlURLs = strUrl.split("\\|");
+		m_HttpUrls = strUrl.split("\\|");
 	}
 
 	public static boolean UrlError() {
 		m_ErrorNum++;
-		if (m_HtmlURLs != null && m_HtmlURLs.length > 0) {
-			if (m_ErrorNum >= m_HtmlURLs.length * 8) {
+		if (m_HttpUrls != null && m_HttpUrls.length > 0) {
+			if (m_ErrorNum >= m_HttpUrls.length * 8) {
 				return false;
 			}
 		} else {
@@ -213,8 +212,7 @@ public class CDNHelper {
 		}
 
 		String[] verLists = strVerFileContent.split("\n");
-		ArrayList<VersionBlock> list = LoadVersionList(verLists);
-		return list;
+		return LoadVersionList(verLists);
 	}
 
 	public static ArrayList<VersionBlock> LoadVersionList(String[] verLists) {
@@ -361,9 +359,8 @@ public class CDNHelper {
 
 	public static String GetCDNScriptPath() {
 		String strPath = getFileDir(currentContext);
-		String strDir = String.format("%s/Resources/%s", strPath, GetVersion()
+		return String.format("%s/Resources/%s", strPath, GetVersion()
 				.ToString());
-		return strDir;
 	}
 
 	public static void DeleteScripteTmp() {
@@ -381,8 +378,7 @@ public class CDNHelper {
 
 	public static String GetTmpFileDir() {
 		String strPath = getFileDir(currentContext);
-		String tmpdir = String.format("%s/dftk/", strPath);
-		return tmpdir;
+		return String.format("%s/dftk/", strPath);
 	}
 
 	public static HashMap<String, String> ReadMD5Configs() throws IOException {
@@ -390,21 +386,21 @@ public class CDNHelper {
 
 		String result = GetFileContent(GetMD5ConfigFileName());
 		if (result != null) {
-			String[] vs = result.split("\n");
+			String[] lines = result.split("\n");
 
-			for (int i = 0; i < vs.length; i++) {
-				String var = vs[i];
+			for (int i = 0; i < lines.length; i++) {
+				String var = lines[i];
 				int n = var.indexOf("=");
 				if (n != -1) {
-					String str1 = vs[i].substring(0, n).trim();
+					String key = lines[i].substring(0, n).trim();
 
-					if (str1.contains(mRes)) {
-						str1 = mRes;
+					if (key.contains(mRes)) {
+						key = mRes;
 					} 
 
-					String str2 = vs[i].substring(n + 1).trim();
-					if (str1 != null && str1.length() > 0) {
-						mapMd5.put(str1, str2);
+					String value = lines[i].substring(n + 1).trim();
+					if (key != null && key.length() > 0) {
+						mapMd5.put(key, value);
 					}
 				}
 			}
@@ -562,10 +558,8 @@ public class CDNHelper {
 	}
 
 	public static String GetMD5ConfigFileName() {
-		String filename = String.format("%s/%s", getFileDir(currentContext),
+		return String.format("%s/%s", getFileDir(currentContext),
 				"ResourceMD5.txt");
-
-		return filename;
 	}
 
 	public static void WriteMD5Configs(HashMap<String, String> mapMd5)
@@ -676,9 +670,7 @@ public class CDNHelper {
 		File file = new File(fileName);
 		if (file.exists()) {
 			InputStream in = new FileInputStream(file);
-			String result = readFromStream(in);
-
-			return result;
+			return readFromStream(in);
 		}
 
 		return null;
