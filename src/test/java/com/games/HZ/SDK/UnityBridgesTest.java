@@ -44,12 +44,18 @@ public class UnityBridgesTest {
         return Robolectric.buildActivity(MainSDKConnector.class).setup().get();
     }
 
-    @Test
-    public void bdcRecordsCarryTheStoredIds() throws Exception {
+    /** A data server at the manifest's BDCDataUrl, and the game's BDC started as Unity starts it. */
+    private DataServer bdcStarted() throws Exception {
         DataServer server = DataServer.start(0);
         Flow.meta("BDCDataUrl", server.baseUrl());
         MainSDKConnector a = game();
         BDCSDKConnector.Init(a, a);
+        return server;
+    }
+
+    @Test
+    public void bdcRecordsCarryTheStoredIds() throws Exception {
+        DataServer server = bdcStarted();
         BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r1\",\"server_id\":\"s1\",\"user_id\":\"u1\",\"role_key\":\"k1\"}");
         BDCSDKConnector.RecordAction("login", "1001", "{\"level\":\"3\"}");
         BDCSDKConnector.RecordAction("shop", "1002", "{}");
@@ -73,10 +79,7 @@ public class UnityBridgesTest {
 
     @Test
     public void bdcCommonValueWithoutAKeyKeepsThatStoredId() throws Exception {
-        DataServer server = DataServer.start(0);
-        Flow.meta("BDCDataUrl", server.baseUrl());
-        MainSDKConnector a = game();
-        BDCSDKConnector.Init(a, a);
+        DataServer server = bdcStarted();
         BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r1\",\"server_id\":\"s1\",\"user_id\":\"u1\",\"role_key\":\"k1\"}");
         BDCSDKConnector.RecordCommonValue("{\"role_id\":\"r2\"}");
         BDCSDKConnector.RecordAction("fight", "1003", "{}");
@@ -89,10 +92,7 @@ public class UnityBridgesTest {
 
     @Test
     public void bdcActionWithEmptyValuesIsRecorded() throws Exception {
-        DataServer server = DataServer.start(0);
-        Flow.meta("BDCDataUrl", server.baseUrl());
-        MainSDKConnector a = game();
-        BDCSDKConnector.Init(a, a);
+        DataServer server = bdcStarted();
         BDCSDKConnector.RecordAction("shop", "1002", "");
         Flow.waitFor("2 records", () -> server.records().size() >= 2 ? true : null);
         assertTrue(server.records().stream().anyMatch(r -> "shop".equals(r.getString("event_name"))));
